@@ -1,0 +1,61 @@
+package com.mirovik.bender.ipc;
+
+import com.mirovik.bender.ipc.util.JsonUtil;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ResponseProcesser {
+
+    private final static Map<Long, Ipc.ICallback> callbackArray = new HashMap<>();
+
+
+    /**
+     * process server's response
+     */
+    static void process(int requestId, long sequenceId, int code, String message, String messageContent) {
+        Ipc.ICallback callback = callbackArray.get(sequenceId);
+
+        // Late or repeated responses with no pending callback are dropped.
+        if (callback == null) return;
+
+        if (messageContent != null) {
+
+            // The callback's class must name a parameterized Ipc.ICallback as its first direct
+            // interface. Its type argument is the JSON target type.
+            ParameterizedType superClass = (ParameterizedType) callback.getClass().getGenericInterfaces()[0];
+
+            Type type = superClass.getActualTypeArguments()[0];
+
+            callback.callback(code, message, JsonUtil.fromJson(messageContent, type));
+        } else {
+            callback.callback(code, message, null);
+        }
+
+        // Removed only after the callback returns normally. If it throws, the entry stays.
+        removeCallback(sequenceId);
+    }
+
+    /**
+     * put response callback
+     */
+    static void putCallback(long sequenceId, Ipc.ICallback callback) {
+        callbackArray.put(sequenceId, callback);
+    }
+
+    /**
+     * remove response callback
+     */
+    static void removeCallback(long sequenceId) {
+        callbackArray.remove(sequenceId);
+    }
+
+    /**
+     * clear callbacks
+     */
+    static void clear() {
+        callbackArray.clear();
+    }
+}

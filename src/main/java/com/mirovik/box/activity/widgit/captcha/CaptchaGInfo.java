@@ -1,0 +1,5 @@
+package com.mirovik.box.activity.widgit.captcha;
+
+public class CaptchaGInfo {
+    public GTData gtData;
+}

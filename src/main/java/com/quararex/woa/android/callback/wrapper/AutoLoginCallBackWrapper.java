@@ -1,0 +1,28 @@
+package com.quararex.woa.android.callback.wrapper;
+
+import com.quararex.woa.android.callback.AutoLoginCallBack;
+import com.quararex.woa.android.util.AutoTestSender;
+
+public class AutoLoginCallBackWrapper implements AutoLoginCallBack {
+
+    private AutoLoginCallBack delegate;
+
+    public AutoLoginCallBackWrapper(AutoLoginCallBack callback) {
+	// Unwrapping an existing wrapper keeps one layer, so each result is reported once. A null
+	// callback is accepted here but fails in callBack.
+	if (callback instanceof AutoLoginCallBackWrapper) {
+	    delegate = ((AutoLoginCallBackWrapper) callback).delegate;
+	} else {
+	    delegate = callback;
+	}
+    }
+
+    @Override
+    public void callBack(int errCode, String errMessage, String sessionId) {
+	AutoTestSender.send(AutoTestSender.INTERFACE_NULL, AutoTestSender.OPT_CALLBACK, false,
+		new String[] { AutoTestSender.VALUE_CODE, "message", "sessionId" },
+		new Object[] { errCode, errMessage, sessionId });
+	delegate.callBack(errCode, errMessage, sessionId);
+    }
+
+}
