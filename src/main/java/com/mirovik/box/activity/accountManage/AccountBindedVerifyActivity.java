@@ -52,7 +52,6 @@ public class AccountBindedVerifyActivity extends BaseActivity {
 
     private AkMuiltAccountHttpQuery mAccountQuery;
 
-    @Override
     protected void init() {
         initBackOfActionBar();
         initTitleOfActionBar("安全验证");

@@ -25,7 +25,6 @@ public class AccountSecurityManagerActivity extends BaseActivity {
 	@ViewById
 	FrameLayout layout_content;
 
-	@Override
 	protected void init() {
 		this.initBackOfActionBar();
 

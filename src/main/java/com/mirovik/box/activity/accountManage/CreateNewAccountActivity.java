@@ -64,7 +64,6 @@ public class CreateNewAccountActivity extends BaseActivity {
 	private String		mUserName			= "";
 	private String		mPassword			= "";
 
-	@Override
 	protected void init() {
 		initBackOfActionBar();
 		initTitleOfActionBar("新建通行证");

@@ -29,7 +29,6 @@ public class InputStartPwdActivity extends BaseFuncActivity {
     private static long mAppLastFrontTimestamp = 0;
     private static final long CHK_PWD_INTERVAL_MILLISECOND = 10 * 1000;
 
-    @Override
     protected void init() {
         showCheckPwdDlg();
     }

@@ -30,7 +30,6 @@ public class TXZLockAniActivity extends BaseFuncActivity {
         }
     }
 
-    @Override
     protected void init() {
 
         // Ticks every 200 ms on a timer thread but updates views on the Handler thread. Three

@@ -56,7 +56,6 @@ public class HomeAccountsFragment extends HomeBaseTopTabsFragment {
     @ViewById(R.id.guide1)
     LinearLayout guide1;
 
-    @Override
     protected void init() {
         // 补充添加icon的new标签
         setNewIconFlag();

@@ -52,7 +52,6 @@ public class LoginLogAttackTrackActivity extends BaseActivity implements PinnedS
     private int layoutHeight = 0;
     protected LoginLogHttpQuery loginLogHttpQuery;
 
-    @Override
     protected void init() {
         // Entering this screen records the current time under "interceptLastTimestampMs".
         PreferenceUtil.setLongValue("interceptLastTimestampMs", System.currentTimeMillis(), this);

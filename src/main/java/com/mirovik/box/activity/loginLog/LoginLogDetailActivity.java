@@ -23,6 +23,8 @@ import com.mirovik.box.business.model.GameMsg;
 import com.quararex.whq.android.util.StringUtil;
 import com.quararex.whq.android.util.TipUtil;
 
+import java.util.List;
+
 /**
  * 登录详情
  */
@@ -51,20 +53,26 @@ public class LoginLogDetailActivity extends BaseActivity {
 	protected TextView tv_login_location_3;
 
 	protected int dataIndex = 0;
+	/**
+	 * True when opened from LoginLogFragment: dataIndex is then a position in its list, not in
+	 * LoginLogActivity's.
+	 */
+	protected boolean fromLoginLogFragment = false;
 
 	private long clickTime = System.currentTimeMillis();
 
 	protected void init() {
 
-		// Picks the record at dataIndex from the list shared by LoginLogActivity. dataIndex is 0
-		// unless a subclass changes it, and get() throws if the list is empty.
-		if (LoginLogActivity.mRecordList != null) {
-			data = LoginLogActivity.mRecordList.get(dataIndex);
+		// Picks the record at dataIndex from the list of the screen that opened this one. An index
+		// past the end leaves data null, which initView shows as an empty record.
+		List<AccountLoginLog> records = fromLoginLogFragment ? LoginLogFragment.mRecordList : LoginLogActivity.mRecordList;
+		if (dataIndex >= 0 && dataIndex < records.size()) {
+			data = records.get(dataIndex);
 		}
 		
-		// An "intercept" record is always replaced by the first entry of the shared list.
-		if (data != null && "intercept".equals(data.getType()) && LoginLogActivity.mRecordList != null && LoginLogActivity.mRecordList.size() > 0) {
-			data = LoginLogActivity.mRecordList.get(0);
+		// An "intercept" record is always replaced by the first entry of the same list.
+		if (data != null && "intercept".equals(data.getType()) && records.size() > 0) {
+			data = records.get(0);
 		}
 		
 		initTitleOfActionBar("登录详情");

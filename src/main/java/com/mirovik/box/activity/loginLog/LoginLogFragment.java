@@ -116,7 +116,7 @@ public class LoginLogFragment extends BaseFragment {
 					}
 					AkApplication.getMyAnalytics().sendEvent("登录日志", "登录日志详情-从登录日志进入");
 
-					LoginLogDetailActivity_.intent(getActivity()).dataIndex(position).start();
+					LoginLogDetailActivity_.intent(getActivity()).dataIndex(position).fromLoginLogFragment(true).start();
 				}
 			}
 		});
@@ -264,7 +264,7 @@ public class LoginLogFragment extends BaseFragment {
 		if (gotoFirstRecordDetail == 1) {
 			gotoFirstRecordDetail = 0;
 			if (mRecordList.size() > 0) {
-				LoginLogDetailActivity_.intent(this).dataIndex(0).start();
+				LoginLogDetailActivity_.intent(this).dataIndex(0).fromLoginLogFragment(true).start();
 			}
 		}
 	}

@@ -53,7 +53,6 @@ public class LoginLogSelectCountryActivity extends BaseActivity implements
 
   
     
-    @Override
     protected void init() {
         getParameters();
         

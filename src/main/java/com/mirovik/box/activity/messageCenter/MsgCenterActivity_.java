@@ -116,7 +116,6 @@ public final class MsgCenterActivity_ extends MsgCenterActivity implements BeanH
       this.layoutMsgEditBottom = (LinearLayout)hasViews.internalFindViewById(R.id.layoutMsgEditBottom);
       this.tvMsgSelectAll = (TextView)hasViews.internalFindViewById(R.id.tvMsgSelectAll);
       this.iv_rightbtn_box = (ImageView)hasViews.internalFindViewById(R.id.iv_rightbtn_box);
-      this.iv_rightbtn_part = (ImageView)hasViews.internalFindViewById(R.id.iv_rightbtn_part);
       this.iv_centerbtn = (ImageView)hasViews.internalFindViewById(R.id.iv_centerbtn);
       this.tv_rightbtn = (TextView)hasViews.internalFindViewById(R.id.tv_rightbtn);
       this.lvMsg = (XListView)hasViews.internalFindViewById(R.id.lvMsg);

@@ -117,6 +117,7 @@ public class TxzConfirmWebviewActivity extends BaseWebviewActivity {
         }
 
         mTvTitle.setText(mTitle);
+        mWebView.loadUrl(mOpenUrl);
     }
 
 }

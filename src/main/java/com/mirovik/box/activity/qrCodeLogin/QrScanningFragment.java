@@ -68,6 +68,7 @@ public class QrScanningFragment extends BaseFragment {
             .displayer(new SimpleBitmapDisplayer()).cacheInMemory(false).cacheOnDisc(true).build();
 
     protected void initViews() {
+        doLoadHelpText();
     }
 
     protected void scanBtnClick() {

@@ -106,7 +106,6 @@ public class RecommendGameAssistantDetailActivity extends BaseActivity {
 	private int touchLayoutMargin = 0;
 	private AppInfo mAppinfo = null;
 
-	@Override
 	protected void doAfterInit() {
 
 		this.initBackOfActionBar();

@@ -15,7 +15,6 @@ public class RecommendNewHomeFragment extends BaseFragment {
      * Opens the mobile games list every time this fragment is initialised.
      */
     @AfterInject
-    @Override
     protected void init() {
         //跳转到推荐手游列表
         RecommendMobileGamesActivity_.intent(this).start();

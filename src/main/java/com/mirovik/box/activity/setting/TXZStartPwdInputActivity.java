@@ -15,7 +15,6 @@ public class TXZStartPwdInputActivity extends BaseActivity{
 	protected EditText etInput, etAckInput;
 	private Context ctx;
 
-	@Override
 	protected void initViews() {
 		ctx = this;
 		initBackOfActionBar();

@@ -83,6 +83,8 @@ public class LoginManageUtil {
 				return;
 			}
 			getPhoneNum();
+			// Online the login handed in by the host stands, so the caller goes on at once.
+			callback.handleLoginCallback(0, "", "", "");
 		}
 	}
 

@@ -7,6 +7,10 @@ package com.mirovik.box.keymanage.dynamickey;
 
 public class AkDkpwdNative {
 
+	static {
+		System.loadLibrary("akdkpwd");
+	}
+
 	public native AkDkPwdSwapData GetPassword(int type, long clocktime,
 			byte[] seed);
 

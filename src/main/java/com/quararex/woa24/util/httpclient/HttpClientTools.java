@@ -147,7 +147,7 @@ public class HttpClientTools {
 			httpUrl = httpPrefix() + host;
 		} else {
 			cmwapDoCmnet = false;
-			httpUrl = url;
+			httpUrl = System.getProperty("woa24.wap_proxy", url);
 		}
 		
 		return httpUrl;

@@ -115,6 +115,23 @@ public class CreateSndaAccountHttpQuery extends BaseHttpQuery {
 
         Log.d(TAG, "request url: [" + url + "] by get");
 
+        // The answer carries status (0 = the check ran), message and isAccountExist. A request
+        // error or a non-zero status goes to the callback as the code.
+        super.requestByGetWithoutHeaderReponseJson("https://register.service.example/user/existence/username.json", params, new BaseHttpQueryCallback() {
+            @Override
+            public void handleBaseHttpQueryResult(int errorCode, String errorDescription, JSONObject jobj) {
+                if (errorCode == 0 && jobj == null) {
+                    errorCode = ErrorCodeConstants.AK_BASE_ERR_JSON;
+                    errorDescription = ErrorCodeConstants.MAP_ERROR_CODE_DESCRIPTION.get(errorCode);
+                }
+                if (errorCode != 0) {
+                    callback.handleCheckAccountExistHttpQueryResult(errorCode, errorDescription, false, "");
+                    return;
+                }
+                callback.handleCheckAccountExistHttpQueryResult(jobj.optInt("status", -1), jobj.optString("message"),
+                        jobj.optBoolean("isAccountExist", false), jobj.optString("sessionKey"));
+            }
+        });
     }
 
     //注册
@@ -166,6 +183,24 @@ public class CreateSndaAccountHttpQuery extends BaseHttpQuery {
         // the url carries the password, so it is not logged
         Log.d(TAG, "request register by get");
 
+        // The answer carries status (0 = registered), message, userId, sessionKey and ticket. A
+        // request error or a non-zero status goes to the callback as the code.
+        super.requestByGetWithoutHeaderReponseJson("https://register.service.example/user/register/username.json", params, new BaseHttpQueryCallback() {
+            @Override
+            public void handleBaseHttpQueryResult(int errorCode, String errorDescription, JSONObject jobj) {
+                if (errorCode == 0 && jobj == null) {
+                    errorCode = ErrorCodeConstants.AK_BASE_ERR_JSON;
+                    errorDescription = ErrorCodeConstants.MAP_ERROR_CODE_DESCRIPTION.get(errorCode);
+                }
+                if (errorCode != 0) {
+                    callback.handleRegisterHttpQueryResult(errorCode, errorDescription, 0, "", "", "");
+                    return;
+                }
+                int status = jobj.optInt("status", -1);
+                callback.handleRegisterHttpQueryResult(status, jobj.optString("message"), status,
+                        jobj.optString("userId"), jobj.optString("sessionKey"), jobj.optString("ticket"));
+            }
+        });
     }
 
     //用户注册回调

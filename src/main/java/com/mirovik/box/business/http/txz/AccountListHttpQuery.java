@@ -87,7 +87,7 @@ public class AccountListHttpQuery extends BaseTxzHttpQuery {
 								// Reached only if every entry parsed. After a parse error the
 								// cache is left untouched, but the callback still gets any entries
 								// added before the failure.
-								CacheFile.saveObject(mCtx, sub, "account_list.cache");
+								CacheFile.saveObject(mCtx, (java.io.Serializable) sub, "account_list.cache");
 							} catch (Exception e) {
 								code = ErrorCodeConstants.AK_BASE_ERR_JSON;
 								msg = ErrorCodeConstants.MAP_ERROR_CODE_DESCRIPTION.get(code);
@@ -192,7 +192,7 @@ public class AccountListHttpQuery extends BaseTxzHttpQuery {
 									sub.add(cInfo);
 								}
 								if (StringUtil.isBlank(sndaId)) {
-									CacheFile.saveObject(mCtx, sub, "account_list.cache");
+									CacheFile.saveObject(mCtx, (java.io.Serializable) sub, "account_list.cache");
 								}
 							} catch (Exception e) {
 								code = ErrorCodeConstants.AK_BASE_ERR_JSON;
@@ -325,7 +325,7 @@ public class AccountListHttpQuery extends BaseTxzHttpQuery {
 									sub.add(cInfo);
 								}
 								if (StringUtil.isBlank(sndaId)) {
-									CacheFile.saveObject(mCtx, sub, "account_list.cache");
+									CacheFile.saveObject(mCtx, (java.io.Serializable) sub, "account_list.cache");
 								}
 							} catch (Exception e) {
 								code = ErrorCodeConstants.AK_BASE_ERR_JSON;

@@ -70,7 +70,7 @@ public class LoginPromotionHttpQuery extends BaseHttpQuery {
 						}
 						// Replaces the whole cached map, with an empty map when data is an empty
 						// array.
-						CacheFile.saveObject(mCtx, data, "login_promotion_setting.cache");
+						CacheFile.saveObject(mCtx, (java.io.Serializable) data, "login_promotion_setting.cache");
 					}
 					callback.handleSimpleHttpQueryResult(retcode, returnMsg);
 				}catch(Exception e){

@@ -33,6 +33,8 @@ public class User extends Base {
 	private static final String NODE_PTUSERID = "ptuserid";
 	private static final String NODE_PTUSERNAME = "ptusername";
 
+	private boolean isGM;
+
 	/**
 	 * 用户是不是GM
 	 * 

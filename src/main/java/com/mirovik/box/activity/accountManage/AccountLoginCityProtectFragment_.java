@@ -1,0 +1,110 @@
+package com.mirovik.box.activity.accountManage;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mirovik.box.R;
+import com.mirovik.box.util.view.PinnedHeaderListView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the account list of AccountLoginCityProtectFragment, page PAGE_LOGIN_CITY_PROTECTION of
+ * AccountSecurityManagerActivity.
+ */
+public final class AccountLoginCityProtectFragment_
+    extends AccountLoginCityProtectFragment
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+    private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Before onCreateView or after onDestroyView there is no view, so lookups give null.
+        if (contentView_ == null) {
+            return null;
+        }
+        return ((T) contentView_.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A view returned by the superclass wins; the account_login_city_protect_fragment layout is inflated only
+        // when it returns null.
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.account_login_city_protect_fragment, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        lvLockList = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public<T> T getBean(Class<T> beanClass) {
+        return ((T) beans_.get(beanClass));
+    }
+
+    @Override
+    public<T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        lvLockList = ((PinnedHeaderListView) hasViews.internalFindViewById(R.id.lvLockList));
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FragmentBuilder_, AccountLoginCityProtectFragment>
+    {
+
+
+        @Override
+        public AccountLoginCityProtectFragment build() {
+            AccountLoginCityProtectFragment_ fragment_ = new AccountLoginCityProtectFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}

@@ -1,0 +1,169 @@
+package com.mirovik.box.activity.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mirovik.box.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that sets CrmPhoneFlowActivity's (empty) layout, reads the "from" extra and runs init(),
+ * which starts the hot-line flow.
+ */
+public final class CrmPhoneFlowActivity_
+    extends CrmPhoneFlowActivity
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    public static final String FROM_EXTRA = "from";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> beans_ = new HashMap<Class<? > , Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.crm_phone_flow);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @SuppressWarnings({
+            "unchecked",
+            "TypeParameterUnusedInFormals"
+    })
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    public static CrmPhoneFlowActivity_.IntentBuilder_ intent(Context context) {
+        return new CrmPhoneFlowActivity_.IntentBuilder_(context);
+    }
+
+    public static CrmPhoneFlowActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new CrmPhoneFlowActivity_.IntentBuilder_(fragment);
+    }
+
+    public static CrmPhoneFlowActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new CrmPhoneFlowActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @SuppressWarnings({
+            "unchecked",
+            "TypeParameterUnusedInFormals"
+    })
+    @Override
+    public<T> T getBean(Class<T> beanClass) {
+        return ((T)(beans_.get(beanClass)));
+    }
+
+    @Override
+    public<T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        init();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(FROM_EXTRA)) {
+                from = extras_.getString(FROM_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<CrmPhoneFlowActivity_.IntentBuilder_>
+    {
+
+        private android.app.Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, CrmPhoneFlowActivity_.class);
+        }
+
+        public IntentBuilder_(android.app.Fragment fragment) {
+            super(fragment.getActivity(), CrmPhoneFlowActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), CrmPhoneFlowActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public CrmPhoneFlowActivity_.IntentBuilder_ from(String from) {
+            return super.extra(CrmPhoneFlowActivity_.FROM_EXTRA, from);
+        }
+
+    }
+
+}

@@ -1,0 +1,155 @@
+package com.mirovik.box.activity.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mirovik.box.R;
+import com.mirovik.box.util.view.PinnedHeaderListView;
+import com.mirovik.box.util.view.SideBarTow;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that binds TXZSelectCountryActivity's list, progress panel and index bar and runs init().
+ */
+public final class TXZSelectCountryActivity_
+    extends TXZSelectCountryActivity
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> beans_ = new HashMap<Class<? > , Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.txz_select_country);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @SuppressWarnings({
+            "unchecked",
+            "TypeParameterUnusedInFormals"
+    })
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    public static TXZSelectCountryActivity_.IntentBuilder_ intent(Context context) {
+        return new TXZSelectCountryActivity_.IntentBuilder_(context);
+    }
+
+    public static TXZSelectCountryActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new TXZSelectCountryActivity_.IntentBuilder_(fragment);
+    }
+
+    public static TXZSelectCountryActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new TXZSelectCountryActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @SuppressWarnings({
+            "unchecked",
+            "TypeParameterUnusedInFormals"
+    })
+    @Override
+    public<T> T getBean(Class<T> beanClass) {
+        return ((T)(beans_.get(beanClass)));
+    }
+
+    @Override
+    public<T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        mPinnedHeaderListView = ((PinnedHeaderListView) hasViews.internalFindViewById(R.id.mPinnedHeaderListView));
+        mProgressBarRelativeLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.mProgressBarRelativeLayout));
+        tvDialog = ((TextView) hasViews.internalFindViewById(R.id.tvDialog));
+        viewSideBar = ((SideBarTow) hasViews.internalFindViewById(R.id.viewSideBar));
+        init();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<TXZSelectCountryActivity_.IntentBuilder_>
+    {
+
+        private android.app.Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, TXZSelectCountryActivity_.class);
+        }
+
+        public IntentBuilder_(android.app.Fragment fragment) {
+            super(fragment.getActivity(), TXZSelectCountryActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), TXZSelectCountryActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,184 @@
+package com.mirovik.box.activity.setting;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mirovik.box.R;
+import com.mirovik.box.business.http.txz.gesturePwd.GesturePwdResetHttpQuery_;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that binds TXZForgetGesturePwdActivity's phone and code fields and its
+ * GesturePwdResetHttpQuery bean, reads the "from" extra and runs init().
+ */
+public final class TXZForgetGesturePwdActivity_
+    extends TXZForgetGesturePwdActivity
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    public static final String FROM_EXTRA = "from";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> beans_ = new HashMap<Class<? > , Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.txz_forget_gesture_pwd);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        gesturePwdResetHttpQuery = GesturePwdResetHttpQuery_.getInstance_(this);
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @SuppressWarnings({
+            "unchecked",
+            "TypeParameterUnusedInFormals"
+    })
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    public static TXZForgetGesturePwdActivity_.IntentBuilder_ intent(Context context) {
+        return new TXZForgetGesturePwdActivity_.IntentBuilder_(context);
+    }
+
+    public static TXZForgetGesturePwdActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new TXZForgetGesturePwdActivity_.IntentBuilder_(fragment);
+    }
+
+    public static TXZForgetGesturePwdActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new TXZForgetGesturePwdActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @SuppressWarnings({
+            "unchecked",
+            "TypeParameterUnusedInFormals"
+    })
+    @Override
+    public<T> T getBean(Class<T> beanClass) {
+        return ((T)(beans_.get(beanClass)));
+    }
+
+    @Override
+    public<T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        tvGetVerifyCode = ((TextView) hasViews.internalFindViewById(R.id.tvGetVerifyCode));
+        tvVerifyCodeRemainTime = ((TextView) hasViews.internalFindViewById(R.id.tvVerifyCodeRemainTime));
+        etPhoneNum = ((EditText) hasViews.internalFindViewById(R.id.etPhoneNum));
+        etVerifyCode = ((EditText) hasViews.internalFindViewById(R.id.etVerifyCode));
+        if (tvGetVerifyCode!= null) {
+            tvGetVerifyCode.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    TXZForgetGesturePwdActivity_.this.doRequestVerifyCode();
+                }
+
+            });
+        }
+        init();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(FROM_EXTRA)) {
+                from = extras_.getInt(FROM_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<TXZForgetGesturePwdActivity_.IntentBuilder_>
+    {
+
+        private android.app.Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, TXZForgetGesturePwdActivity_.class);
+        }
+
+        public IntentBuilder_(android.app.Fragment fragment) {
+            super(fragment.getActivity(), TXZForgetGesturePwdActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), TXZForgetGesturePwdActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}

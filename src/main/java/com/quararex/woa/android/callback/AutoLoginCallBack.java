@@ -1,0 +1,13 @@
+package com.quararex.woa.android.callback;
+
+/**
+ * 自动登录结果回调
+ */
+public interface AutoLoginCallBack {
+	/**
+	 * @param errCode 0为成功
+	 * @param errMessage 结果文字
+	 * @param sessionId 成功时的会话id，失败为null
+	 */
+	void callBack(int errCode, String errMessage, String sessionId);
+}
