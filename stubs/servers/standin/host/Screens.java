@@ -149,6 +149,7 @@ public class Screens {
     }
 
     private void popFinished() {
+        ActivityController<? extends Activity> before = top();
         boolean popped = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
@@ -158,7 +159,7 @@ public class Screens {
                 popped = true;
             }
         }
-        if (popped && !stack.isEmpty()) {
+        if (popped && !stack.isEmpty() && top() != before) {
             ActivityController<? extends Activity> top = top();
             top.restart().resume();
             print(top.get().getClass().getSimpleName(), top.get().getWindow().getDecorView());
@@ -172,6 +173,43 @@ public class Screens {
     /** The activity in front, or null. */
     public Activity current() {
         return stack.isEmpty() ? null : top().get();
+    }
+
+    /** Taps the visible view of the front screen that shows the given text; false if none does. */
+    public boolean tap(String text) {
+        Activity a = current();
+        View v = a == null ? null : find(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap \"" + text + "\")");
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v != null) {
+            v.performClick();
+        }
+        step();
+        return v != null;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The names of the screens shown so far, in order. */

@@ -27,11 +27,16 @@ public class StartTest {
 
     @Test
     public void hostStartsThePlugInThroughToTheMainScreen() throws Exception {
+        if (Boolean.getBoolean("start.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         HostStandIn.install(RuntimeEnvironment.getApplication());
         Screens screens = new Screens(System.out);
         HostStandIn.launch();
-        assertTrue("main screen not reached: " + screens.shown(),
-                screens.runUntil(() -> screens.shown().contains("TXZMainActivity_"), 60000));
+        // The splash goes on to the guide of the accounts already bound; the user goes on from there.
+        assertTrue(screens.runUntil(() -> screens.shown().contains("TXZExistAccountActivity_"), 60000));
+        assertTrue(screens.tap("下一步"));
+        assertTrue(screens.runUntil(() -> screens.shown().contains("TXZMainActivity_"), 10000));
         assertTrue("push connection did not log in",
                 screens.runUntil(StartTest::pushLoggedIn, 30000));
     }

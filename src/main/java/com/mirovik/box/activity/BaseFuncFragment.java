@@ -23,7 +23,7 @@ import com.mirovik.box.util.common.StatusBarUtils;
  */
 public class BaseFuncFragment extends Fragment {
 	private static final String TAG = "BaseFuncFragment";
-	private Tracker mTracker;
+	private Tracker mTracker = AkApplication.getGaEasyTracker();
 	private String mSendTag;
 	private boolean mIsVisible;
 	private BroadcastReceiver mReciever = new BroadcastReceiver() {
