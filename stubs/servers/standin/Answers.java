@@ -140,6 +140,19 @@ public class Answers {
 
     private void admin() {
         on("standin.example/state", req -> Reply.json(state.toString()));
+        // back to the data file's state, for the next test
+        on("standin.example/reset", req -> {
+            try (java.io.FileReader r = new java.io.FileReader(StandIns.stateFile)) {
+                JsonObject fresh = JsonParser.parseReader(r).getAsJsonObject();
+                for (String k : new java.util.ArrayList<>(state.keySet())) {
+                    state.remove(k);
+                }
+                fresh.entrySet().forEach(e -> state.add(e.getKey(), e.getValue()));
+            } catch (java.io.IOException e) {
+                return fail(-1, String.valueOf(e));
+            }
+            return ok(null);
+        });
         on("standin.example/push", req -> {
             JsonObject msg = JsonParser.parseString(req.get("frame")).getAsJsonObject();
             return ok(obj("sent", push.push(msg)));

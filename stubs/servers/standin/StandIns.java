@@ -16,9 +16,12 @@ import java.io.FileReader;
 
 public class StandIns {
 
+    static String stateFile;
+
     public static void main(String[] args) throws Exception {
         String keystore = args[0];
         JsonObject state;
+        stateFile = args[1];
         try (FileReader r = new FileReader(args[1])) {
             state = JsonParser.parseReader(r).getAsJsonObject();
         }

@@ -212,6 +212,19 @@ public class Screens {
         return null;
     }
 
+    /** Runs the app until the named screen (activity class simple name) has shown. */
+    public boolean waitFor(String screen, long maxMillis) {
+        return runUntil(() -> shown.contains(screen), maxMillis);
+    }
+
+    /** Runs the app until the front screen shows the text. */
+    public boolean waitForText(String text, long maxMillis) {
+        return runUntil(() -> {
+            Activity a = current();
+            return a != null && find(a.getWindow().getDecorView(), text) != null;
+        }, maxMillis);
+    }
+
     /** The names of the screens shown so far, in order. */
     public List<String> shown() {
         return shown;

@@ -6,10 +6,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInProcess;
-import standin.host.HostStandIn;
 import standin.host.Screens;
 
 /**
@@ -27,18 +25,8 @@ public class StartTest {
 
     @Test
     public void hostStartsThePlugInThroughToTheMainScreen() throws Exception {
-        if (Boolean.getBoolean("start.log")) {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-        }
-        HostStandIn.install(RuntimeEnvironment.getApplication());
-        Screens screens = new Screens(System.out);
-        HostStandIn.launch();
-        // The splash goes on to the guide of the accounts already bound; the user goes on from there.
-        assertTrue(screens.runUntil(() -> screens.shown().contains("TXZExistAccountActivity_"), 60000));
-        assertTrue(screens.tap("下一步"));
-        assertTrue(screens.runUntil(() -> screens.shown().contains("TXZMainActivity_"), 10000));
-        assertTrue("push connection did not log in",
-                screens.runUntil(StartTest::pushLoggedIn, 30000));
+        Screens screens = FromStart.toMainScreen();
+        assertTrue("push connection did not log in", screens.runUntil(StartTest::pushLoggedIn, 30000));
     }
 
     private static boolean pushLoggedIn() {
