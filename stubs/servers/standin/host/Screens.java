@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +42,35 @@ public class Screens {
     private Dialog lastDialog;
     private int serviceStartId = 1;
 
+    /** The previous test's device, closed when the next one starts. */
+    private static Screens last;
+
     public Screens(PrintStream out) {
         this.out = out;
+        if (last != null) {
+            last.close();
+        }
+        last = this;
+    }
+
+    /** Closes every activity and service, as leaving the app would, so static state is let go. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // the activity was already gone
+            }
+        }
+        stack.clear();
+        for (Service service : services.values()) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException e) {
+                // already stopped
+            }
+        }
+        services.clear();
     }
 
     /** Runs the app until the condition holds or the time (of the app's clock) runs out. */
@@ -134,6 +162,9 @@ public class Screens {
             return;
         }
         String name = intent.getComponent().getClassName();
+        if (reuse(intent, name)) {
+            return;
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
@@ -146,6 +177,42 @@ public class Screens {
         } catch (ClassNotFoundException e) {
             out.println("!! no activity " + name);
         }
+    }
+
+    /**
+     * The manifest's launch modes: a singleTask activity already in the stack (or a singleTop one
+     * in front) takes the intent through onNewIntent, the activities above it closed.
+     */
+    private boolean reuse(Intent intent, String name) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (Exception e) {
+            return false;
+        }
+        int at = -1;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass().getName().equals(name)) {
+                at = i;
+                break;
+            }
+        }
+        boolean top = at >= 0 && at == stack.size() - 1;
+        if (!(mode == ActivityInfo.LAUNCH_SINGLE_TASK && at >= 0) && !(mode == ActivityInfo.LAUNCH_SINGLE_TOP && top)) {
+            return false;
+        }
+        while (stack.size() - 1 > at) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        ActivityController<? extends Activity> c = stack.get(at);
+        if (top) {
+            c.pause().newIntent(intent).resume();
+        } else {
+            c.newIntent(intent).restart().resume();
+        }
+        print(c.get().getClass().getSimpleName(), c.get().getWindow().getDecorView());
+        return true;
     }
 
     private void popFinished() {
