@@ -59,6 +59,7 @@ public class HostStandIn {
         app = application;
         asked.clear();
         hostIntents.clear();
+        IpcV2.release(app, true);   // a receiver left registered with the last run's application
         IpcV2.init(app, true);
         for (int id : new int[] {1, 2, 3, 4, 10, 11}) {
             IpcV2.register(id, new IHandler<Object>() {

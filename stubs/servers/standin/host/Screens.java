@@ -40,9 +40,16 @@ public class Screens {
     private final PrintStream out;
     private Dialog lastDialog;
     private int serviceStartId = 1;
+    private static Screens last;
 
     public Screens(PrintStream out) {
         this.out = out;
+        // A new run of the device ends the screens that the last one left open.
+        if (last != null) {
+            last.endAll();
+        }
+        last = this;
+        nameNetworks();
     }
 
     /** Runs the app until the condition holds or the time (of the app's clock) runs out. */
@@ -262,6 +269,104 @@ public class Screens {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The visible view of the front screen with the id R.id.<idName>, or null. */
+    public View viewById(String idName) {
+        Activity a = current();
+        if (a == null) {
+            return null;
+        }
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        return id == 0 ? null : findShown(a.getWindow().getDecorView(), id);
+    }
+
+    private static View findShown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findShown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible view with the id R.id.<idName> (for views that show no text). */
+    public boolean tapId(String idName) {
+        View v = viewById(idName);
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap #" + idName + ")");
+        v.performClick();
+        step();
+        return true;
+    }
+
+    /** Types the text into the visible text field with the id R.id.<idName>. */
+    public boolean typeInto(String idName, String text) {
+        View v = viewById(idName);
+        if (!(v instanceof TextView)) {
+            return false;
+        }
+        out.println("   (type \"" + text + "\" into #" + idName + ")");
+        ((TextView) v).setText(text);
+        step();
+        return true;
+    }
+
+    /** Presses the back key on the front screen. */
+    public void back() {
+        Activity a = current();
+        if (a != null) {
+            out.println("   (back)");
+            a.onBackPressed();
+            step();
+        }
+    }
+
+    /** Ends every screen still open, the front one first, then the services. */
+    public void endAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.remove(i);
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                out.println("!! ending " + c.get().getClass().getSimpleName() + ": " + e);
+            }
+        }
+        for (Service service : services.values()) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException e) {
+                out.println("!! ending " + service.getClass().getSimpleName() + ": " + e);
+            }
+        }
+        services.clear();
+    }
+
+    /**
+     * The device is online through its mobile network. Robolectric's network infos carry no type
+     * name, and the app takes a connected network without one for none: name them as a device does.
+     */
+    private static void nameNetworks() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+            if (info.getTypeName() == null) {
+                org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
+                        info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
             }
         }
     }

@@ -80,6 +80,15 @@ public class DynamicPasswordFragment extends BaseFragment {
 	 * 动态密码图片资源Map
 	 */
 	private final static Map<Character, Integer> MAP_DYNAMIC_PWD_RESOURCE = new HashMap<Character, Integer>(0);
+	static {
+		int[] digits = { R.drawable.dynamic_pwd_num_0, R.drawable.dynamic_pwd_num_1, R.drawable.dynamic_pwd_num_2,
+				R.drawable.dynamic_pwd_num_3, R.drawable.dynamic_pwd_num_4, R.drawable.dynamic_pwd_num_5,
+				R.drawable.dynamic_pwd_num_6, R.drawable.dynamic_pwd_num_7, R.drawable.dynamic_pwd_num_8,
+				R.drawable.dynamic_pwd_num_9 };
+		for (int i = 0; i < digits.length; i++) {
+			MAP_DYNAMIC_PWD_RESOURCE.put((char) ('0' + i), digits[i]);
+		}
+	}
 
 	/** 发送消息 */
 	private final int MSG_PROGRESS = 6;

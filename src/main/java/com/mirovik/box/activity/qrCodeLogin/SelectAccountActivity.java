@@ -158,6 +158,7 @@ public class SelectAccountActivity extends BaseActivity{
 		InfoShow.setCode2x(m_code2x);
 		m_strSelectAccoutsndaId = "0";
 		InfoShow.setLoginSnid(m_strSelectAccoutsndaId);
+		account.setSndaId(m_strSelectAccoutsndaId);
 		sendCode2xNotify();
 	}
 
