@@ -1,6 +1,7 @@
 package com.mirovik.box.dynamicpwd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,24 @@ public class DynamicPasswordTest {
         assertTrue(s.tap("登录"));
         assertTrue(s.tapId("layout_dynamic_pwd"));
         assertTrue(s.waitForText("前缀＋动态密码", 2000));
+    }
+
+    @Test
+    public void mismatchedPrefixesAreClearedAndNotSent() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        assertTrue(s.tap("我的"));
+        assertTrue(s.tap("设置"));
+        assertTrue(s.tap("添加动态密码前缀"));
+        assertTrue(s.waitFor("TXZPrefixInputActivity_", 5000));
+        assertTrue(s.typeInto("etInput", "ab12"));
+        assertTrue(s.typeInto("etAckInput", "ab13"));
+        assertTrue(s.tap("完成"));
+        s.run(1000);
+        assertEquals("TXZPrefixInputActivity_", s.current().getClass().getSimpleName());
+        assertEquals("", ((android.widget.EditText) s.viewById("etInput")).getText().toString());
+        String state = StandInProcess.call("state");
+        assertFalse(state.contains("dongmi_setprefix"));
+        assertEquals("", JsonParser.parseString(state).getAsJsonObject().getAsJsonObject("dongmi").get("prefix").getAsString());
     }
 
     /** The six digits that the digit images show, or null while one is missing. */

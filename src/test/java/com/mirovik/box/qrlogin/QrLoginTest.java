@@ -69,7 +69,7 @@ public class QrLoginTest {
         assertTrue(s.runUntil(() -> HostStandIn.asked.stream().anyMatch(
                 q -> q.requestId == 2 && "https://www.example.org/page".equals(q.data)), 10000));
         assertTrue(s.runUntil(() -> onMainScreen(s), 2000));
-        assertTrue(qrLogins().size() == 0);
+        assertEquals(0, qrLogins().size());
     }
 
     private static JsonArray qrLogins() {
