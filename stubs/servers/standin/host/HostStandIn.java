@@ -188,6 +188,10 @@ public class HostStandIn {
             putHostExtras(r);
             return r;
         }
+        if (cls.endsWith(".GameKickOffActivity")) {
+            // The host kicks the player off the game and tells the plug-in with request 15: -1, kicked.
+            sendToPlugin(15, -1);
+        }
         return null;
     }
 

@@ -37,6 +37,7 @@ public class Screens {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
     private final List<String> shown = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final PrintStream out;
     private Dialog lastDialog;
     private int serviceStartId = 1;
@@ -142,6 +143,9 @@ public class Screens {
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             stack.add(c);
+            if (requestCode >= 0 && from != null) {
+                requestCodes.put(c.get(), requestCode);
+            }
             print(cls.getSimpleName(), c.get().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             out.println("!! no activity " + name);
@@ -157,6 +161,13 @@ public class Screens {
                 stack.remove(i);
                 c.pause().stop().destroy();
                 popped = true;
+                Integer requestCode = requestCodes.remove(c.get());
+                if (requestCode != null && i > 0) {
+                    // the result goes back to the screen that asked for it
+                    ShadowActivity finished = shadowOf(c.get());
+                    shadowOf(stack.get(i - 1).get()).receiveResult(c.get().getIntent(),
+                            finished.getResultCode(), finished.getResultIntent());
+                }
             }
         }
         if (popped && !stack.isEmpty() && top() != before) {
@@ -264,5 +275,41 @@ public class Screens {
                 collect(g.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Taps the row of a list on the front screen whose views show the text (an item click); false if none does. */
+    public boolean tapListItem(String text) {
+        Activity a = current();
+        View v = a == null ? null : find(a.getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap row \"" + text + "\")");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        step();
+        return true;
+    }
+
+    /** Taps the view that shows the text in the dialog in front; false if no dialog shows it. */
+    public boolean tapInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap in dialog \"" + text + "\")");
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v != null) {
+            v.performClick();
+        }
+        step();
+        return v != null;
     }
 }
