@@ -42,8 +42,15 @@ public class Screens {
     private Dialog lastDialog;
     private int serviceStartId = 1;
 
+    /** The device of the former test: its screens are closed when a new one starts. */
+    private static Screens last;
+
     public Screens(PrintStream out) {
         this.out = out;
+        if (last != null) {
+            last.closeAll();
+        }
+        last = this;
     }
 
     /** Runs the app until the condition holds or the time (of the app's clock) runs out. */
@@ -313,17 +320,23 @@ public class Screens {
         return v != null;
     }
 
-    /** Ends every screen still open (top first), e.g. at the end of a test. */
+    /**
+     * Ends every screen still open (top first), as leaving the app does, so that a screen's static
+     * state is let go. Answers still on their way find no screen to run on.
+     */
     public void closeAll() {
         boolean top = true;
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-            if (top) {
-                c.pause().stop();
-                top = false;
+            try {
+                if (top) {
+                    c.pause().stop();
+                    top = false;
+                }
+                c.destroy();
+            } catch (RuntimeException e) {
+                out.println("!! closing " + c.get().getClass().getSimpleName() + ": " + e);
             }
-            c.destroy();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -22,7 +22,6 @@ import com.mirovik.box.FromStart;
 import com.mirovik.box.R;
 import com.mirovik.box.business.model.AccountLoginLog;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,25 +38,14 @@ import standin.host.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class LoginLogTest {
 
-    private static Screens screens;
-
     @BeforeClass
     public static void standIns() throws Exception {
         StandInProcess.ensureStarted();
     }
 
-    @After
-    public void closeScreens() {
-        if (screens != null) {
-            screens.closeAll();
-            screens = null;
-        }
-    }
-
     private static Screens start() throws Exception {
         networkUp();
-        screens = FromStart.toMainScreen();
-        return screens;
+        return FromStart.toMainScreen();
     }
 
     /**
@@ -92,7 +80,6 @@ public class LoginLogTest {
     public void homeTabListsRecordsWithInterceptCountAndMarksThemRead() throws Exception {
         Screens s = toLoginLogTab(null);
         assertTrue(s.waitForText("地点：广州市(异常)", 10000));
-        s.printCurrent();
         assertTrue("intercept row shows the count", s.waitForText("叨鱼已为你阻拦攻击", 2000));
         assertTrue(s.runUntil(() -> state().contains("\"readStatus\":1") && !state().contains("\"readStatus\":0"), 5000));
     }
@@ -137,7 +124,8 @@ public class LoginLogTest {
     @Test
     public void filterOnTheOneKeyPageShowsOnlyAuthorisedLogins() throws Exception {
         Screens s = start();
-        assertTrue(s.tap("怎么使用一键验证？\r\n戳我！！"));
+        // the help panel of the one-key page (its text comes from the server or a fallback)
+        s.current().findViewById(R.id.layout_login_help).performClick();
         assertTrue(s.waitFor("LoginLogActivity_", 5000));
         assertTrue("host IPC 24 lets the filter show", s.waitForText("筛选", 5000));
         assertTrue(s.waitForText("player_one", 5000));
@@ -189,7 +177,7 @@ public class LoginLogTest {
     }
 
     @Test
-    public void emergencyHandlingLocksDianquanAndHandsPasswordToTheHost() throws Exception {
+    public void emergencyHandlingLocksDianquanChangesPasswordThroughTheHostAndCallsTheHotline() throws Exception {
         Screens s = toDetail("地点：广州市(异常)", 0);
         assertTrue(s.tap("不是我本人登录，紧急处理"));
         assertTrue(s.waitFor("EmergencyHandlingNewActivity_", 5000));
@@ -201,6 +189,8 @@ public class LoginLogTest {
         Intent change = HostStandIn.hostIntents.get(HostStandIn.hostIntents.size() - 1);
         assertTrue(change.getComponent().getClassName().endsWith(".ChangePwd"));
         assertEquals("1000001", change.getStringExtra("sndaid"));
+        assertTrue(s.tap("3. 拨打客服热线"));
+        assertTrue(s.waitFor("CrmPhoneFlowActivity_", 3000));
     }
 
     @Test
