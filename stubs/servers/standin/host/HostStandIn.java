@@ -59,7 +59,10 @@ public class HostStandIn {
         app = application;
         asked.clear();
         hostIntents.clear();
-        IpcV2.release(app, true);   // a receiver left registered with the last run's application
+        // Receivers that a former test registered went with its application: both sides anew.
+        IpcV2.release(app, true);
+        IpcV2.release(app, false);
+        IpcV2.init(app, false);
         IpcV2.init(app, true);
         for (int id : new int[] {1, 2, 3, 4, 10, 11}) {
             IpcV2.register(id, new IHandler<Object>() {
@@ -188,6 +191,10 @@ public class HostStandIn {
             r.putExtra("isContinue", true);
             putHostExtras(r);
             return r;
+        }
+        if (cls.endsWith(".GameKickOffActivity")) {
+            // The host kicks the player off the game and tells the plug-in with request 15: -1, kicked.
+            sendToPlugin(15, -1);
         }
         return null;
     }
