@@ -265,4 +265,96 @@ public class Screens {
             }
         }
     }
+
+    /** Taps the visible view of the front screen with the given id name (an image, a toggle). */
+    public boolean tapId(String idName) {
+        Activity a = current();
+        int id = a == null ? 0 : a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.findViewById(id);
+        if (v == null || !v.isShown()) {
+            return false;
+        }
+        out.println("   (tap #" + idName + ")");
+        v.performClick();
+        step();
+        return true;
+    }
+
+    /** Draws a pattern (digits 1-9, row by row) on the front screen's first visible pattern view. */
+    public boolean drawPattern(String digits) {
+        View v = current() == null ? null : findType(current().getWindow().getDecorView(),
+                com.quararex.GestureRecognition.LockPatternView.class);
+        if (v == null) {
+            return false;
+        }
+        out.println("   (draw " + digits + ")");
+        float w = (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 3f;
+        float h = (v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < digits.length(); i++) {
+            int cell = digits.charAt(i) - '1';
+            float x = v.getPaddingLeft() + (cell % 3) * w + w / 2;
+            float y = v.getPaddingTop() + (cell / 3) * h + h / 2;
+            touch(v, t, i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y);
+            if (i == digits.length() - 1) {
+                touch(v, t, android.view.MotionEvent.ACTION_UP, x, y);
+            }
+        }
+        step();
+        return true;
+    }
+
+    /** Slides a finger across the first visible view of the type on the front screen, left to right. */
+    public boolean slideAcross(Class<? extends View> type) {
+        View v = current() == null ? null : findType(current().getWindow().getDecorView(), type);
+        if (v == null) {
+            return false;
+        }
+        out.println("   (slide " + type.getSimpleName() + ")");
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        touch(v, t, android.view.MotionEvent.ACTION_DOWN, 1, y);
+        touch(v, t, android.view.MotionEvent.ACTION_MOVE, v.getWidth() - 1, y);
+        touch(v, t, android.view.MotionEvent.ACTION_UP, v.getWidth() - 1, y);
+        step();
+        return true;
+    }
+
+    private static void touch(View v, long downTime, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static View findType(View v, Class<?> type) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findType(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with the given text in the dialog in front; false if none shows it. */
+    public boolean tapInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap \"" + text + "\" in dialog)");
+        v.performClick();
+        step();
+        return true;
+    }
 }

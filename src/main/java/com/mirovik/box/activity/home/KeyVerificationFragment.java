@@ -145,8 +145,9 @@ public class KeyVerificationFragment extends BaseFragment {
             AkApplication.getMyAnalytics().sendEvent(
                     "登录",
                     "点击“一键验证”页签");
-            // 界面初始化后才立刻展示动画
-            if (isUserVisibleHint) {
+            // 界面初始化后才立刻展示动画 (the flag is static: another instance may have set it
+            // before this one is attached)
+            if (isUserVisibleHint && getActivity() != null) {
                 this.doAnimationStart();
             }
 

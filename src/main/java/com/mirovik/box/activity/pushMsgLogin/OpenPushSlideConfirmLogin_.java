@@ -114,6 +114,15 @@ public final class OpenPushSlideConfirmLogin_ extends OpenPushSlideConfirmLogin 
         tvCodeText = ((TextView) hasViews.internalFindViewById(R.id.tv_code_text));
         tvLabel1 = ((TextView) hasViews.internalFindViewById(R.id.tv_label1));
         tvLabel2 = ((TextView) hasViews.internalFindViewById(R.id.tv_label2));
+        View view_iv_close = hasViews.internalFindViewById(R.id.iv_close);
+        if (view_iv_close != null) {
+            view_iv_close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    OpenPushSlideConfirmLogin_.this.close();
+                }
+            });
+        }
         // Runs last, with every view bound and every click listener attached.
         init();
     }

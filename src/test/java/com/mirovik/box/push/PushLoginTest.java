@@ -1,0 +1,104 @@
+package com.mirovik.box.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mirovik.box.FromStart;
+import com.mirovik.box.util.view.SlidButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInProcess;
+import standin.host.Screens;
+
+/** Login attempts that the push server announces, confirmed or refused on the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class PushLoginTest {
+
+    static JsonObject state() throws Exception {
+        return JsonParser.parseString(StandInProcess.call("state")).getAsJsonObject();
+    }
+
+    static String status(String sessionKey) {
+        try {
+            return state().getAsJsonObject("pushLogin").getAsJsonObject("requests").getAsJsonObject(sessionKey)
+                    .get("status").getAsString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static boolean acked(String msgid) {
+        try {
+            return state().has("acks") && state().get("acks").toString().contains("\"msgid\":\"" + msgid + "\"");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The main screen with the push connection logged in. */
+    static Screens online() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        assertTrue("push not logged in", s.runUntil(() -> {
+            try {
+                return StandInProcess.call("pushClients").contains("\"count\":1");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30000));
+        new com.mirovik.box.business.tcp.AkPushMsgDispath();
+        return s;
+    }
+
+    static void push(int appid, String msgid, String msg, String attr) throws Exception {
+        JsonObject m = new JsonObject();
+        m.addProperty("appid", String.valueOf(appid));
+        m.addProperty("msgid", msgid);
+        m.addProperty("ack_type", "1");
+        m.addProperty("msg", msg);
+        m.addProperty("sound", "2");
+        m.addProperty("attr", attr);
+        assertTrue(StandInProcess.call("push", "frame", m.toString()).contains("\"sent\":1"));
+    }
+
+    @Test
+    public void loginAttemptsConfirmedAndRefused() throws Exception {
+        Screens s = online();
+        // an account's login (10001): slide to confirm
+        push(10001, "501", "SK-ACCOUNT-1|1000001|您正在登录Game Client, 请确认是否本人操作。登录账号：player_one"
+                + "登录确认码：4821请比对电脑上的登录确认码是否一致", "");
+        assertTrue(s.waitFor("PushSlideSndaAccountLogin_", 10000));
+        assertTrue(s.waitForText("4821", 1000));
+        assertTrue(s.slideAcross(SlidButton.class));
+        assertTrue(s.runUntil(() -> "confirmed".equals(status("SK-ACCOUNT-1")), 10000));
+        // a phone's login (10003): not me
+        push(10003, "502", "SK-PHONE-1|您正在登录Game Client, 请确认是否本人操作。手机号码：138****0000"
+                + "登录确认码：7302请比对电脑上的登录确认码是否一致", "");
+        assertTrue(s.waitFor("PushSlideMobileAccountLogin_", 10000));
+        assertTrue(s.waitForText("7302", 1000));
+        assertTrue(s.tap("不是我本人操作"));
+        assertTrue(s.runUntil(() -> "refused".equals(status("SK-PHONE-1")), 10000));
+        // an authorisation (10004): its content from the server, refused
+        push(10004, "503", "SK-OPEN-1", "");
+        assertTrue(s.waitFor("OpenPushSlideConfirmLogin_", 10000));
+        assertTrue(s.waitForText("授权登录确认", 1000));
+        assertTrue(s.tap("拒绝授权"));
+        assertTrue(s.runUntil(() -> "refused".equals(status("SK-OPEN-1")), 10000));
+        // a refused attempt stays refused
+        assertEquals("confirmed", status("SK-ACCOUNT-1"));
+        assertTrue(s.runUntil(() -> acked("501") && acked("502") && acked("503"), 5000));
+    }
+
+    @Test
+    public void webConfirmationOpensItsPage() throws Exception {
+        Screens s = online();
+        push(10002, "504", "", "");
+        assertTrue(s.waitFor("TxzConfirmWebviewActivity_", 10000));
+        assertTrue(s.waitForText("登录确认", 1000));
+        assertTrue(s.runUntil(() -> acked("504"), 5000));
+    }
+}
