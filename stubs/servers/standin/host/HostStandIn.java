@@ -194,4 +194,16 @@ public class HostStandIn {
     public static Context context() {
         return app;
     }
+
+    /**
+     * The device's networks carry their type names, as on a phone (Robolectric's connected
+     * network infos name none, and the plug-in takes a missing name for no network).
+     */
+    public static void networkNamed() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
+                    info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
 }
