@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import android.content.Context;
+
 import com.mirovik.box.FromStart;
+import com.mirovik.box.business.tcp.AkPushMsgDispath;
+import com.mirovik.box.business.tcp.model.AkPushMessage;
 import com.mirovik.box.util.view.SlidButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInProcess;
+import standin.host.HostStandIn;
 import standin.host.Screens;
 
 /** Login attempts that the push server announces, confirmed or refused on the phone. */
@@ -50,7 +56,16 @@ public class PushLoginTest {
                 return false;
             }
         }, 30000));
-        new com.mirovik.box.business.tcp.AkPushMsgDispath();
+        // Robolectric keeps the app's statics from test to test, as one long process: the push
+        // dispatcher and the client's reader thread still hold the first test's application. A new
+        // dispatcher (its constructor replaces the shared one) hands each push to this test's.
+        new AkPushMsgDispath() {
+            @Override
+            public boolean recepushmsg(AkPushMessage ak, Context context) {
+                return super.recepushmsg(ak, RuntimeEnvironment.getApplication());
+            }
+        };
+        HostStandIn.networkNamed();
         return s;
     }
 
