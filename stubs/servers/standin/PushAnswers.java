@@ -15,6 +15,9 @@
  * confirmed|refused, loginId for an account, displayTitle/agreeHint/rejectHint/displayContent for
  * an authorisation; an answer adds deviceId}) and modal (the pending web confirmation: Title,
  * Content, UIType).
+ *
+ * The tests' own call standin.example/pushRaw?type=&sequence=&total=&body= sends one frame as
+ * given through PushStandIn (total, if given, is written as its length field).
  */
 package standin;
 
@@ -60,6 +63,10 @@ public class PushAnswers {
         a.on("api.example/apipool#txz_bs_open_confirm.confirm", req -> a.authed(req, r -> p.confirm(r, "open", "confirmState")));
         a.on("api.example/apipool#txz_bs_open_confirm.getDisplayContent", req -> a.authed(req, p::displayContent));
         a.on("service.example/fk/yaoshi/onekeylogin/getMsg", req -> a.authed(req, p::modal));
+        // the tests' own call: a frame as given, e.g. one whose length field lies
+        a.on("standin.example/pushRaw", req -> Answers.ok(Answers.obj("sent", a.push.raw(
+                Integer.parseInt(req.get("type")), Integer.parseInt(req.get("sequence")),
+                Integer.parseInt(req.get("total", "-1")), req.get("body", "")))));
     }
 
     private void gesture(String method, Function<Req, Reply> route) {

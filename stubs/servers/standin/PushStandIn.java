@@ -52,9 +52,15 @@ public class PushStandIn {
         }
 
         synchronized void send(int type, int sequence, String body) throws IOException {
+            send(type, sequence, body, -1);
+        }
+
+        /** One frame; declaredTotal (if not -1) is written as its total length instead of the true one. */
+        synchronized void send(int type, int sequence, String body, int declaredTotal) throws IOException {
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             ByteBuffer buf = ByteBuffer.allocate(HEAD + b.length).order(order);
-            buf.put((byte) 0xFF).put((byte) 0).putShort((short) HEAD).putInt(0).putInt(HEAD + b.length)
+            buf.put((byte) 0xFF).put((byte) 0).putShort((short) HEAD).putInt(0)
+                    .putInt(declaredTotal == -1 ? HEAD + b.length : declaredTotal)
                     .putInt(type).putInt(sequence);
             buf.position(HEAD);
             buf.put(b);
@@ -169,5 +175,22 @@ public class PushStandIn {
         } catch (InterruptedException ignored) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * Sends one frame as given to every logged-in client: any type and sequence, and a total
+     * length that may lie (for the client's error paths). Returns how many took it.
+     */
+    public int raw(int type, int sequence, int declaredTotal, String body) {
+        int sent = 0;
+        for (Client c : clients) {
+            try {
+                c.send(type, sequence, body, declaredTotal);
+                sent++;
+            } catch (IOException e) {
+                clients.remove(c);
+            }
+        }
+        return sent;
     }
 }
