@@ -59,7 +59,11 @@ public class HostStandIn {
         app = application;
         asked.clear();
         hostIntents.clear();
+        // A new process: the IPC's receivers (static, kept across tests) go to this test's app.
+        IpcV2.release(app, true);
+        IpcV2.release(app, false);
         IpcV2.init(app, true);
+        IpcV2.init(app, false);
         for (int id : new int[] {1, 2, 3, 4, 10, 11}) {
             IpcV2.register(id, new IHandler<Object>() {
                 @Override

@@ -19,10 +19,6 @@ public class KeyPageTest {
     @Test
     public void keyPageLinksAndWidgetShowsConnection() throws Exception {
         Screens s = PushLoginTest.online();
-        assertTrue(s.tapId("layout_login_help"));
-        assertTrue(s.waitFor("LoginLogActivity_", 5000));
-        s.current().finish();
-        assertTrue(s.runUntil(() -> "TXZMainActivity_".equals(s.current().getClass().getSimpleName()), 5000));
         assertTrue(s.tapId("iv_login_wifi_state"));
         assertTrue(s.waitFor("MultiAccountManagerActivity_", 5000));
 

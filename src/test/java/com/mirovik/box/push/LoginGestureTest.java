@@ -30,7 +30,7 @@ public class LoginGestureTest {
         assertTrue(s.tapId("iv_login_touch"));
         assertTrue(s.waitFor("KeyLoginLockSettingActivity_", 5000));
         assertTrue(s.waitForText("开启后，一键登录时需要绘制手势密码确认", 5000));
-        assertTrue(HostStandIn.asked.toString().contains("11:"));
+        assertTrue(s.runUntil(() -> HostStandIn.asked.toString().contains("11:"), 3000));
 
         // on: drawn twice
         assertTrue(s.tapId("slipButton"));

@@ -116,4 +116,23 @@ public class PushLoginTest {
         assertTrue(s.waitForText("登录确认", 1000));
         assertTrue(s.runUntil(() -> acked("504"), 5000));
     }
+
+    @Test
+    public void authorisationConfirmedWithTheLoginGesture() throws Exception {
+        Screens s = online();
+        StandInProcess.call("set", "path", "user.gesture", "value", "\"12369\"");
+        // the settings page reads the gesture's status from the server
+        assertTrue(s.tapId("iv_login_touch"));
+        assertTrue(s.waitForText("一键登录时需要绘制手势密码确认", 5000));
+        s.current().finish();
+        push(10004, "505", "SK-OPEN-1", "");
+        assertTrue(s.waitFor("OpenPushGestureConfirmLogin_", 10000));
+        assertTrue(s.waitForText("授权登录确认", 1000));
+        assertTrue(s.drawPattern("14789"));
+        s.run(1500);
+        assertEquals("pending", status("SK-OPEN-1"));
+        assertEquals("OpenPushGestureConfirmLogin_", s.current().getClass().getSimpleName());
+        assertTrue(s.drawPattern("12369"));
+        assertTrue(s.runUntil(() -> "confirmed".equals(status("SK-OPEN-1")), 10000));
+    }
 }
