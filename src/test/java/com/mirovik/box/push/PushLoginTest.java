@@ -114,6 +114,8 @@ public class PushLoginTest {
         push(10002, "504", "", "");
         assertTrue(s.waitFor("TxzConfirmWebviewActivity_", 10000));
         assertTrue(s.waitForText("登录确认", 1000));
+        android.webkit.WebView page = s.current().findViewById(com.mirovik.box.R.id.wv);
+        assertEquals("https://help.example/onekey/confirm", org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
         assertTrue(s.runUntil(() -> acked("504"), 5000));
     }
 
