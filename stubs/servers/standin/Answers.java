@@ -34,6 +34,7 @@ public class Answers {
         WoaAnswers.register(this);
         DynamicQrAnswers.register(this);
         LoginLogAnswers.register(this);
+        PushAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */

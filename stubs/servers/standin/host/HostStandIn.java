@@ -202,4 +202,6 @@ public class HostStandIn {
     public static Context context() {
         return app;
     }
+
+
 }
