@@ -37,12 +37,15 @@ public class Screens {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
     private final List<String> shown = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private boolean inBackground;
     private final PrintStream out;
     private Dialog lastDialog;
     private int serviceStartId = 1;
 
     public Screens(PrintStream out) {
         this.out = out;
+        online();
     }
 
     /** Runs the app until the condition holds or the time (of the app's clock) runs out. */
@@ -137,11 +140,15 @@ public class Screens {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-            if (from != null) {
+            if (from != null && !inBackground) {
                 top().pause().stop();
             }
+            inBackground = false;
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             stack.add(c);
+            if (requestCode >= 0 && from != null) {
+                requestCodes.put(c.get(), requestCode);
+            }
             print(cls.getSimpleName(), c.get().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             out.println("!! no activity " + name);
@@ -157,6 +164,13 @@ public class Screens {
                 stack.remove(i);
                 c.pause().stop().destroy();
                 popped = true;
+                Integer requestCode = requestCodes.remove(c.get());
+                if (requestCode != null && i > 0) {
+                    // the result goes back to the screen that asked for it
+                    ShadowActivity finished = shadowOf(c.get());
+                    shadowOf(stack.get(i - 1).get()).receiveResult(c.get().getIntent(),
+                            finished.getResultCode(), finished.getResultIntent());
+                }
             }
         }
         if (popped && !stack.isEmpty() && top() != before) {
@@ -262,6 +276,92 @@ public class Screens {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Draws a gesture over the front screen's 3x3 pattern view (the view with the given id): the
+     * finger goes down on the first cell, moves to the centre of each next cell and lifts on the
+     * last. Cells are numbered 1-9 like a phone keypad, e.g. "1235789" draws a Z.
+     */
+    public void drawGesture(int viewId, String cells) {
+        View v = current().findViewById(viewId);
+        out.println("   (draw gesture " + cells + ")");
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length(); i++) {
+            int cell = cells.charAt(i) - '1';
+            float x = v.getPaddingLeft() + (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) * (cell % 3 * 2 + 1) / 6f;
+            float y = v.getPaddingTop() + (v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) * (cell / 3 * 2 + 1) / 6f;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            touch(v, t, action, x, y);
+            if (i == cells.length() - 1) {
+                touch(v, t, android.view.MotionEvent.ACTION_UP, x, y);
+            }
+        }
+        step();
+    }
+
+    private static void touch(View v, long downTime, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Types the text into the front screen's text field with the given id, replacing what it held. */
+    public void type(int viewId, String text) {
+        TextView v = current().findViewById(viewId);
+        out.println("   (type \"" + text + "\")");
+        v.setText(text);
+        step();
+    }
+
+    /**
+     * The user leaves the app (the Home key): the front screen pauses and stops. The next screen
+     * that starts comes on top of it.
+     */
+    public void leaveApp() {
+        if (top() != null && !inBackground) {
+            top().pause().stop();
+            inBackground = true;
+        }
+        step();
+    }
+
+    /** Taps the view that shows the given text in the dialog in front; false if none does. */
+    public boolean tapInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap \"" + text + "\" in the dialog)");
+        v.performClick();
+        step();
+        return true;
+    }
+
+    /**
+     * The device is on a Wi-Fi network. (Robolectric's own device lists connected networks whose
+     * type name is null, which the app reads as "no network".)
+     */
+    private static void online() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED);
+        // NetworkInfo's own fields are what its getters read here
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mState", android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mDetailedState", android.net.NetworkInfo.DetailedState.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mIsAvailable", true);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {
+            if (n.getTypeName() == null) {
+                org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName",
+                        n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
             }
         }
     }
