@@ -365,4 +365,18 @@ public class Screens {
             }
         }
     }
+
+    /**
+     * The app's screens all close (the user leaves through Back), top first, so nothing of one
+     * test's app is left for the next.
+     */
+    public void closeAll() {
+        if (top() != null && !inBackground) {
+            top().pause().stop();
+        }
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

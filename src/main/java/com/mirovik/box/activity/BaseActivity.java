@@ -96,6 +96,7 @@ public class BaseActivity extends BaseFuncActivity implements View.OnClickListen
 	 */
 	protected boolean chkStartPwd() {
 		if (!InputStartPwdActivity.chkStartPwdPassed(BaseActivity.this)) {
+			mStartPwdPassed = false;
 			if (!PreferenceUtil.isPreferenceExist("start_pwd",
 					BaseActivity.this)) {
 				LockActivity_.intent(this).start();
@@ -105,6 +106,7 @@ public class BaseActivity extends BaseFuncActivity implements View.OnClickListen
 				return false;
 			}
 		} else {
+			mStartPwdPassed = true;
 			InputStartPwdActivity.setStartPwdPassed();
 		}
 		return true;

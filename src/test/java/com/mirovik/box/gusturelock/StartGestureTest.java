@@ -9,6 +9,7 @@ import com.mirovik.box.R;
 import com.mirovik.box.business.PreferenceUtil;
 import com.quararex.whq.android.util.code.Base64;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,15 @@ public class StartGestureTest {
 
     static final String Z = "1235789";
     static final String L = "14789";
+
+    private Screens s;
+
+    @After
+    public void closeApp() {
+        if (s != null) {
+            s.closeAll();
+        }
+    }
 
     /** From the main screen: 我的 → 设置 → 叨鱼启动密码. */
     static void openStartPwd(Screens s) {
@@ -61,7 +71,7 @@ public class StartGestureTest {
 
     @Test
     public void setChangeAndDeleteTheStartGesture() throws Exception {
-        Screens s = FromStart.toMainScreen();
+        s = FromStart.toMainScreen();
         setGesture(s, Z);
 
         // change: the old gesture first, then the new one twice

@@ -1,0 +1,73 @@
+package com.mirovik.box.gusturelock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mirovik.box.FromStart;
+import com.mirovik.box.R;
+import com.mirovik.box.business.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.host.HostStandIn;
+import standin.host.Screens;
+
+/** After a start gesture is set, the next start of the app asks for it. */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockAtStartTest {
+
+    private Screens s;
+
+    @After
+    public void closeApp() {
+        if (s != null) {
+            s.closeAll();
+        }
+    }
+
+    /** Sets the gesture, leaves the app for a while, and has the host start it again. */
+    private Screens startAgainWithGesture() throws Exception {
+        s = FromStart.toMainScreen();
+        StartGestureTest.setGesture(s, StartGestureTest.Z);
+        s.leaveApp();
+        // the start lock's 10 seconds are read from the wall clock
+        Thread.sleep(10500);
+        HostStandIn.launch();
+        assertTrue("start lock not shown", s.waitFor("LockActivity_", 5000));
+        assertTrue(s.waitForText("请绘制手势密码", 2000));
+        return s;
+    }
+
+    private static boolean front(Screens s, String screen) {
+        return screen.equals(s.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void theStartGestureUnlocksTheApp() throws Exception {
+        startAgainWithGesture();
+        s.drawGesture(R.id.lockPatternView, StartGestureTest.Z);
+        int splashes = StartGestureTest.count(s, "AkSplashActivity_");
+        assertTrue("app did not go on after the lock",
+                s.runUntil(() -> StartGestureTest.count(s, "AkSplashActivity_") > splashes, 10000));
+    }
+
+    @Test
+    public void wrongGesturesLockOutForThirtySeconds() throws Exception {
+        startAgainWithGesture();
+        s.drawGesture(R.id.lockPatternView, "14789");
+        assertTrue(s.waitForText("手势密码错误，还可以再输入4次", 2000));
+        for (int i = 0; i < 4; i++) {
+            s.drawGesture(R.id.lockPatternView, "14789");
+        }
+        assertTrue(s.waitForText("已连续输错5次，请30秒后重试", 2000));
+        assertEquals(5, PreferenceUtil.getIntValue("gusturelock_count", 0, null));
+        // the right gesture does nothing while locked out
+        s.drawGesture(R.id.lockPatternView, StartGestureTest.Z);
+        s.run(1000);
+        assertTrue(front(s, "LockActivity_"));
+        assertEquals(5, PreferenceUtil.getIntValue("gusturelock_count", 0, null));
+    }
+}
