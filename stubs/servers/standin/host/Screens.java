@@ -379,4 +379,37 @@ public class Screens {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * Plays the web page of the front screen: calls the method of the JavaScript interface that
+     * the screen gave its WebView under the given name, as the page's script does.
+     */
+    public void callFromPage(String interfaceName, String method, String arg) throws Exception {
+        android.webkit.WebView web = findWebView(current().getWindow().getDecorView());
+        Object target = shadowOf(web).getJavascriptInterface(interfaceName);
+        out.println("   (page calls " + interfaceName + "." + method + "(\"" + arg + "\"))");
+        target.getClass().getMethod(method, String.class).invoke(target, arg);
+        step();
+    }
+
+    /** The URL that the front screen's WebView loaded last (a page or a "javascript:" call). */
+    public String lastLoadedUrl() {
+        return shadowOf(findWebView(current().getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.webkit.WebView w = findWebView(g.getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
 }
