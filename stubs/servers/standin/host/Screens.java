@@ -412,4 +412,29 @@ public class Screens {
         }
         return null;
     }
+
+    /** Taps the front screen's view with the given id (e.g. an image without text). */
+    public boolean tap(int viewId) {
+        View v = current().findViewById(viewId);
+        if (v == null || !v.isShown()) {
+            return false;
+        }
+        out.println("   (tap " + current().getResources().getResourceEntryName(viewId) + ")");
+        v.performClick();
+        step();
+        return true;
+    }
+
+    /** The phone receives an SMS: it lands in the device's inbox (content://sms/inbox). */
+    public void receiveSms(String from, String body) {
+        if (!smsInbox) {
+            SmsInbox.clear();
+            Robolectric.setupContentProvider(SmsInbox.class, "sms");
+            smsInbox = true;
+        }
+        out.println("   (SMS from " + from + ": " + body + ")");
+        SmsInbox.receive(from, body);
+    }
+
+    private boolean smsInbox;
 }

@@ -2,9 +2,12 @@ package com.mirovik.box.activity.setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +25,8 @@ import com.quararex.whq.android.util.TipUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Verification step of the gesture password reset. It requests an SMS code, counts down the code's
@@ -300,8 +305,29 @@ public class TXZForgetGesturePwdActivity extends BaseActivity {
 		}
 	};
 
-    //从短信中读取验证码，当前未实现，始终返回null
+    //从短信中读取验证码：取发送验证码之后收到的最新短信中的数字验证码，没有则返回null
     private String getVerifyCodeFromReceiveSms(Context context) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"),
+                    new String[] { "body" }, "date > ?",
+                    new String[] { String.valueOf(mExistSmsMaxTimestamp) }, "date desc");
+            while (cursor != null && cursor.moveToNext()) {
+                Matcher matcher = VERIFY_CODE_IN_SMS.matcher(String.valueOf(cursor.getString(0)));
+                if (matcher.find()) {
+                    return matcher.group();
+                }
+            }
+        } catch (Exception e) {
+            // no SMS provider or no permission to read it: the code is typed by hand
+            Log.w(TAG, "read sms: " + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         return null;
     }
+
+    private static final Pattern VERIFY_CODE_IN_SMS = Pattern.compile("(?<!\\d)\\d{4,8}(?!\\d)");
 }
