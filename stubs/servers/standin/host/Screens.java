@@ -45,6 +45,8 @@ public class Screens {
 
     public Screens(PrintStream out) {
         this.out = out;
+        closeLast();
+        last = this;
         online();
     }
 
@@ -437,4 +439,21 @@ public class Screens {
     }
 
     private boolean smsInbox;
+
+    private static Screens last;
+
+    /**
+     * The app of the test before closes first: its screens' static state (set in onCreate, reset
+     * in onDestroy) would otherwise carry over into this test's app.
+     */
+    private static void closeLast() {
+        if (last != null) {
+            try {
+                last.closeAll();
+            } catch (RuntimeException e) {
+                // the old app's screens may fail to close in the new environment; nothing to keep
+            }
+            last = null;
+        }
+    }
 }

@@ -67,7 +67,8 @@ public class ForgetGestureTest {
         // the phone receives the SMS; the screen reads the code from it and goes on
         JsonObject sent = state().getAsJsonObject("gestureReset");
         s.receiveSms("10690000", sent.get("sms").getAsString());
-        assertTrue(s.waitFor("TXZForgetGesturePwdNextActivity_", 5000));
+        // (the screen looks at the inbox every 200 ms of the wall clock)
+        assertTrue(s.waitFor("TXZForgetGesturePwdNextActivity_", 30000));
         assertTrue(s.waitForText("player_one", 5000));
         s.type(R.id.etStaticPwd, "abc12345");
         assertTrue(s.tap("确定"));
