@@ -310,9 +310,16 @@ public class Screens {
         e.recycle();
     }
 
-    /** Types the text into the front screen's text field with the given id, replacing what it held. */
+    /**
+     * Types the text into the text field with the given id of the front screen (or of the dialog
+     * in front), replacing what it held.
+     */
     public void type(int viewId, String text) {
         TextView v = current().findViewById(viewId);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && d != null && d.isShowing()) {
+            v = d.findViewById(viewId);    // a field of the dialog in front
+        }
         out.println("   (type \"" + text + "\")");
         v.setText(text);
         step();

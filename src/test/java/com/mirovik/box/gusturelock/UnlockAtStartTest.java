@@ -1,6 +1,7 @@
 package com.mirovik.box.gusturelock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mirovik.box.FromStart;
@@ -11,7 +12,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInProcess;
 import standin.host.HostStandIn;
 import standin.host.Screens;
 
@@ -69,5 +72,28 @@ public class UnlockAtStartTest {
         s.run(1000);
         assertTrue(front(s, "LockActivity_"));
         assertEquals(5, PreferenceUtil.getIntValue("gusturelock_count", 0, null));
+    }
+
+    @Test
+    public void theOldStartPasswordLeadsToTheGestureUpgrade() throws Exception {
+        StandInProcess.ensureStarted();
+        StandInProcess.call("reset");
+        HostStandIn.install(RuntimeEnvironment.getApplication());
+        s = new Screens(System.out);
+        // an older version of the app left its 6-digit start password
+        PreferenceUtil.setStringValue("start_pwd", "246810", null);
+        HostStandIn.launch();
+        assertTrue(s.waitFor("InputStartPwdActivity_", 10000));
+        s.type(R.id.start_pwd_check_input, "246810");
+        assertTrue(s.tapInDialog("确定"));
+        assertTrue(s.waitFor("LockIntroActivity_", 3000));
+        assertFalse(PreferenceUtil.isPreferenceExist("start_pwd", RuntimeEnvironment.getApplication()));
+        assertTrue(s.tap("立即设置"));
+        assertTrue(s.waitFor("LockSetupActivity_", 3000));
+        s.drawGesture(R.id.lockPatternView, StartGestureTest.Z);
+        assertTrue(s.waitForText("请再次绘制手势密码", 3000));
+        s.drawGesture(R.id.lockPatternView, StartGestureTest.Z);
+        assertTrue(s.waitFor("AkSplashActivity_", 5000));
+        assertEquals(StartGestureTest.Z, StartGestureTest.saved());
     }
 }
