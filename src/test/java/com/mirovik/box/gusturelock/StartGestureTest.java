@@ -93,5 +93,15 @@ public class StartGestureTest {
         assertTrue(s.runUntil(() -> s.current().getClass().getSimpleName().equals("TXZSettingsActivity_"), 3000));
         assertNull(saved());
     }
-}
 
+    @Test
+    public void aSecondDrawingThatDiffersSavesNothing() throws Exception {
+        s = FromStart.toMainScreen();
+        openStartPwd(s);
+        s.drawGesture(R.id.lockPatternView, Z);
+        assertTrue(s.waitForText("请再次绘制手势密码", 3000));
+        s.drawGesture(R.id.lockPatternView, L);
+        assertTrue(s.waitForText("与上次绘制不一致，请重新绘制", 3000));
+        assertNull(saved());
+    }
+}
