@@ -42,6 +42,7 @@ public class Screens {
     private final PrintStream out;
     private Dialog lastDialog;
     private int serviceStartId = 1;
+    private boolean inBackground;
     /** The previous test's device, closed when the next one starts. */
     private static Screens last;
 
@@ -150,9 +151,10 @@ public class Screens {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-            if (from != null) {
+            if (from != null && !inBackground) {
                 top().pause().stop();
             }
+            inBackground = false;
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             if (requestCode >= 0 && from != null) {
                 requestCodes.put(c.get(), requestCode);
@@ -523,5 +525,116 @@ public class Screens {
             }
         }
         return null;
+    }
+
+
+    /**
+     * Draws a gesture over the front screen's 3x3 pattern view (the view with the given id): the
+     * finger goes down on the first cell, moves to the centre of each next cell and lifts on the
+     * last. Cells are numbered 1-9 like a phone keypad, e.g. "1235789" draws a Z.
+     */
+    public void drawGesture(int viewId, String cells) {
+        View v = current().findViewById(viewId);
+        out.println("   (draw gesture " + cells + ")");
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length(); i++) {
+            int cell = cells.charAt(i) - '1';
+            float x = v.getPaddingLeft() + (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) * (cell % 3 * 2 + 1) / 6f;
+            float y = v.getPaddingTop() + (v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) * (cell / 3 * 2 + 1) / 6f;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            touch(v, t, action, x, y);
+            if (i == cells.length() - 1) {
+                touch(v, t, android.view.MotionEvent.ACTION_UP, x, y);
+            }
+        }
+        step();
+    }
+
+    /**
+     * Types the text into the text field with the given id of the front screen (or of the dialog
+     * in front), replacing what it held.
+     */
+    public void type(int viewId, String text) {
+        TextView v = current().findViewById(viewId);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && d != null && d.isShowing()) {
+            v = d.findViewById(viewId);    // a field of the dialog in front
+        }
+        out.println("   (type \"" + text + "\")");
+        v.setText(text);
+        step();
+    }
+
+    /**
+     * The user leaves the app (the Home key): the front screen pauses and stops. The next screen
+     * that starts comes on top of it.
+     */
+    public void leaveApp() {
+        if (top() != null && !inBackground) {
+            top().pause().stop();
+            inBackground = true;
+        }
+        step();
+    }
+
+
+
+    /**
+     * Plays the web page of the front screen: calls the method of the JavaScript interface that
+     * the screen gave its WebView under the given name, as the page's script does.
+     */
+    public void callFromPage(String interfaceName, String method, String arg) throws Exception {
+        android.webkit.WebView web = findWebView(current().getWindow().getDecorView());
+        Object target = shadowOf(web).getJavascriptInterface(interfaceName);
+        out.println("   (page calls " + interfaceName + "." + method + "(\"" + arg + "\"))");
+        target.getClass().getMethod(method, String.class).invoke(target, arg);
+        step();
+    }
+
+    /** The URL that the front screen's WebView loaded last (a page or a "javascript:" call). */
+    public String lastLoadedUrl() {
+        return shadowOf(findWebView(current().getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.webkit.WebView w = findWebView(g.getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The phone receives an SMS: it lands in the device's inbox (content://sms/inbox). */
+    public void receiveSms(String from, String body) {
+        if (!smsInbox) {
+            SmsInbox.clear();
+            Robolectric.setupContentProvider(SmsInbox.class, "sms");
+            smsInbox = true;
+        }
+        out.println("   (SMS from " + from + ": " + body + ")");
+        SmsInbox.receive(from, body);
+    }
+
+    private boolean smsInbox;
+
+
+    /** Taps the front screen's view with the given id (e.g. an image without text). */
+    public boolean tap(int viewId) {
+        View v = current().findViewById(viewId);
+        if (v == null || !v.isShown()) {
+            return false;
+        }
+        out.println("   (tap " + current().getResources().getResourceEntryName(viewId) + ")");
+        v.performClick();
+        step();
+        return true;
     }
 }
