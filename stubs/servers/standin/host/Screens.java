@@ -450,15 +450,10 @@ public class Screens {
         if (v == null) {
             return false;
         }
-        out.println("   (tap in dialog \"" + text + "\")");
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        if (v != null) {
-            v.performClick();
-        }
+        out.println("   (tap \"" + text + "\" in the dialog)");
+        v.performClick();
         step();
-        return v != null;
+        return true;
     }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mirovik.box.FromStart;
 import com.mirovik.box.R;
+import com.mirovik.box.activity.common.InputStartPwdActivity;
 import com.mirovik.box.business.PreferenceUtil;
 
 import org.junit.After;
@@ -82,6 +83,7 @@ public class UnlockAtStartTest {
         s = new Screens(System.out);
         // an older version of the app left its 6-digit start password
         PreferenceUtil.setStringValue("start_pwd", "246810", null);
+        InputStartPwdActivity.setStartPwdDenied();   // a new process: no pass yet
         HostStandIn.launch();
         assertTrue(s.waitFor("InputStartPwdActivity_", 10000));
         s.type(R.id.start_pwd_check_input, "246810");
