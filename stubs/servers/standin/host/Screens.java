@@ -51,6 +51,7 @@ public class Screens {
             last.close();
         }
         last = this;
+        networkUp();
     }
 
     /** Closes every activity and service, as leaving the app would, so static state is let go. */
@@ -159,6 +160,7 @@ public class Screens {
         }
         if (intent.getComponent() == null) {
             out.println("-> outside the app: " + intent);
+            outside.add(intent);
             return;
         }
         String name = intent.getComponent().getClassName();
@@ -330,6 +332,33 @@ public class Screens {
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Presses the back key on the front screen. */
+    public void back() {
+        Activity a = current();
+        if (a != null) {
+            out.println("   (back)");
+            a.onBackPressed();
+        }
+        step();
+    }
+
+    private final List<Intent> outside = new ArrayList<>();
+
+    /** The intents that left the app for another (an installer, a share chooser ...), in order. */
+    public List<Intent> outside() {
+        return outside;
+    }
+
+    /** Names the device's networks: Robolectric's network infos carry no type name. */
+    public static void networkUp() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
+                    info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
     }
 }

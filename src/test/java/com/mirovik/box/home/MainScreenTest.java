@@ -66,9 +66,9 @@ public class MainScreenTest {
         s.run(300);
         assertPage(s, HomeAccountsFragment.class, MineGcoinFragment_.class);
         assertTrue(s.tap("推荐"));
+        assertTrue(s.waitFor("RecommendMobileGamesActivity_", 5000));
+        s.back();
         assertTrue(visibleTab(s) instanceof RecommendNewHomeFragment);
-        s.run(500);
-        assertTrue(s.waitFor("TXZMainActivity_", 0));
         assertTrue(s.tap("我的"));
         assertTrue(visibleTab(s) instanceof MineHomeFragment);
         assertNotNull(visibleTab(s).getView());

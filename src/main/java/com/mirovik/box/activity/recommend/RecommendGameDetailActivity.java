@@ -194,9 +194,11 @@ public class RecommendGameDetailActivity extends BaseActivity {
 	private void showGameDetail() {
 		tvDetailtitle.setText(recommendInfo.getGame_name());
 		tvDownloadCount.setText(changeFocusCounts(recommendInfo.getDownload_count()) + "次下载");
-		setLabel(tvDetailLabel1, recommendInfo.getLabel_1());
-		setLabel(tvDetailLabel2, recommendInfo.getLabel_2());
-		setLabel(tvDetailLabel3, recommendInfo.getLabel_3());
+		// 标签以逗号分隔，最多三个
+		String[] labels = (recommendInfo.getLabel() + ",,").split(",", -1);
+		setLabel(tvDetailLabel1, labels[0]);
+		setLabel(tvDetailLabel2, labels[1]);
+		setLabel(tvDetailLabel3, labels[2]);
 		tvGameIntroduction.setText(StringUtil.isNotBlank(recommendInfo.getContent())
 				? recommendInfo.getContent() : recommendInfo.getIntro());
 		imageLoader.displayImage(recommendInfo.getGame_logo(), ivGameLogo,
