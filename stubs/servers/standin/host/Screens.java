@@ -345,6 +345,61 @@ public class Screens {
         step();
     }
 
+    /** The app's latest popup window (its dialogs and menus are popups), when it shows. */
+    private static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** Taps the view of the showing popup that shows the text; false if none does. */
+    public boolean tapInPopup(String text) {
+        android.widget.PopupWindow p = popup();
+        View v = p == null ? null : find(p.getContentView(), text);
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap \"" + text + "\" in the popup)");
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v != null) {
+            v.performClick();
+        }
+        step();
+        return v != null;
+    }
+
+    /** Runs the app until a popup shows the text. */
+    public boolean waitForPopupText(String text, long maxMillis) {
+        return runUntil(() -> popup() != null && find(popup().getContentView(), text) != null, maxMillis);
+    }
+
+    /** Taps the row of a list (an AdapterView) on the front screen that shows the text. */
+    public boolean tapItem(String text) {
+        Activity a = current();
+        View v = a == null ? null : find(a.getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap the row \"" + text + "\")");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        step();
+        return true;
+    }
+
+    /** Types the text into the front screen's EditText of that id (replacing what it held). */
+    public void type(int id, String text) {
+        android.widget.EditText e = current().findViewById(id);
+        out.println("   (type \"" + text + "\")");
+        e.setText(text);
+        step();
+    }
+
     private final List<Intent> outside = new ArrayList<>();
 
     /** The intents that left the app for another (an installer, a share chooser ...), in order. */

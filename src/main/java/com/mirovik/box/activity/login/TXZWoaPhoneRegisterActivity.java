@@ -241,7 +241,7 @@ public class TXZWoaPhoneRegisterActivity extends BaseActivity {
             public void handleLoginCallback(int errCode, final String msg, String uuid, String data) {
                 doLoginCallback(errCode, msg);
             }
-        }, TXZWoaPhoneRegisterActivity.this, verifyCode, uuid, mPhoneNum);
+        }, TXZWoaPhoneRegisterActivity.this, mPhoneNum, verifyCode, uuid);
     }
 
 

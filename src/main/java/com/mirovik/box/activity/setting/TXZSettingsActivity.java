@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 import com.mirovik.box.AkApplication;
 import com.mirovik.box.R;
 import com.mirovik.box.activity.BaseActivity;
+import com.mirovik.box.activity.common.HostApi;
 import com.mirovik.box.activity.common.bottomMenu.BottomButtonMenu;
 import com.mirovik.box.activity.gusturelock.LockSetupActivity_;
 import com.mirovik.box.activity.login.TXZWoaPhoneRegisterActivity_;
@@ -250,6 +251,8 @@ public class TXZSettingsActivity extends BaseActivity {
                                     {
                                         // 清除登录信息
                                         clearLoginInfoAndGotoLoginFirstActivity();
+                                        // 通知宿主退出登录
+                                        HostApi.logout(TXZSettingsActivity.this);
                                         // 关闭当前Activity
                                         finish();
                                     }

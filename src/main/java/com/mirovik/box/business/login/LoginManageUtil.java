@@ -7,10 +7,14 @@ import com.mirovik.box.AkApplication;
 import com.mirovik.box.business.AkCommonUtils;
 import com.mirovik.box.business.PreferenceUtil;
 import com.mirovik.box.business.constants.ErrorCodeConstants;
+import com.mirovik.box.business.http.txz.LoginManageHttpQuery;
 import com.mirovik.box.util.account.AccountUtil;
 import com.mirovik.box.util.common.SystemInfo;
 import com.quararex.whq.android.util.ImsiUtil;
 import com.quararex.whq.android.util.StringUtil;
+import com.quararex.woa.android.OpenAPI;
+import com.quararex.woa.android.business.VarControlTools;
+import com.quararex.woa.android.callback.CustomMobileLoginCallBack;
 
 /**
  * Static helpers for login state kept in preferences: the dynamic key, the phone number, the IMSI
@@ -88,23 +92,44 @@ public class LoginManageUtil {
 		}
 	}
 
-	public static void submitSmsMtLoginPhoneNumber(LoginCallback callback, Context context, String phoneNumber) {
+	public static void submitSmsMtLoginPhoneNumber(final LoginCallback callback, Context context, String phoneNumber) {
 		if ((callback != null) && (context != null)) {
 			if (AkCommonUtils.getNetworkStatus() == null) {
 				String msg = ErrorCodeConstants.MAP_ERROR_CODE_DESCRIPTION.get(ErrorCodeConstants.AK_BASE_ERR_NET);
 				callback.handleLoginCallback(ErrorCodeConstants.AK_BASE_ERR_NET, msg, "", "");
+				return;
 			}
+			// 登录SDK下发短信验证码，回调给出本次的uuid（-10801102：验证码已发送，待输入）
+			if (!VarControlTools.chkSdkInit()) {
+				OpenAPI.init(context);
+			}
+			OpenAPI.customMobileLogin(new CustomMobileLoginCallBack() {
+				public void callBack(int errCode, String errMessage, String uuid, String sessionId) {
+					callback.handleLoginCallback(errCode == -10801102 ? 0 : errCode, errMessage, uuid, "");
+				}
+			}, phoneNumber, false, context, null);
 		}
 	}
 
-	public static void smsMtVerifyCodeLogin(LoginCallback callback, Context context, String phoneNumber,
+	public static void smsMtVerifyCodeLogin(final LoginCallback callback, final Context context, final String phoneNumber,
 			String verifyCode, String uuid) {
 		// 参数检测
 		if ((callback != null) && (context != null)) {
 			if (AkCommonUtils.getNetworkStatus() == null) {
 				String msg = ErrorCodeConstants.MAP_ERROR_CODE_DESCRIPTION.get(ErrorCodeConstants.AK_BASE_ERR_NET);
 				callback.handleLoginCallback(ErrorCodeConstants.AK_BASE_ERR_NET, msg, "", "");
+				return;
 			}
+			// 登录SDK校验验证码得到会话id，再到服务器校验登录
+			OpenAPI.validateCodeLogin(new CustomMobileLoginCallBack() {
+				public void callBack(int errCode, String errMessage, String u, String sessionId) {
+					if (errCode != 0) {
+						callback.handleLoginCallback(errCode, errMessage, "", "");
+						return;
+					}
+					new LoginManageHttpQuery(context).requestVerifySession(callback, sessionId, LOGIN_TYPE_SMS_MT_LOGIN, true, phoneNumber);
+				}
+			}, uuid, verifyCode, context, false);
 		}
 	}
 

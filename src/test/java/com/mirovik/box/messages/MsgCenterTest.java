@@ -1,0 +1,70 @@
+package com.mirovik.box.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mirovik.box.FromStart;
+import com.mirovik.box.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInProcess;
+import standin.host.Screens;
+
+/** The message center from the 我的 tab: the list, the unread filter, deleting, reading one. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgCenterTest {
+
+    private static Screens toMessages() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        assertTrue(s.tap("我的"));
+        assertTrue(s.tap("消息"));
+        assertTrue(s.waitFor("MsgCenterActivity_", 5000));
+        assertTrue(s.waitForText("账号安全周报", 10000));
+        return s;
+    }
+
+    @Test
+    public void listFiltersUnreadAndDeletes() throws Exception {
+        Screens s = toMessages();
+        assertTrue(s.waitForText("版本更新", 0));
+        assertFalse("login messages are left out", s.waitForText("您的账号在新设备登录。", 0));
+
+        assertTrue(s.tap("全部消息"));
+        assertTrue(s.waitForPopupText("未读消息", 1000));
+        assertTrue(s.tapInPopup("未读消息"));
+        assertTrue(s.waitForText("未读消息", 5000));
+        assertTrue(s.runUntil(() -> !s.waitForText("版本更新", 0), 5000));
+        assertTrue(s.waitForText("充值到账通知", 0));
+
+        s.current().findViewById(R.id.iv_rightbtn_box).performClick();
+        s.run(200);
+        assertTrue(s.tapItem("充值到账通知"));
+        assertTrue(s.tap("删除"));
+        assertTrue(s.runUntil(() -> !s.waitForText("充值到账通知", 0), 5000));
+        assertTrue(s.waitForText("账号安全周报", 0));
+        String state = StandInProcess.call("state");
+        assertFalse(state.contains("\"oid\":\"m3\""));
+        assertTrue(state.contains("\"oid\":\"m4\""));
+    }
+
+    @Test
+    public void openingAMessageMarksItRead() throws Exception {
+        Screens s = toMessages();
+        assertTrue(s.tapItem("账号安全周报"));
+        assertTrue(s.waitFor("MsgDetailActivity_", 5000));
+        assertTrue(s.waitForText("消息正文", 0));
+        assertTrue(s.runUntil(() -> state().matches("(?s).*\"oid\":\"m4\",[^}]*\"status\":1,.*"), 5000));
+    }
+
+    private static String state() {
+        try {
+            return StandInProcess.call("state");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
