@@ -175,6 +175,9 @@ public class Screens {
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             stack.add(c);
+            if (from != null && requestCode >= 0) {
+                forResult.put(c.get(), new Object[] {from, requestCode, intent});
+            }
             print(cls.getSimpleName(), c.get().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             out.println("!! no activity " + name);
@@ -226,6 +229,7 @@ public class Screens {
                 stack.remove(i);
                 c.pause().stop().destroy();
                 popped = true;
+                deliverResult(c.get());
             }
         }
         if (popped && !stack.isEmpty() && top() != before) {
@@ -398,6 +402,18 @@ public class Screens {
         out.println("   (type \"" + text + "\")");
         e.setText(text);
         step();
+    }
+
+    /** Activities started for a result: the caller, the request code and the intent. */
+    private final Map<Activity, Object[]> forResult = new HashMap<>();
+
+    /** Hands a finished activity's result to the activity that started it for one. */
+    private void deliverResult(Activity finished) {
+        Object[] caller = forResult.remove(finished);
+        if (caller != null) {
+            ShadowActivity shadow = shadowOf(finished);
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], shadow.getResultCode(), shadow.getResultIntent());
+        }
     }
 
     private final List<Intent> outside = new ArrayList<>();

@@ -20,10 +20,13 @@ import com.mirovik.box.util.view.PinnedHeaderListView;
 import com.mirovik.box.util.view.SideBarTow;
 import com.quararex.whq.android.util.ChineseCharComp;
 import com.quararex.whq.android.util.CnToSpell;
+import com.quararex.woa.android.Country;
+import com.quararex.woa.android.OpenAPI;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Map;
 
 public class TXZSelectCountryActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -166,6 +169,9 @@ public class TXZSelectCountryActivity extends BaseActivity implements View.OnCli
 	@SuppressWarnings("unchecked")
 	private void loadAndDetectData() {
 		ArrayList<String> countryNames = new ArrayList<String>();
+		// 登录SDK支持的国家/地区及区号，以中文名为键
+		Map<String, Country> countries = OpenAPI.getCountryCodes(this);
+		countryNames.addAll(countries.keySet());
 		// Grouping below relies on sorted order: a section opens whenever an initial differs from
 		// the previous one, so an unsorted list would split one letter into several sections.
 		Collections.sort(countryNames, new ChineseCharComp());
@@ -183,6 +189,7 @@ public class TXZSelectCountryActivity extends BaseActivity implements View.OnCli
 			String info = iterator.next();
 			Log.d(TAG, "after sort country name[" + info + "]");
 			countryInfo.setCountryName(info);
+			countryInfo.setCountryCode(countries.get(info).getCode());
 			countryInfo.setPosition(position);
 			String pinyinString = CnToSpell.getFirstSpell(info).toUpperCase();
 			// These two names always get fixed initials in place of the computed ones.

@@ -43,6 +43,10 @@ public class AkCountryInfo {
 		return countryCode;
 	}
 
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
+	}
+
 	public int getPosition() {
 		return position;
 	}
