@@ -14,12 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInProcess;
 import standin.host.Screens;
 
-/** The message center from the 我的 tab: the list, the unread filter, deleting, reading one. */
+/** The message center from the 我的 tab: the list a page at a time, the unread filter, deleting, reading one. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterTest {
 
-    private static Screens toMessages() throws Exception {
+    private static Screens toMessages(int pageSize) throws Exception {
         Screens s = FromStart.toMainScreen();
+        StandInProcess.call("set", "path", "msgcenter.pageSize", "value", String.valueOf(pageSize));
         assertTrue(s.tap("我的"));
         assertTrue(s.tap("消息"));
         assertTrue(s.waitFor("MsgCenterActivity_", 5000));
@@ -28,9 +29,11 @@ public class MsgCenterTest {
     }
 
     @Test
-    public void listFiltersUnreadAndDeletes() throws Exception {
-        Screens s = toMessages();
-        assertTrue(s.waitForText("版本更新", 0));
+    public void listPagesFiltersUnreadAndDeletes() throws Exception {
+        Screens s = toMessages(2);
+        assertFalse(s.waitForText("版本更新", 0));
+        assertTrue(s.tap("查看更多"));
+        assertTrue(s.waitForText("版本更新", 5000));
         assertFalse("login messages are left out", s.waitForText("您的账号在新设备登录。", 0));
 
         assertTrue(s.tap("全部消息"));
@@ -53,7 +56,7 @@ public class MsgCenterTest {
 
     @Test
     public void openingAMessageMarksItRead() throws Exception {
-        Screens s = toMessages();
+        Screens s = toMessages(10);
         assertTrue(s.tapItem("账号安全周报"));
         assertTrue(s.waitFor("MsgDetailActivity_", 5000));
         assertTrue(s.waitForText("消息正文", 0));

@@ -260,8 +260,8 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 		lvMsg.stopRefresh();
 
 		lvMsg.setPullRefreshEnable(true);
-		// Load-more pull stays off even when hasMore is true.
-		lvMsg.setPullLoadEnable(false);
+		// 还有更多时显示“查看更多”
+		lvMsg.setPullLoadEnable(hasMore);
 
 		// Shown as hours and minutes, e.g. "14:05".
 		SimpleDateFormat d = new SimpleDateFormat("HH:mm");
