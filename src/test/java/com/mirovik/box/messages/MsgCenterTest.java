@@ -3,6 +3,7 @@ package com.mirovik.box.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.mirovik.box.FromStart;
 import com.mirovik.box.R;
@@ -10,11 +11,15 @@ import com.mirovik.box.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInProcess;
 import standin.host.Screens;
 
-/** The message center from the 我的 tab: the list a page at a time, the unread filter, deleting, reading one. */
+/**
+ * The message center from the 我的 tab: the list a page at a time, the unread filter, deleting,
+ * reading one; and the unread count that an inbox push notifies.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterTest {
 
@@ -61,6 +66,27 @@ public class MsgCenterTest {
         assertTrue(s.waitFor("MsgDetailActivity_", 5000));
         assertTrue(s.waitForText("消息正文", 0));
         assertTrue(s.runUntil(() -> state().matches("(?s).*\"oid\":\"m4\",[^}]*\"status\":1,.*"), 5000));
+    }
+
+    @Test
+    public void anInboxPushNotifiesTheUnreadCount() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        assertTrue(s.runUntil(() -> state().length() > 0 && pushClients() == 1, 30000));
+        StandInProcess.call("push", "frame", "{\"appid\":\"10000\",\"msgid\":\"5001\",\"ack_type\":\"1\","
+                + "\"msg\":\"您有新的站内信\",\"sound\":\"0\",\"attr\":\"{\\\"nt\\\":\\\"2\\\"}\"}");
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(s.runUntil(() -> shadowOf(nm).getNotification(888888) != null, 10000));
+        android.app.Notification n = shadowOf(nm).getNotification(888888);
+        assertEquals("您有2条未读消息", String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+    }
+
+    private static int pushClients() {
+        try {
+            return StandInProcess.call("pushClients").contains("\"count\":1") ? 1 : 0;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private static String state() {
