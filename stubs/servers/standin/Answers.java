@@ -36,6 +36,8 @@ public class Answers {
         LoginLogAnswers.register(this);
         PushAnswers.register(this);
         GestureResetAnswers.register(this);
+        RecommendAnswers.register(this);
+        MsgAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */
