@@ -109,12 +109,51 @@ public class Answers {
         return state.getAsJsonArray(name);
     }
 
-    /** The phone that a ticket stands for, or null: the test environment sends the plain phone. */
+    /** The client's static key (AkTokenGenerater): its tickets are made with it. */
+    static final String STATIC_KEY = "STATIC_ENCRYPT_KEY_PLACEHOLDER";
+
+    /**
+     * The phone that a ticket stands for, or null. The test environment sends the plain phone;
+     * otherwise the ticket is Des3(static key, phone + "^_^" + device part).
+     */
     static String phoneOfTicket(JsonObject state, String ticket) {
         synchronized (state) {
             String phone = state.getAsJsonObject("user").get("phone").getAsString();
-            return phone.equals(ticket) ? phone : null;
+            if (phone.equals(ticket)) {
+                return phone;
+            }
+            String plain = des3Decrypt(ticket, STATIC_KEY);
+            return plain != null && plain.startsWith(phone + "^_^") ? phone : null;
         }
+    }
+
+    /**
+     * Undoes the client's Des3: DESede/ECB/PKCS5 with the key text's bytes repeated to 24 bytes,
+     * Base64. Null when the text is missing or not so made.
+     */
+    static String des3Decrypt(String base64, String keyText) {
+        if (base64 == null || base64.isEmpty()) {
+            return null;
+        }
+        try {
+            byte[] text = keyText.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] key = new byte[24];
+            for (int i = 0; i < key.length; i++) {
+                key[i] = text[i % text.length];
+            }
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DESede")
+                    .generateSecret(new javax.crypto.spec.DESedeKeySpec(key)));
+            return new String(c.doFinal(java.util.Base64.getMimeDecoder().decode(base64)),
+                    java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Undoes the client's Des3 with the user's login key (encryptByDynamicKey). */
+    String decryptByUserKey(String base64) {
+        return des3Decrypt(base64, user().get("key").getAsString());
     }
 
     /** A request that carries a ticket must carry the user's; else the ticket-invalid code. */

@@ -17,12 +17,7 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
 
 final class DynamicQrAnswers {
 
@@ -93,13 +88,10 @@ final class DynamicQrAnswers {
 
     /** 3DES (ECB, PKCS5) with the key text's bytes repeated to 24, as the client encrypts. */
     private static String decrypt(String base64, String key) throws Exception {
-        byte[] text = key.getBytes(StandardCharsets.UTF_8);
-        byte[] k = new byte[24];
-        for (int i = 0; i < k.length; i++) {
-            k[i] = text[i % text.length];
+        String plain = Answers.des3Decrypt(base64, key);
+        if (plain == null) {
+            throw new IllegalArgumentException("not made with the key");
         }
-        Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(k)));
-        return new String(c.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        return plain;
     }
 }

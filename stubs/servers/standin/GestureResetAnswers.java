@@ -19,13 +19,9 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
 
 import standin.HttpsStandIn.Req;
 
@@ -126,20 +122,6 @@ public class GestureResetAnswers {
 
     /** Undoes the client's Des3 with the user's key; null when the text is missing or not so made. */
     static String decrypt(Answers a, String text) {
-        if (text == null) {
-            return null;
-        }
-        try {
-            byte[] keyText = a.user().get("key").getAsString().getBytes(StandardCharsets.UTF_8);
-            byte[] key = new byte[24];
-            for (int i = 0; i < key.length; i++) {
-                key[i] = keyText[i % keyText.length];
-            }
-            Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
-            return new String(c.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
+        return a.decryptByUserKey(text);
     }
 }

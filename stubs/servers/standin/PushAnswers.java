@@ -29,9 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.function.Function;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
 
 import standin.HttpsStandIn.Reply;
 import standin.HttpsStandIn.Req;
@@ -197,20 +194,6 @@ public class PushAnswers {
 
     /** The text the client encrypted with the user's login key, or null. */
     String decrypt(String base64) {
-        if (base64 == null || base64.isEmpty()) {
-            return null;
-        }
-        try {
-            byte[] keyText = a.user().get("key").getAsString().getBytes(StandardCharsets.UTF_8);
-            byte[] key = new byte[24];
-            for (int i = 0; i < key.length; i++) {
-                key[i] = keyText[i % keyText.length];
-            }
-            Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
-            return new String(c.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
+        return a.decryptByUserKey(base64);
     }
 }

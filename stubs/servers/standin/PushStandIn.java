@@ -165,6 +165,7 @@ public class PushStandIn {
         return sent;
     }
 
+
     public int loggedIn() {
         return clients.size();
     }

@@ -32,7 +32,13 @@ public class StandInProcess {
         pb.redirectErrorStream(true);
         pb.redirectOutput(new File("target/standin/servers.log"));
         process = pb.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroyForcibly()));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                process.destroyForcibly().waitFor();   // the ports are free for the next JVM
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
+        }));
         long end = System.currentTimeMillis() + 30000;
         while (!(listening(443) && listening(PUSH_PORT))) {
             if (System.currentTimeMillis() > end || !process.isAlive()) {
