@@ -265,4 +265,126 @@ public class Screens {
             }
         }
     }
+
+    // ---- windows above the screen, typing, list rows ----
+
+    /** The root views of all windows (screens, dialogs, popups), front-most first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windowRoots() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            roots.addAll((List<View>) f.get(global));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        java.util.Collections.reverse(roots);
+        return roots;
+    }
+
+    /** Prints the texts of each window above the front screen (dialogs, popups), front-most first. */
+    public void printWindows() {
+        Activity a = current();
+        for (View root : windowRoots()) {
+            if (a == null || root != a.getWindow().getDecorView()) {
+                print("window", root);
+            }
+        }
+    }
+
+    /** Like tap, but in the front-most window (a dialog or popup too) that shows the text. */
+    public boolean tapInWindows(String text) {
+        for (View root : windowRoots()) {
+            View v = find(root, text);
+            if (v != null) {
+                out.println("   (tap \"" + text + "\")");
+                while (v != null && !v.isClickable()) {
+                    v = v.getParent() instanceof View ? (View) v.getParent() : null;
+                }
+                if (v != null) {
+                    v.performClick();
+                }
+                step();
+                return v != null;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the app until some window shows the text. */
+    public boolean waitForTextInWindows(String text, long maxMillis) {
+        return runUntil(() -> {
+            for (View root : windowRoots()) {
+                if (find(root, text) != null) {
+                    return true;
+                }
+            }
+            return false;
+        }, maxMillis);
+    }
+
+    /** Types the text into the visible EditText with the given id name, in the front-most window having one. */
+    public boolean type(String idName, String text) {
+        Activity a = current();
+        int id = a == null ? 0 : a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        for (View root : windowRoots()) {
+            View v = id == 0 ? null : root.findViewById(id);
+            if (v instanceof android.widget.EditText && v.isShown()) {
+                ((android.widget.EditText) v).setText(text);
+                out.println("   (type \"" + text + "\" into " + idName + ")");
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row of a list on the front screen whose view shows the text (laid out or not). */
+    public boolean tapItem(String text) {
+        Activity a = current();
+        android.widget.AdapterView<?> list = a == null ? null : findList(a.getWindow().getDecorView(), text);
+        if (list == null) {
+            return false;
+        }
+        android.widget.Adapter ad = list.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            View row = ad.getView(i, null, list);
+            if (row != null && find(row, text) != null) {
+                out.println("   (tap row \"" + text + "\")");
+                list.performItemClick(row, i, ad.getItemId(i));
+                step();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static android.widget.AdapterView<?> findList(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            android.widget.Adapter ad = list.getAdapter();
+            for (int i = 0; ad != null && i < ad.getCount(); i++) {
+                View row = ad.getView(i, null, list);
+                if (row != null && find(row, text) != null) {
+                    return list;
+                }
+            }
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.AdapterView<?> found = findList(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

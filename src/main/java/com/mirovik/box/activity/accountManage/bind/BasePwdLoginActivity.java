@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mirovik.box.activity.accountManage.TXZAccountBaseActivity;
+import com.quararex.woa.android.OpenAPI;
+import com.quararex.woa.android.business.VarControlTools;
+import com.quararex.woa.android.callback.PwdLoginCallBack;
 
 /**
  * Base for the password login screens. Subclasses get the result of the security check through
@@ -17,8 +20,44 @@ public abstract class BasePwdLoginActivity extends TXZAccountBaseActivity {
     private static final int ERR_CODE_NEED_A8EKEY = -10801020; // 请先领取您的通行证密保卡
     private static final int ERR_CODE_ERROR_A8EKEY = -10801920; // 您的密保卡对应值不正确,请重新输入
 
-    // 默认不做处理
+    // 通行证账号密码登录; 成功后以登录会话回调handlePwdLoginOk
     protected void pwdLogin(String challenge, String response) {
+        // 插件内的登录SDK尚未初始化时先初始化(初始化任务先于登录任务执行)
+        if (!VarControlTools.chkSdkInit()) {
+            OpenAPI.init(getApplicationContext());
+        }
+        OpenAPI.pwdLogin(new PwdLoginCallBack() {
+
+            @Override
+            public void callBack(int errCode, String errMessage, String sessionId) {
+                if (errCode == 0) {
+                    handlePwdLoginOk(errMessage, sessionId);
+                } else {
+                    pwdLoginFailed(errCode, errMessage);
+                }
+            }
+
+            // 安全卡、密宝、图片验证码的登录页不在本流程中, 按登录失败提示
+            @Override
+            public void eCardCallBack(int errCode, String errMessage, String guid, String[] eCardContent) {
+                pwdLoginFailed(errCode, errMessage);
+            }
+
+            @Override
+            public void eKeyCallBack(int errCode, String errMessage, String guid, String eKeyContent) {
+                pwdLoginFailed(errCode, errMessage);
+            }
+
+            @Override
+            public void verifyCodeCallBack(int errCode, String errMessage, String guid, String verifyCodeContent) {
+                pwdLoginFailed(errCode, errMessage);
+            }
+        }, challenge, response, false, false, this, null);
+    }
+
+    private void pwdLoginFailed(int errCode, String errMessage) {
+        hideProgressDialog();
+        showErrMsgDialog(errCode, errMessage, false);
     }
 
     /**
