@@ -408,6 +408,14 @@ public class Screens {
         return false;
     }
 
+    /** Runs the app until a list on the front screen has a row that shows the text (laid out or not). */
+    public boolean waitForItem(String text, long maxMillis) {
+        return runUntil(() -> {
+            Activity a = current();
+            return a != null && findList(a.getWindow().getDecorView(), text) != null;
+        }, maxMillis);
+    }
+
     /** Taps the row of a list on the front screen whose view shows the text (laid out or not). */
     public boolean tapItem(String text) {
         Activity a = current();

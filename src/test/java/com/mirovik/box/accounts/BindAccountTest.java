@@ -61,13 +61,13 @@ public class BindAccountTest {
         return s;
     }
 
-    /** Logs in to player_six (its old phone is another one), confirms, and asks for the SMS code. */
+    /** Logs in to playersix (its old phone is another one), confirms, and asks for the SMS code. */
     static Screens toSmsStep() throws Exception {
         Screens s = addAccount("绑定已有通行证", "TXZPwdLoginActivity_");
-        s.type("usernameEditText", "player_six");
+        s.type("usernameEditText", "playersix");
         s.type("pwdEditText", "abc12345");
         assertTrue(s.tap("绑定"));
-        assertTrue(s.waitForTextInWindows("确认绑定账号player_six吗？", 20000));
+        assertTrue(s.waitForTextInWindows("确认绑定账号playersix吗？", 20000));
         assertTrue(s.tapInWindows("确定"));
         assertTrue(s.waitFor("AccountBindedVerifyActivity_", 10000));
         assertTrue(s.waitForText("您的账号已绑定到手机139****2222，系统将向手机139****2222发送验证码，验证通过后才能绑定到本手机", 1000));
@@ -90,7 +90,7 @@ public class BindAccountTest {
         assertTrue(s.runUntil(() -> s.current().getClass().getSimpleName().equals("TXZMainActivity_"), 20000));
         assertEquals("通行证账号绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(bound("1000006"));
-        assertTrue(s.waitForText("player_six", 10000));
+        assertTrue(s.waitForItem("playersix", 10000));
     }
 
     @Test
@@ -129,14 +129,14 @@ public class BindAccountTest {
         }
         assertEquals("newplayer7", acc.get("displayAccount").getAsString());
         assertEquals(1, acc.getAsJsonObject("locks").get("2").getAsInt());
-        assertTrue(s.waitForText("newplayer7", 10000));
+        assertTrue(s.waitForItem("newplayer7", 10000));
     }
 
     @Test
     public void takenAccountNameIsRefused() throws Exception {
         Screens s = addAccount("新建通行证", "CreateNewAccountActivity_");
         s.run(2000);
-        s.type("mEtAccountName", "guard_two");
+        s.type("mEtAccountName", "PlayerSix");
         s.type("mEtStaticPwd", "abc12345");
         assertTrue(s.tap("注册"));
         assertTrue(s.waitForTextInWindows("您输入的账号已被注册！", 10000));
