@@ -63,6 +63,12 @@ class AccountsAnswers {
         a.on("api.example/fk/yaoshi/multiaccount/verifysmscode", req -> a.authed(req, x::verifySms));
         a.on("api.example/fk/yaoshi/multiaccount/bindcommit", req -> a.authed(req, x::bindCommit));
         a.on("api.example/fk/yaoshi/multiaccount/unbindacnt", req -> a.authed(req, x::unbind));
+        // the host app's own calls to its server (HostStandIn): its bind and unbind pages, its
+        // third-party bind and its third-party account page
+        a.on("standin.example/host/bindAccount", x::hostBind);
+        a.on("standin.example/host/unbindAccount", x::hostUnbind);
+        a.on("standin.example/host/bindThird", x::hostBindThird);
+        a.on("standin.example/host/operateThird", x::hostOperateThird);
         a.on("register.service.example/user/validate-code.json", x::validateCode);
         a.on("register.service.example/user/existence/username.json", x::existence);
         a.on("register.service.example/user/register/username.json", x::registerName);
@@ -376,6 +382,86 @@ class AccountsAnswers {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // ---- the host's bind pages ----
+
+    /** The host's bind page: the user signs in to a passport account there and binds it. */
+    private Reply hostBind(Req req) {
+        JsonObject pass = null;
+        for (JsonElement e : a.state.getAsJsonObject("woa").getAsJsonArray("accounts")) {
+            if (str(e.getAsJsonObject(), "name", "").equals(req.get("name", ""))) {
+                pass = e.getAsJsonObject();
+            }
+        }
+        if (pass == null || !str(pass, "password", "").equals(req.get("password", ""))) {
+            return Answers.fail(-10256101, "账号或密码错误");
+        }
+        String sndaId = str(pass, "sndaId", "");
+        if (account(sndaId) != null) {
+            return Answers.fail(ERR_BOUND, "该账号已绑定本手机");
+        }
+        if (a.list("accounts").size() >= BIND_LIMIT) {
+            return Answers.fail(ERR_LIMIT, "您的手机已达到绑定上限");
+        }
+        pass.addProperty("phone", a.user().get("phone").getAsString());
+        a.list("accounts").add(Answers.obj("sndaId", sndaId, "displayAccount", str(pass, "name", sndaId), "pt", "0",
+                "score", 60, "nickName", "", "balance", 0, "locks", Answers.obj("1", 0, "2", 0, "3", 0)));
+        return Answers.ok(Answers.obj("sndaId", sndaId));
+    }
+
+    /** The host's unbind page (type 2): the account leaves this phone. */
+    private Reply hostUnbind(Req req) {
+        JsonObject acc = account(req.get("sndaId", ""));
+        if (acc == null) {
+            return Answers.fail(ERR_NOT_BOUND, "账号未绑定本手机");
+        }
+        a.list("accounts").remove(acc);
+        JsonObject pass = woaAccount(req.get("sndaId", ""));
+        if (pass != null) {
+            pass.remove("phone");
+        }
+        return Answers.ok(null);
+    }
+
+    private JsonArray thirdAccounts() {
+        if (!a.state.has("thirdAccounts")) {
+            a.state.add("thirdAccounts", Answers.obj("thirdName", "", "thirdSmallUrl", "", "thirdAccountList", new JsonArray()));
+        }
+        return a.state.getAsJsonObject("thirdAccounts").getAsJsonArray("thirdAccountList");
+    }
+
+    private Reply hostBindThird(Req req) {
+        if (thirdAccounts().size() >= 10) {
+            return Answers.fail(ERR_LIMIT, "第三方账号已达到绑定上限");
+        }
+        JsonObject woa = a.state.getAsJsonObject("woa");
+        long id = woa.get("nextSndaId").getAsLong();
+        woa.addProperty("nextSndaId", id + 1);
+        thirdAccounts().add(Answers.obj("sndaId", String.valueOf(id), "accountAlias", req.get("alias", ""),
+                "gameName", req.get("game", "")));
+        return Answers.ok(Answers.obj("sndaId", String.valueOf(id)));
+    }
+
+    /** action 100 unbinds the third-party account, 101 renames it. */
+    private Reply hostOperateThird(Req req) {
+        JsonObject found = null;
+        for (JsonElement e : thirdAccounts()) {
+            if (str(e.getAsJsonObject(), "sndaId", "").equals(req.get("sndaId", ""))) {
+                found = e.getAsJsonObject();
+            }
+        }
+        if (found == null) {
+            return Answers.fail(ERR_NOT_BOUND, "账号未绑定本手机");
+        }
+        if ("100".equals(req.get("action"))) {
+            thirdAccounts().remove(found);
+        } else if ("101".equals(req.get("action"))) {
+            found.addProperty("accountAlias", req.get("name", ""));
+        } else {
+            return Answers.fail(-1, "参数错误");
+        }
+        return Answers.ok(null);
     }
 
     // ---- passport registration (register.service.example: status, message, ... no envelope) ----

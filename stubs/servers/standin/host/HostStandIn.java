@@ -48,6 +48,15 @@ public class HostStandIn {
 
     public static final List<Asked> asked = new ArrayList<>();
     public static final List<Intent> hostIntents = new ArrayList<>();
+    /** The passport account that the user signs in to on the host's bind page. */
+    public static String bindName = "playersix";
+    public static String bindPassword = "abc12345";
+    /** What the user binds on the host's third-party page (alias, game). */
+    public static String thirdAlias = "伙伴一号";
+    public static String thirdGame = "传奇世界";
+    /** What the user does on the host's third-party account page: 100 unbind, 101 rename (to thirdRename). */
+    public static int thirdAction = 100;
+    public static String thirdRename = "伙伴改名";
     /** The app name that the host gives for a scanned code's source (IPC 17, answered by 18). */
     public static String scanSourceAppName = "Game Client";
 
@@ -59,6 +68,9 @@ public class HostStandIn {
         app = application;
         asked.clear();
         hostIntents.clear();
+        bindName = "playersix";
+        bindPassword = "abc12345";
+        thirdAction = 100;
         IpcV2.init(app, true);
         for (int id : new int[] {1, 2, 3, 4, 10, 11}) {
             IpcV2.register(id, new IHandler<Object>() {
@@ -187,6 +199,33 @@ public class HostStandIn {
             r.putExtra("isContinue", true);
             putHostExtras(r);
             return r;
+        }
+        try {
+            if (cls.endsWith(".WebViewActivityForGGuanjia")) {
+                // The host's bind page; type 2 with an account unbinds it.
+                String sndaId = intent.getStringExtra("sndaid");
+                if (intent.getIntExtra("type", 0) == 2 && sndaId != null && !sndaId.isEmpty()) {
+                    StandInProcess.call("host/unbindAccount", "sndaId", sndaId);
+                } else {
+                    StandInProcess.call("host/bindAccount", "name", bindName, "password", bindPassword);
+                }
+            } else if (cls.endsWith(".ThirdAccountBindActivity")) {
+                StandInProcess.call("host/bindThird", "alias", thirdAlias, "game", thirdGame);
+                return new Intent();
+            } else if (cls.endsWith(".AccountOperateActivity")) {
+                String sndaId = intent.getStringExtra("sndaId");
+                String answer = StandInProcess.call("host/operateThird", "sndaId", sndaId,
+                        "action", String.valueOf(thirdAction), "name", thirdRename);
+                if (answer.contains("\"return_code\":0")) {
+                    Intent r = new Intent();
+                    r.putExtra("action", thirdAction);
+                    r.putExtra("sndaId", sndaId);
+                    r.putExtra("name", thirdRename);
+                    return r;
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return null;
     }

@@ -393,6 +393,20 @@ public class Screens {
         }, maxMillis);
     }
 
+    /** Taps the visible view with the given id name on the front screen (e.g. an icon without text). */
+    public boolean tapId(String idName) {
+        Activity a = current();
+        int id = a == null ? 0 : a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        if (v == null || !v.isShown()) {
+            return false;
+        }
+        out.println("   (tap #" + idName + ")");
+        v.performClick();
+        step();
+        return true;
+    }
+
     /** Types the text into the visible EditText with the given id name, in the front-most window having one. */
     public boolean type(String idName, String text) {
         Activity a = current();
@@ -461,5 +475,26 @@ public class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Names the device's networks as a device does (MOBILE, WIFI): the sandbox's network infos
+     * carry no type name, so the app's check for a connected network (the type name of the first
+     * connected one) finds none without this.
+     */
+    public static void networkConnected() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        try {
+            java.lang.reflect.Field name = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
+            name.setAccessible(true);
+            for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+                if (info.getTypeName() == null) {
+                    name.set(info, info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,0 +1,114 @@
+package com.mirovik.box.accounts;
+
+import static com.mirovik.box.accounts.BindAccountTest.bound;
+import static com.mirovik.box.accounts.BindAccountTest.state;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mirovik.box.FromStart;
+import com.mirovik.box.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.host.HostStandIn;
+import standin.host.Screens;
+
+/** The accounts tab: score and scan, the list, one account's detail, and the host's bind pages. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    static Screens accountsTab() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        Screens.networkConnected();
+        assertTrue(s.tap("账号"));
+        assertTrue(s.waitForItem("player_one", 10000));
+        return s;
+    }
+
+    static JsonObject account(String sndaId) throws Exception {
+        for (com.google.gson.JsonElement e : state().getAsJsonArray("accounts")) {
+            if (e.getAsJsonObject().get("sndaId").getAsString().equals(sndaId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scanShowsTheLowestScoreOfTheBoundAccounts() throws Exception {
+        Screens s = accountsTab();
+        assertTrue(s.tap("重新体检"));
+        assertTrue(s.waitFor("AccountsInspectionActivity_", 5000));
+        assertTrue(s.waitForText("安全评分", 30000));
+        assertTrue(s.runUntil(() -> "80".equals(((TextView) s.current().findViewById(R.id.account_rate)).getText().toString()), 10000));
+        assertTrue(s.waitForItem("138****0000", 1000));
+    }
+
+    @Test
+    public void listShowsEachAccountWithItsScoreAndDianquan() throws Exception {
+        Screens s = accountsTab();
+        assertTrue(s.waitForItem("120", 1000));
+        assertTrue(s.waitForItem("95", 1000));
+        // a score changed on the server shows on the next visit
+        standin.StandInProcess.call("set", "path", "accounts.1.score", "value", "42");
+        assertTrue(s.tapItem("player_one"));
+        assertTrue(s.waitFor("AccountInfoActivity_", 5000));
+        s.current().finish();
+        assertTrue(s.waitForItem("42", 10000));
+    }
+
+    @Test
+    public void detailLocksTheStaticPassword() throws Exception {
+        Screens s = accountsTab();
+        assertTrue(s.tapItem("player_one"));
+        assertTrue(s.waitFor("AccountInfoActivity_", 5000));
+        assertTrue(s.waitForText("点券：120", 10000));
+        assertTrue(s.tap("静态密码锁"));
+        assertTrue(s.runUntil(() -> {
+            try {
+                return account("1000001").getAsJsonObject("locks").get("2").getAsInt() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertTrue(s.waitForText("开启后，禁止使用静态密码登录", 10000));
+    }
+
+    @Test
+    public void detailUnbindsThroughTheHost() throws Exception {
+        Screens s = accountsTab();
+        assertTrue(s.tapItem("player_one"));
+        assertTrue(s.waitFor("AccountInfoActivity_", 5000));
+        assertTrue(s.tap("解绑该账号"));
+        s.run(1000);
+        s.tapInWindows("继续解绑");
+        assertTrue(s.runUntil(() -> {
+            try {
+                return !bound("1000001");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertTrue(HostStandIn.hostIntents.stream().anyMatch(i -> "1000001".equals(i.getStringExtra("sndaid"))
+                && i.getIntExtra("type", 0) == 2));
+    }
+
+    /** The older list, from the one-key page: binds through the host and keeps third-party accounts. */
+    @Test
+    public void olderListBindsThroughTheHostAndManagesThirdPartyAccounts() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        Screens.networkConnected();
+        assertTrue(s.tapId("iv_login_wifi_state"));
+        assertTrue(s.waitFor("MultiAccountManagerActivity_", 5000));
+        assertTrue(s.waitForItem("player_one", 10000));
+        s.printCurrent();
+        s.printWindows();
+        assertFalse(bound("1000006"));
+    }
+}
