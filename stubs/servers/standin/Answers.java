@@ -32,6 +32,7 @@ public class Answers {
         admin();
         startPath();
         WoaAnswers.register(this);
+        DynamicQrAnswers.register(this);
         AccountsAnswers.register(this);
     }
 

@@ -25,7 +25,6 @@ public class AccountsTest {
 
     static Screens accountsTab() throws Exception {
         Screens s = FromStart.toMainScreen();
-        Screens.networkConnected();
         assertTrue(s.tap("账号"));
         assertTrue(s.waitForItem("player_one", 10000));
         return s;
@@ -103,7 +102,6 @@ public class AccountsTest {
     @Test
     public void olderListBindsThroughTheHostAndManagesThirdPartyAccounts() throws Exception {
         Screens s = FromStart.toMainScreen();
-        Screens.networkConnected();
         assertTrue(s.tapId("iv_login_wifi_state"));
         assertTrue(s.waitFor("MultiAccountManagerActivity_", 5000));
         assertTrue(s.waitForItem("player_one", 10000));

@@ -13,7 +13,6 @@ public class ExploreTest {
     @Test
     public void explore() throws Exception {
         Screens s = FromStart.toMainScreen();
-        Screens.networkConnected();
         s.tap("账号");
         s.run(3000);
         System.out.println("TAP " + s.tap("重新体检"));
