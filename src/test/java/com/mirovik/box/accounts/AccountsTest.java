@@ -50,6 +50,22 @@ public class AccountsTest {
     }
 
     @Test
+    public void securitySwitchFreezesEveryAccount() throws Exception {
+        Screens s = accountsTab();
+        assertTrue(s.tap("OFF"));
+        assertTrue(s.runUntil(() -> {
+            try {
+                JsonObject a = account("1000001").getAsJsonObject("locks");
+                JsonObject b = account("1000002").getAsJsonObject("locks");
+                return a.get("1").getAsInt() == 1 && a.get("3").getAsInt() == 1 && b.get("3").getAsInt() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000));
+        assertTrue(s.waitForText("安全开关：账号和点券已冻结", 10000));
+    }
+
+    @Test
     public void listShowsEachAccountWithItsScoreAndDianquan() throws Exception {
         Screens s = accountsTab();
         assertTrue(s.waitForItem("120", 1000));
@@ -98,15 +114,26 @@ public class AccountsTest {
                 && i.getIntExtra("type", 0) == 2));
     }
 
-    /** The older list, from the one-key page: binds through the host and keeps third-party accounts. */
+    /** The older list, from the one-key page: binds through the host's bind page. */
     @Test
-    public void olderListBindsThroughTheHostAndManagesThirdPartyAccounts() throws Exception {
+    public void olderListBindsThroughTheHost() throws Exception {
         Screens s = FromStart.toMainScreen();
         assertTrue(s.tapId("iv_login_wifi_state"));
         assertTrue(s.waitFor("MultiAccountManagerActivity_", 5000));
         assertTrue(s.waitForItem("player_one", 10000));
-        s.printCurrent();
-        s.printWindows();
-        assertFalse(bound("1000006"));
+        // a passport account, signed in on the host's bind page
+        assertTrue(s.tapId("iv_rightbtn_box"));
+        assertTrue(s.tapInWindows("绑定已有通行证"));
+        assertTrue(s.runUntil(() -> {
+            try {
+                return bound("1000006");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        // the list shows it when the user comes back to it
+        s.back();
+        assertTrue(s.tapId("iv_login_wifi_state"));
+        assertTrue(s.waitForItem("playersix", 10000));
     }
 }
