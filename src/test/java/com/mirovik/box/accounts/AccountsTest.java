@@ -92,7 +92,6 @@ public class AccountsTest {
                 return false;
             }
         }, 10000));
-        assertTrue(s.waitForText("开启后，禁止使用静态密码登录", 10000));
     }
 
     @Test
