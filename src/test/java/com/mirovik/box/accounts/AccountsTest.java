@@ -92,6 +92,7 @@ public class AccountsTest {
                 return false;
             }
         }, 10000));
+        s.run(3000);   // the screen reloads the account; let it end before the next test
     }
 
     @Test
