@@ -38,6 +38,7 @@ public class Answers {
         GestureResetAnswers.register(this);
         RecommendAnswers.register(this);
         MsgAnswers.register(this);
+        AccountsAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */
