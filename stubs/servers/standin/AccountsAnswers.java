@@ -1,7 +1,7 @@
 /*
  * Stand-in answers for the accounts area: the passport accounts bound to the user's phone
- * (state "accounts": sndaId, displayAccount, pt, score, and here nickName, balance, locks
- * {"1" login, "2" static password, "3" dianquan: 0/1}), their scores and locks (apipool
+ * (state "accounts": sndaId, displayAccount, pt, score, and here nickName, balance, loginLock,
+ * staticPwdLock, dianquanLock: 0/1), their scores and locks (apipool
  * txz_mix.*), one account's info (fk/yaoshi/query), the bind flow (fk/yaoshi/multiaccount/*,
  * which takes the session of a passport login on the login SDK's stand-in: state woa.sessions),
  * the unbind, the third-party accounts (state "thirdAccounts"), the high-security check
@@ -103,11 +103,13 @@ class AccountsAnswers {
         return out;
     }
 
-    private static JsonObject locks(JsonObject acc) {
-        if (!acc.has("locks")) {
-            acc.add("locks", Answers.obj("1", 0, "2", 0, "3", 0));
-        }
-        return acc.getAsJsonObject("locks");
+    /** The state's name of a lock type: 1 login, 2 static password, 3 dianquan. */
+    private static String lockField(String type) {
+        return "1".equals(type) ? "loginLock" : "2".equals(type) ? "staticPwdLock" : "dianquanLock";
+    }
+
+    private static int lock(JsonObject acc, String type) {
+        return acc.has(lockField(type)) ? acc.get(lockField(type)).getAsInt() : 0;
     }
 
     private static String str(JsonObject o, String k, String def) {
@@ -120,7 +122,7 @@ class AccountsAnswers {
             JsonObject acc = e.getAsJsonObject();
             JsonArray lock = new JsonArray();
             for (String type : new String[] {"1", "2", "3"}) {
-                lock.add(Answers.obj("lockType", Integer.parseInt(type), "flag", locks(acc).get(type).getAsInt()));
+                lock.add(Answers.obj("lockType", Integer.parseInt(type), "flag", lock(acc, type)));
             }
             list.add(Answers.obj("sndaId", str(acc, "sndaId", ""), "displayName", str(acc, "displayAccount", ""),
                     "nickName", str(acc, "nickName", ""), "lock", lock));
@@ -153,7 +155,7 @@ class AccountsAnswers {
             String[] types = "5".equals(req.get("lockFilter", "0")) ? new String[] {"1", "3"} : new String[] {"1", "2", "3"};
             for (JsonElement e : a.list("accounts")) {
                 for (String t : types) {
-                    locks(e.getAsJsonObject()).addProperty(t, to);
+                    e.getAsJsonObject().addProperty(lockField(t), to);
                 }
             }
             return Reply.json(Answers.envelope(0, "success", new JsonArray()));
@@ -174,7 +176,7 @@ class AccountsAnswers {
             JsonObject item = e.getAsJsonObject();
             JsonObject acc = account(str(item, "sndaId", ""));
             for (JsonElement t : item.getAsJsonArray("lockType")) {
-                locks(acc).addProperty(t.getAsString(), to);
+                acc.addProperty(lockField(t.getAsString()), to);
             }
         }
         return Reply.json(Answers.envelope(0, "success", new JsonArray()));
@@ -340,7 +342,7 @@ class AccountsAnswers {
         String phone = a.user().get("phone").getAsString();
         pass.addProperty("phone", phone);
         JsonObject acc = Answers.obj("sndaId", sndaId, "displayAccount", str(pass, "name", sndaId), "pt", "0",
-                "score", 60, "nickName", "", "balance", 0, "locks", Answers.obj("1", 0, "2", 0, "3", 0));
+                "score", 60, "nickName", "", "balance", 0, "loginLock", 0, "staticPwdLock", 0, "dianquanLock", 0);
         a.list("accounts").add(acc);
         return Answers.ok(Answers.obj("SubSndaId", sndaId, "SubDisplayAccount", str(acc, "displayAccount", ""), "SubPt", "0"));
     }
@@ -406,7 +408,7 @@ class AccountsAnswers {
         }
         pass.addProperty("phone", a.user().get("phone").getAsString());
         a.list("accounts").add(Answers.obj("sndaId", sndaId, "displayAccount", str(pass, "name", sndaId), "pt", "0",
-                "score", 60, "nickName", "", "balance", 0, "locks", Answers.obj("1", 0, "2", 0, "3", 0)));
+                "score", 60, "nickName", "", "balance", 0, "loginLock", 0, "staticPwdLock", 0, "dianquanLock", 0));
         return Answers.ok(Answers.obj("sndaId", sndaId));
     }
 

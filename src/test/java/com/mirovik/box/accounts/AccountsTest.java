@@ -55,9 +55,10 @@ public class AccountsTest {
         assertTrue(s.tap("OFF"));
         assertTrue(s.runUntil(() -> {
             try {
-                JsonObject a = account("1000001").getAsJsonObject("locks");
-                JsonObject b = account("1000002").getAsJsonObject("locks");
-                return a.get("1").getAsInt() == 1 && a.get("3").getAsInt() == 1 && b.get("3").getAsInt() == 1;
+                JsonObject a = account("1000001");
+                JsonObject b = account("1000002");
+                return a.get("loginLock").getAsInt() == 1 && a.get("dianquanLock").getAsInt() == 1
+                        && b.get("dianquanLock").getAsInt() == 1;
             } catch (Exception e) {
                 return false;
             }
@@ -87,7 +88,7 @@ public class AccountsTest {
         assertTrue(s.tap("静态密码锁"));
         assertTrue(s.runUntil(() -> {
             try {
-                return account("1000001").getAsJsonObject("locks").get("2").getAsInt() == 1;
+                return account("1000001").get("staticPwdLock").getAsInt() == 1;
             } catch (Exception e) {
                 return false;
             }

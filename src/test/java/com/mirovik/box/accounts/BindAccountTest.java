@@ -128,7 +128,7 @@ public class BindAccountTest {
             }
         }
         assertEquals("newplayer7", acc.get("displayAccount").getAsString());
-        assertEquals(1, acc.getAsJsonObject("locks").get("2").getAsInt());
+        assertEquals(1, acc.get("staticPwdLock").getAsInt());
         assertTrue(s.waitForItem("newplayer7", 10000));
     }
 

@@ -1122,6 +1122,8 @@ public class HomeAccountNewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // ends the scan's ticking thread, which would post to a view that is gone
+        mCountingThread = null;
     }
 
     protected void doScanAccountAgain() {
