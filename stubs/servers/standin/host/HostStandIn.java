@@ -50,6 +50,10 @@ public class HostStandIn {
     public static final List<Intent> hostIntents = new ArrayList<>();
     /** The app name that the host gives for a scanned code's source (IPC 17, answered by 18). */
     public static String scanSourceAppName = "Game Client";
+    /** Whether the user passes the host's up-going SMS check (a test may set false; install resets it). */
+    public static boolean upGoingSmsPasses = true;
+    /** The accounts (sndaIds) that the user has authorised others on (IPC 19 and 21 answer "1"); install empties it. */
+    public static final java.util.Set<String> authorisedAccounts = new java.util.HashSet<>();
 
     private static Application app;
     private static long hostSequence = 1;
@@ -59,6 +63,8 @@ public class HostStandIn {
         app = application;
         asked.clear();
         hostIntents.clear();
+        upGoingSmsPasses = true;
+        authorisedAccounts.clear();
         IpcV2.init(app, true);
         for (int id : new int[] {1, 2, 3, 4, 10, 11}) {
             IpcV2.register(id, new IHandler<Object>() {
@@ -96,19 +102,20 @@ public class HostStandIn {
                 sendToPlugin(18, scanSourceAppName);
             }
         });
-        // Authorisation status (19 -> 20), one account's (21 -> 22): "0", no confirmation needed.
+        // Authorisation status (19 -> 20), one account's (21 -> 22): "1" where the user has
+        // authorised others (the plug-in then warns before ending them), else "0".
         IpcV2.register(19, new IHandler<Object>() {
             @Override
             public void process(Object data, ICallback callback) {
                 asked.add(new Asked(19, data));
-                sendToPlugin(20, "0");
+                sendToPlugin(20, authorisedAccounts.isEmpty() ? "0" : "1");
             }
         });
         IpcV2.register(21, new IHandler<Object>() {
             @Override
             public void process(Object data, ICallback callback) {
                 asked.add(new Asked(21, data));
-                sendToPlugin(22, "0");
+                sendToPlugin(22, authorisedAccounts.contains(String.valueOf(data)) ? "1" : "0");
             }
         });
         // Whether the login-log filter shows (23 -> 24): "1" shows it.
@@ -181,10 +188,10 @@ public class HostStandIn {
         hostIntents.add(intent);
         String cls = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
         if (cls.endsWith(".UpGoingSmsActivity")) {
-            // The upgoing SMS check: passed, go on, with the same login.
+            // The upgoing SMS check: passed, go on, with the same login (or, if the test says so, not passed).
             Intent r = new Intent();
-            r.putExtra("isPassed", true);
-            r.putExtra("isContinue", true);
+            r.putExtra("isPassed", upGoingSmsPasses);
+            r.putExtra("isContinue", upGoingSmsPasses);
             putHostExtras(r);
             return r;
         }

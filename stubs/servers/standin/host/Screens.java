@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +42,35 @@ public class Screens {
     private Dialog lastDialog;
     private int serviceStartId = 1;
 
+    /** The previous test's device, closed when the next one starts. */
+    private static Screens last;
+
     public Screens(PrintStream out) {
         this.out = out;
+        if (last != null) {
+            last.close();
+        }
+        last = this;
+    }
+
+    /** Closes every activity and service, as leaving the app would, so static state is let go. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // the activity was already gone
+            }
+        }
+        stack.clear();
+        for (Service service : services.values()) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException e) {
+                // already stopped
+            }
+        }
+        services.clear();
     }
 
     /** Runs the app until the condition holds or the time (of the app's clock) runs out. */
@@ -134,6 +162,9 @@ public class Screens {
             return;
         }
         String name = intent.getComponent().getClassName();
+        if (reuse(intent, name)) {
+            return;
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
@@ -146,6 +177,42 @@ public class Screens {
         } catch (ClassNotFoundException e) {
             out.println("!! no activity " + name);
         }
+    }
+
+    /**
+     * The manifest's launch modes: a singleTask activity already in the stack (or a singleTop one
+     * in front) takes the intent through onNewIntent, the activities above it closed.
+     */
+    private boolean reuse(Intent intent, String name) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (Exception e) {
+            return false;
+        }
+        int at = -1;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass().getName().equals(name)) {
+                at = i;
+                break;
+            }
+        }
+        boolean top = at >= 0 && at == stack.size() - 1;
+        if (!(mode == ActivityInfo.LAUNCH_SINGLE_TASK && at >= 0) && !(mode == ActivityInfo.LAUNCH_SINGLE_TOP && top)) {
+            return false;
+        }
+        while (stack.size() - 1 > at) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        ActivityController<? extends Activity> c = stack.get(at);
+        if (top) {
+            c.pause().newIntent(intent).resume();
+        } else {
+            c.newIntent(intent).restart().resume();
+        }
+        print(c.get().getClass().getSimpleName(), c.get().getWindow().getDecorView());
+        return true;
     }
 
     private void popFinished() {
@@ -264,5 +331,125 @@ public class Screens {
                 collect(g.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Taps the n-th (from 0) visible view of the front screen whose id has the given name. */
+    public boolean tapId(String idName, int n) {
+        List<View> views = new ArrayList<>();
+        Activity a = current();
+        if (a != null) {
+            withId(a.getWindow().getDecorView(), a.getResources().getIdentifier(idName, "id", a.getPackageName()), views);
+        }
+        if (views.size() <= n) {
+            return false;
+        }
+        out.println("   (tap #" + idName + "[" + n + "])");
+        views.get(n).performClick();
+        step();
+        return true;
+    }
+
+    /** Types the text into the first visible view of the front screen whose id has the given name. */
+    public boolean type(String idName, String text) {
+        List<View> views = new ArrayList<>();
+        Activity a = current();
+        if (a != null) {
+            withId(a.getWindow().getDecorView(), a.getResources().getIdentifier(idName, "id", a.getPackageName()), views);
+        }
+        if (views.isEmpty() || !(views.get(0) instanceof TextView)) {
+            return false;
+        }
+        out.println("   (type \"" + text + "\" into #" + idName + ")");
+        ((TextView) views.get(0)).setText(text);
+        step();
+        return true;
+    }
+
+    /**
+     * Taps the view that shows the given text in the topmost window (a dialog or a popup over the
+     * screen) that shows it; false if none does.
+     */
+    public boolean tapInWindow(String text) {
+        List<View> roots;
+        try {
+            Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                    Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+            roots = new ArrayList<>(org.robolectric.util.ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+        View v = null;
+        for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
+            v = find(roots.get(i), text);
+        }
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap \"" + text + "\" in a window)");
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v != null) {
+            v.performClick();
+        }
+        step();
+        return v != null;
+    }
+
+    private static void withId(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (id != 0 && v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                withId(g.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** Taps the row of a list on the front screen that shows the given text, as a finger on the row does. */
+    public boolean tapItem(String text) {
+        Activity a = current();
+        View v = a == null ? null : findOnScreen(a.getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap the row \"" + text + "\")");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        step();
+        return true;
+    }
+
+    /** The first view that shows the text, on the current page of each pager (not on a page aside). */
+    private static View findOnScreen(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (g instanceof android.support.v4.view.ViewPager && g.getChildAt(i).getLeft()
+                        != ((android.support.v4.view.ViewPager) g).getCurrentItem() * g.getWidth()) {
+                    continue;
+                }
+                View found = findOnScreen(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

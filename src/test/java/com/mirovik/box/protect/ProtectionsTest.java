@@ -1,0 +1,160 @@
+package com.mirovik.box.protect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mirovik.box.FromStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInProcess;
+import standin.host.HostStandIn;
+import standin.host.Screens;
+
+/** The protections of the 账号 tab's 安全服务 page, each from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtectionsTest {
+
+    private static JsonObject state() throws Exception {
+        return JsonParser.parseString(StandInProcess.call("state")).getAsJsonObject();
+    }
+
+    private static JsonObject account(int i) throws Exception {
+        return state().getAsJsonArray("accounts").get(i).getAsJsonObject();
+    }
+
+    private static JsonObject protect() throws Exception {
+        return state().getAsJsonObject("protect");
+    }
+
+    private static Screens entry(String name, String screen) throws Exception {
+        Screens s = FromStart.toMainScreen();
+        networkUp();
+        assertTrue(s.tap("账号"));
+        assertTrue(s.tapId("layoutSecurityService", 0));
+        assertTrue(s.tap(name));
+        assertTrue(screen + " not shown", s.waitFor(screen, 5000));
+        return s;
+    }
+
+    /** The device's networks carry a type name, as a device's do (the sandbox's have none). */
+    private static void networkUp() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    @Test
+    public void accountLockLocksOneAccountsLogin() throws Exception {
+        Screens s = entry("账号锁", "AccountLockActivity_");
+        assertTrue(s.waitForText("player_one", 5000));
+        assertTrue(s.tapId("ivAccountLockIcon", 0));
+        s.run(2000);
+        assertEquals(1, account(0).get("loginLock").getAsInt());
+        assertTrue(s.tapId("ivDqLockIcon", 1));
+        s.run(2000);
+        assertEquals(1, account(1).get("dianquanLock").getAsInt());
+    }
+
+    @Test
+    public void consumeProtectAllowsOneGame() throws Exception {
+        Screens s = entry("消费保护", "ConsumeProtectActivity_");
+        assertTrue(s.waitForText("player_one", 5000));
+        assertTrue(s.tap("player_one"));
+        assertTrue(s.waitFor("ConsumeProtectTotalSwitchActivity_", 5000));
+        s.run(1000);
+        s.printCurrent();
+        assertTrue(s.tapId("rlTotalSwitch", 0));
+        assertTrue(s.waitFor("ConsumeProtectGameListActivity_", 5000));
+        assertTrue(s.waitForText("风之大陆", 5000));
+        assertTrue(s.tapItem("风之大陆"));
+        s.run(2000);
+        assertEquals("[\"791\"]", protect().getAsJsonObject("consume").get("1000001").toString());
+        s.current().onBackPressed();
+        assertTrue(s.waitForText("允许消费点券的游戏(1个)", 5000));
+    }
+
+    @Test
+    public void loginCityProtectPermitsACity() throws Exception {
+        Screens s = entry("登录地保护", "LoginCityProtectActivity_");
+        assertTrue(s.waitForText("player_one", 5000));
+        assertTrue(s.tap("player_one"));
+        assertTrue(s.waitFor("LoginCityProtectDetailedActivity_", 5000));
+        assertTrue(s.tapId("static_key_block_btn", 0));
+        s.run(1000);
+        assertEquals(1, protect().getAsJsonObject("loginCity").getAsJsonObject("1000001").get("protectStatus").getAsInt());
+        assertTrue(s.tap("设置允许登录地"));
+        assertTrue(s.waitFor("LoginCityCountryListActivity_", 5000));
+        assertTrue(s.waitForText("上海市", 5000));
+        assertTrue(s.tapItem("上海市"));
+        assertTrue(s.tap("确定(已选1个)"));
+        assertTrue(s.waitForText("允许登录地(1个)", 5000));
+        assertEquals("[\"310100\"]", account(0).get("permitLoginCities").toString());
+    }
+
+    @Test
+    public void deviceProtectSwitchesOnAfterTheSecurityCheck() throws Exception {
+        Screens s = entry("设备保护", "DeviceProtectActivity_");
+        s.run(2000);
+        s.printCurrent();
+        assertTrue(s.tapId("sbDeviceProtectBtn", 0));
+        s.run(1000);
+        assertTrue(s.tapInWindow("继续开启"));
+        s.run(3000);
+        assertEquals(1, protect().get("protectDeviceStatus").getAsInt());
+        s.printCurrent();
+    }
+
+    @Test
+    public void deviceProtectStaysOffWhenTheSecurityCheckFails() throws Exception {
+        Screens s = entry("设备保护", "DeviceProtectActivity_");
+        HostStandIn.upGoingSmsPasses = false;
+        s.run(2000);
+        assertTrue(s.tapId("sbDeviceProtectBtn", 0));
+        s.run(1000);
+        assertTrue(s.tapInWindow("继续开启"));
+        s.run(3000);
+        assertEquals(0, protect().get("protectDeviceStatus").getAsInt());
+        assertTrue(s.waitForText("立即开启，设置只允许登录的设备", 1000));
+    }
+
+    @Test
+    public void accountLockPageWarnsOfAuthorisationsThenFreezesAll() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        networkUp();
+        assertTrue(s.tap("账号"));
+        assertTrue(s.tapId("layoutAccountManager", 0));
+        s.run(1000);
+        assertTrue(s.tapItem("player_one"));
+        assertTrue(s.waitFor("AccountInfoActivity_", 5000));
+        assertTrue(s.tap("账号锁"));
+        assertTrue(s.waitFor("AccountSecurityManagerActivity_", 5000));
+        assertTrue(s.waitForText("138****0000", 5000));
+        HostStandIn.authorisedAccounts.add("1000001");
+        // one account's login lock: the host has authorisations on it, so the user confirms first
+        assertTrue(s.tapId("ivAccountLockIcon", 0));
+        s.run(1000);
+        assertTrue(s.tapInWindow("确定"));
+        s.run(2000);
+        assertEquals(1, account(0).get("loginLock").getAsInt());
+        // the one-key freeze: login and dianquan locks of every account
+        assertTrue(s.tapId("slipBtnSecuritySwitch", 0));
+        s.run(1000);
+        assertTrue(s.tapInWindow("确定"));
+        assertTrue(s.waitForText("已开启, 账号和点券已冻结", 5000));
+        assertEquals(1, account(1).get("loginLock").getAsInt());
+        assertEquals(1, account(1).get("dianquanLock").getAsInt());
+    }
+}
