@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirovik.box.FromStart;
+import com.mirovik.box.activity.accountManage.AccountSecurityManagerActivity;
+import com.mirovik.box.activity.accountManage.AccountSecurityManagerActivity_;
+import com.mirovik.box.activity.gameLock.GameLockTotalSwitchActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,5 +160,49 @@ public class ProtectionsTest {
         assertTrue(s.waitForText("已开启, 账号和点券已冻结", 5000));
         assertEquals(1, account(1).get("loginLock").getAsInt());
         assertEquals(1, account(1).get("dianquanLock").getAsInt());
+    }
+
+    /** No screen opens page 4 (游戏锁) of AccountSecurityManagerActivity: it is opened by its pageIndex extra. */
+    @Test
+    public void gameLockSetsOneGamesVerification() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        networkUp();
+        s.current().startActivity(new Intent(s.current(), AccountSecurityManagerActivity_.class)
+                .putExtra("pageIndex", AccountSecurityManagerActivity.PAGE_GAME_LOCK));
+        assertTrue(s.waitFor("AccountSecurityManagerActivity_", 5000));
+        assertTrue(s.waitForText("player_one", 5000));
+        assertTrue(s.tap("player_one"));
+        assertTrue(s.waitFor("GameLockedAllListActivity_", 5000));
+        assertTrue(s.waitForText("风之大陆", 5000));
+        assertTrue(s.tap("风之大陆"));
+        assertTrue(s.waitFor("GameLockedSwitchActivity_", 5000));
+        assertTrue(s.tap("登录时验证动态密码"));
+        s.run(2000);
+        assertEquals(1, protect().getAsJsonObject("gameLock").getAsJsonObject("1000001")
+                .getAsJsonObject("games").get("791").getAsInt());
+        s.current().onBackPressed();
+        assertTrue(s.waitForText("登录时验证动态密码", 5000));
+    }
+
+    /** The deprecated total switch is started by no screen: it is opened with its extras. */
+    @Test
+    public void deprecatedGameLockSwitchOnAndPickAGame() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        networkUp();
+        GameLockTotalSwitchActivity_.intent(s.current()).account("138****0000")
+                .sndaId("1000002").status(0).start();
+        assertTrue(s.waitFor("GameLockTotalSwitchActivity_", 5000));
+        assertTrue(s.tapId("rlTotalSwitch", 0));
+        assertTrue(s.waitForText("已开启保护，在以下游戏内启用动态密码验证", 5000));
+        assertEquals(1, protect().getAsJsonObject("gameLock").getAsJsonObject("1000002").get("protectStatus").getAsInt());
+        assertTrue(s.tap("去设置"));
+        assertTrue(s.waitFor("GameLockGameListActivity_", 5000));
+        assertTrue(s.waitForText("星海物语", 5000));
+        assertTrue(s.tap("星海物语"));
+        s.run(2000);
+        assertEquals(1, protect().getAsJsonObject("gameLock").getAsJsonObject("1000002")
+                .getAsJsonObject("games").get("802").getAsInt());
+        s.current().onBackPressed();
+        assertTrue(s.waitForText("启动游戏内动态密码验证（1个）", 5000));
     }
 }
