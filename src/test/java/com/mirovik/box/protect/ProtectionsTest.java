@@ -112,13 +112,25 @@ public class ProtectionsTest {
     public void deviceProtectSwitchesOnAfterTheSecurityCheck() throws Exception {
         Screens s = entry("设备保护", "DeviceProtectActivity_");
         s.run(2000);
-        s.printCurrent();
         assertTrue(s.tapId("sbDeviceProtectBtn", 0));
         s.run(1000);
         assertTrue(s.tapInWindow("继续开启"));
         s.run(3000);
         assertEquals(1, protect().get("protectDeviceStatus").getAsInt());
-        s.printCurrent();
+        // blacklist a trusted device (passes the security check again), then rename it
+        assertTrue(s.waitForText("平板", 5000));
+        assertTrue(s.tap("平板"));
+        assertTrue(s.tapInWindow("加入黑名单"));
+        s.run(2000);
+        assertEquals(2, protect().getAsJsonArray("devices").get(1).getAsJsonObject().get("trustStatus").getAsInt());
+        assertTrue(s.waitForText("黑名单设备 2个", 5000));
+        assertTrue(s.tap("平板"));
+        assertTrue(s.tapInWindow("编辑设备名"));
+        assertTrue(s.waitFor("DeviceNameEditActivity_", 5000));
+        assertTrue(s.type("etDeviceNameEdit", "客厅平板"));
+        assertTrue(s.tapId("tv_rightbtn", 0));
+        assertTrue(s.waitForText("客厅平板", 5000));
+        assertEquals("客厅平板", protect().getAsJsonArray("devices").get(1).getAsJsonObject().get("deviceName").getAsString());
     }
 
     @Test
