@@ -65,6 +65,10 @@ public class HostStandIn {
         hostIntents.clear();
         upGoingSmsPasses = true;
         authorisedAccounts.clear();
+        // Receivers that a former test registered went with its application: both sides anew.
+        IpcV2.release(app, true);
+        IpcV2.release(app, false);
+        IpcV2.init(app, false);
         IpcV2.init(app, true);
         for (int id : new int[] {1, 2, 3, 4, 10, 11}) {
             IpcV2.register(id, new IHandler<Object>() {

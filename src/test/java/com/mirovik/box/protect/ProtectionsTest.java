@@ -161,14 +161,12 @@ public class ProtectionsTest {
         HostStandIn.authorisedAccounts.add("1000001");
         // one account's login lock: the host has authorisations on it, so the user confirms first
         assertTrue(s.tapId("ivAccountLockIcon", 0));
-        s.run(1000);
-        assertTrue(s.tapInWindow("确定"));
+        assertTrue(s.runUntil(() -> s.tapInWindow("确定"), 5000));
         s.run(2000);
         assertEquals(1, account(0).get("loginLock").getAsInt());
         // the one-key freeze: login and dianquan locks of every account
         assertTrue(s.tapId("slipBtnSecuritySwitch", 0));
-        s.run(1000);
-        assertTrue(s.tapInWindow("确定"));
+        assertTrue(s.runUntil(() -> s.tapInWindow("确定"), 5000));
         assertTrue(s.waitForText("已开启, 账号和点券已冻结", 5000));
         assertEquals(1, account(1).get("loginLock").getAsInt());
         assertEquals(1, account(1).get("dianquanLock").getAsInt());
