@@ -78,8 +78,6 @@ public class ProtectionsTest {
         assertTrue(s.waitForText("player_one", 5000));
         assertTrue(s.tap("player_one"));
         assertTrue(s.waitFor("ConsumeProtectTotalSwitchActivity_", 5000));
-        s.run(1000);
-        s.printCurrent();
         assertTrue(s.tapId("rlTotalSwitch", 0));
         assertTrue(s.waitFor("ConsumeProtectGameListActivity_", 5000));
         assertTrue(s.waitForText("风之大陆", 5000));
