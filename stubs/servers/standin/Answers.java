@@ -39,6 +39,7 @@ public class Answers {
         RecommendAnswers.register(this);
         MsgAnswers.register(this);
         AccountsAnswers.register(this);
+        ProtectAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */

@@ -792,4 +792,92 @@ public class Screens {
         }
         return null;
     }
+
+
+
+    /**
+     * Taps the view that shows the given text in the topmost window (a dialog or a popup over the
+     * screen) that shows it; false if none does.
+     */
+    public boolean tapInWindow(String text) {
+        List<View> roots;
+        try {
+            Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                    Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+            roots = new ArrayList<>(org.robolectric.util.ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+        View v = null;
+        for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
+            v = find(roots.get(i), text);
+        }
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap \"" + text + "\" in a window)");
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v != null) {
+            v.performClick();
+        }
+        step();
+        return v != null;
+    }
+
+    private static void withId(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (id != 0 && v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                withId(g.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** The first view that shows the text, on the current page of each pager (not on a page aside). */
+    private static View findOnScreen(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (g instanceof android.support.v4.view.ViewPager && g.getChildAt(i).getLeft()
+                        != ((android.support.v4.view.ViewPager) g).getCurrentItem() * g.getWidth()) {
+                    continue;
+                }
+                View found = findOnScreen(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the n-th (from 0) visible view of the front screen whose id has the given name. */
+    public boolean tapId(String idName, int n) {
+        List<View> views = new ArrayList<>();
+        Activity a = current();
+        if (a != null) {
+            withId(a.getWindow().getDecorView(), a.getResources().getIdentifier(idName, "id", a.getPackageName()), views);
+        }
+        if (views.size() <= n) {
+            return false;
+        }
+        out.println("   (tap #" + idName + "[" + n + "])");
+        views.get(n).performClick();
+        step();
+        return true;
+    }
 }
