@@ -32,6 +32,7 @@ public class Answers {
         admin();
         startPath();
         WoaAnswers.register(this);
+        MineAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */

@@ -265,4 +265,18 @@ public class Screens {
             }
         }
     }
+
+    /** Ends every screen still open (top first), e.g. at the end of a test. */
+    public void closeAll() {
+        boolean top = true;
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            if (top) {
+                c.pause().stop();
+                top = false;
+            }
+            c.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -203,6 +203,12 @@ public class MineHomeFragment extends BaseFragment {
     public void onResume() {
         Log.d(TAG, "onResume start ...");
         super.onResume();
+        doGetHomeQuery();
+        loadVipGrade();
+        loadTotalBalance();
+        doRefreshMsgCount();
+        doRefreshPrivilegeCount();
+        doRefreshSettingInfo();
     }
 
     private void loadVipGrade() {
