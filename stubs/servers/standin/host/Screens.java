@@ -277,6 +277,41 @@ public class Screens {
             }
             c.destroy();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view showing the text in the latest popup window (a menu, an account chooser). */
+    public boolean tapInPopup(String text) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View v = popup == null || !popup.isShowing() ? null : find(popup.getContentView(), text);
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap \"" + text + "\" in a popup)");
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v != null) {
+            v.performClick();
+        }
+        step();
+        return v != null;
+    }
+
+    /** Taps the view showing the text in the dialog in front (e.g. a confirmation). */
+    public boolean tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap \"" + text + "\" in a dialog)");
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v != null) {
+            v.performClick();
+        }
+        step();
+        return v != null;
     }
 }

@@ -49,7 +49,8 @@ public class TXZDefaultAvatarAdapter extends BaseAdapter
 
     public int getCount()
     {
-        return listItems.size();
+        // This page's share of the list: 12, or what is left on the last page.
+        return Math.min(12, listItems.size() - mPageIndex * 12);
     }
 
     public SparseArray<String> getItem(int position) {

@@ -278,7 +278,7 @@ public class BaseHttpQuery {
         }
         final StringBuilder sb = new StringBuilder();
         sb.append(chkReplaceHttpsUrl);
-        sb.append("&");
+        sb.append(chkReplaceHttpsUrl.contains("?") ? "&" : "?");
         sb.append(apiParams.toString());
         // Reports use the URL without the appended params, so the method-name regex only sees what
         // the caller passed in.

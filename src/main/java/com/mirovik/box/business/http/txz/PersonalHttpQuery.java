@@ -232,9 +232,10 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
      * @param callBack
      */
     public void isShowLoginGame(boolean disablePush, final RequestPersonalHttpQueryCallback callBack) {
-        // Posts an empty form to UpdateUser and ignores the response body. The callback runs only
-        // on errcode 0.
+        // Posts the switch's value to UpdateUser and ignores the response body. The callback runs
+        // only on errcode 0.
         Map<String, String> parames = new HashMap<String, String>(0);
+        parames.put("isshowlogingame", disablePush ? "1" : "0");
 
         super.realRequestByPost("https://api.example/handler/UpdateUser", 961, parames, new BaseHttpQuery.BaseHttpQueryStringCallback() {
 
@@ -255,6 +256,7 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
      */
     public void isShowVipLevel(boolean disablePush, final RequestPersonalHttpQueryCallback callBack) {
         Map<String, String> parames = new HashMap<String, String>(0);
+        parames.put("isshowviplevel", disablePush ? "1" : "0");
 
         super.realRequestByPost("https://api.example/handler/UpdateUser", 961, parames, new BaseHttpQuery.BaseHttpQueryStringCallback() {
 

@@ -1,0 +1,117 @@
+package com.mirovik.box.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ToggleButton;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.mirovik.box.R;
+import com.mirovik.box.activity.personalCentor.TXZModifyRemarkActivity_;
+import com.mirovik.box.activity.personalCentor.TXZPersonalGamePermissionActivity_;
+import com.mirovik.box.activity.personalCentor.TXZPersonalVipPermissionActivity_;
+
+import standin.StandInProcess;
+import standin.host.Screens;
+
+/** Signature, the visibility switches and the built-in avatar; the server keeps each change. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private Screens s;
+
+    @After
+    public void close() {
+        if (s != null) {
+            s.closeAll();
+        }
+    }
+
+    static JsonObject user() throws Exception {
+        return JsonParser.parseString(StandInProcess.call("state")).getAsJsonObject().getAsJsonObject("user");
+    }
+
+    /** Nothing in the app starts these screens; the test opens them over the main screen. */
+    private void open(Class<?> screen, Intent extras) {
+        Activity from = s.current();
+        from.startActivity(new Intent(extras).setClass(from, screen));
+        assertTrue(s.waitFor(screen.getSimpleName(), 3000));
+    }
+
+    @Test
+    public void signatureIsKeptByTheServer() throws Exception {
+        s = Online.toMainScreen();
+        open(TXZModifyRemarkActivity_.class, new Intent());
+        ((EditText) s.current().findViewById(R.id.mNameEditext)).setText("天天向上");
+        s.current().findViewById(R.id.tv_rightbtn).performClick();
+        assertTrue(s.runUntil(() -> "修改签名成功!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("天天向上", user().get("signature").getAsString());
+    }
+
+    @Test
+    public void vipLevelSwitchSendsTheValueItSets() throws Exception {
+        s = Online.toMainScreen();
+        open(TXZPersonalVipPermissionActivity_.class, new Intent());
+        ToggleButton sw = s.current().findViewById(R.id.vipPermissionSwitch);
+        assertTrue(sw.isChecked());
+        sw.performClick();
+        assertTrue(s.runUntil(() -> {
+            try {
+                return user().get("isshowviplevel").getAsInt() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        s.run(500);
+        assertFalse(((ToggleButton) s.current().findViewById(R.id.vipPermissionSwitch)).isChecked());
+    }
+
+    @Test
+    public void gameListSwitchSendsTheValueItSets() throws Exception {
+        s = Online.toMainScreen();
+        open(TXZPersonalGamePermissionActivity_.class, new Intent()
+                .putExtra("loginGameList", "").putExtra("allLoginGameListStr", "[]"));
+        assertTrue(s.waitForText("您还没有登录过游戏", 1000));
+        ((ToggleButton) s.current().findViewById(R.id.gamePermissionSwitch)).performClick();
+        assertTrue(s.runUntil(() -> {
+            try {
+                return user().get("isshowlogingame").getAsInt() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        s.run(500);
+        assertFalse(((ToggleButton) s.current().findViewById(R.id.gamePermissionSwitch)).isChecked());
+    }
+
+    @Test
+    public void builtInAvatarIsChosenFromTheMineTab() throws Exception {
+        s = Online.toMainScreen();
+        assertTrue(s.tap("我的"));
+        s.run(1000);
+        s.current().findViewById(R.id.avatarImageview).performClick();
+        s.run(200);
+        assertTrue(s.tapInPopup("选择系统头像"));
+        assertTrue(s.waitFor("TXZChooseDefaultPortraitActivity_", 3000));
+        assertTrue(s.runUntil(() -> ((ViewPager) s.current().findViewById(R.id.mViewPager)).getChildCount() > 0, 5000));
+        GridView page = (GridView) ((ViewPager) s.current().findViewById(R.id.mViewPager)).getChildAt(0);
+        page.performItemClick(page.getChildAt(2), 2, 2);
+        s.current().findViewById(R.id.tv_rightbtn).performClick();
+        assertTrue(s.runUntil(() -> "上传头像成功!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("https://static.example/avatar?id=3", user().get("headphoto").getAsString());
+    }
+}
