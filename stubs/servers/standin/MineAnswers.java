@@ -77,6 +77,7 @@ public class MineAnswers {
         on("api.example/fk/yaoshi/query", this::yaoshiQuery);
         on("api.example/fk/batchquery", this::batchQuery);
         on("api.example/apipool#txz_mix.gradeAccount", this::gradeAccount);
+        on("api.example/apipool#txz_mix.getAccountSwitch", this::accountSwitch);
         // bank cards, privileges, dedicated coins
         on("service.example/apipool#txz_mix.getBankCards", r -> {
             JsonObject o = new JsonObject();
@@ -290,6 +291,27 @@ public class MineAnswers {
                     "score", acc.get("score").getAsInt(), "balance", dianquan(acc), "nickName", acc.get("displayAccount").getAsString()));
         }
         return Answers.ok(Answers.obj("score", list));
+    }
+
+    /** The locks of each account (its "locks": lockType to flag); pages that list accounts read them with the scores. */
+    private Reply accountSwitch(Req r) {
+        String only = r.get("accountList", "");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : a.list("accounts")) {
+            JsonObject acc = e.getAsJsonObject();
+            String id = acc.get("sndaId").getAsString();
+            if (!only.isEmpty() && !("," + only + ",").contains("," + id + ",")) {
+                continue;
+            }
+            JsonArray locks = new JsonArray();
+            if (acc.has("locks")) {
+                acc.getAsJsonObject("locks").entrySet().forEach(l -> locks.add(Answers.obj("lockType",
+                        Integer.parseInt(l.getKey()), "flag", l.getValue().getAsInt())));
+            }
+            list.add(Answers.obj("sndaId", id, "displayName", acc.get("displayAccount").getAsString(),
+                    "nickName", acc.get("displayAccount").getAsString(), "lock", locks));
+        }
+        return Answers.ok(Answers.obj("protectedDay", 0, "accountLock", list));
     }
 
     // ---- privileges, dedicated coins ----

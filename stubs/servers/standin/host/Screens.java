@@ -279,10 +279,24 @@ public class Screens {
         }
     }
 
-    /** Taps the view showing the text in the latest popup window (a menu, an account chooser). */
+    /** Taps the view showing the text in a popup window in front (a menu, an account chooser). */
     public boolean tapInPopup(String text) {
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View v = popup == null || !popup.isShowing() ? null : find(popup.getContentView(), text);
+        View v = null;
+        java.util.List<View> roots = org.robolectric.util.ReflectionHelpers.getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
+            View root = roots.get(i);
+            if (!root.getClass().getName().contains("PopupDecorView") || !root.isAttachedToWindow()) {
+                continue;
+            }
+            if (root.getWidth() == 0) {
+                // a popup's content is not laid out here by itself: lay it out as a phone screen
+                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            }
+            v = find(root, text);
+        }
         if (v == null) {
             return false;
         }
