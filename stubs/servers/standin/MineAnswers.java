@@ -508,7 +508,8 @@ public class MineAnswers {
                         "noncestr", token.substring(0, 8), "package", "Sign=WXPay").toString(), token)));
             case "jd":
                 return Answers.ok(Answers.obj("payCode", 2, "payContent", encrypt(Answers.obj("orderId", o.get("orderId").getAsString(),
-                        "amount", amount).toString(), token)));
+                        "merchant", "110000001", "appId", "jd791000", "amount", amount,
+                        "signData", md5(o.get("orderId").getAsString() + amount)).toString(), token)));
             default:
                 return Answers.ok(Answers.obj("payCode", 0, "payContent", "暂不支持此支付方式"));
         }

@@ -188,6 +188,10 @@ public class HostStandIn {
             putHostExtras(r);
             return r;
         }
+        if (cls.endsWith(".MJDPayActivity")) {
+            // JD pay: the host pays nothing here and answers unpaid on IPC 25.
+            sendToPlugin(25, "JDP_PAY_FAIL");
+        }
         return null;
     }
 

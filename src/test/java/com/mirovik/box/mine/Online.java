@@ -17,7 +17,8 @@ import standin.host.Screens;
 /**
  * The start, on a device whose Wi-Fi is connected: the screens of this area ask
  * ConnectivityManager.getAllNetworkInfo for a connected network and its type name, which the
- * sandbox's device does not report by itself.
+ * sandbox's device does not report by itself. The IPC receivers are registered anew for this
+ * test's application.
  */
 final class Online {
 
@@ -35,6 +36,9 @@ final class Online {
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+        // the IPC receivers of an earlier test in this JVM belong to that test's application
+        com.mirovik.bender.ipc.IpcV2.release(RuntimeEnvironment.getApplication(), true);
+        com.mirovik.bender.ipc.IpcV2.release(RuntimeEnvironment.getApplication(), false);
         return FromStart.toMainScreen();
     }
 }

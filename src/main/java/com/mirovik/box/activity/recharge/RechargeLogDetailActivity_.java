@@ -50,7 +50,7 @@ public final class RechargeLogDetailActivity_
         // The layout is set only after super.onCreate returns, so the view fields are still null
         // while the base onCreate runs. This call still reaches onViewChanged because
         // setContentView notifies onViewChangedNotifier_ directly.
-        setContentView(R.layout.recharge_log_detail_activity);
+        setContentView(R.layout.activity_recharge_info_detail);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class RechargePayResultActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.recharge_pay_result_activity);
+        setContentView(R.layout.activity_pay_result);
     }
 
     @Override
