@@ -538,9 +538,7 @@ public class MineAnswers {
         all.sort((x, y) -> Long.compare(y.get("timestampMs").getAsLong(), x.get("timestampMs").getAsLong()));
         JsonArray list = new JsonArray();
         for (JsonObject o : all.subList(0, Math.min(max, all.size()))) {
-            JsonObject copy = o.deepCopy();
-            copy.remove("orderToken");
-            list.add(copy);
+            list.add(o.deepCopy());
         }
         return Answers.ok(list);
     }

@@ -20,12 +20,12 @@ import standin.host.Screens;
  * sandbox's device does not report by itself. The IPC receivers are registered anew for this
  * test's application.
  */
-final class Online {
+public final class Online {
 
     private Online() {
     }
 
-    static Screens toMainScreen() throws Exception {
+    public static Screens toMainScreen() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mirovik.box.R;
+import com.mirovik.box.mine.Online;
 
 import standin.StandInProcess;
 import standin.host.HostStandIn;

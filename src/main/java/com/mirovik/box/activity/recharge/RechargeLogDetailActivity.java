@@ -247,7 +247,7 @@ public class RechargeLogDetailActivity extends BaseActivity {
         intent.putExtra("isGoonPay", true);
         intent.putExtra("traceId", mCurrentRecrod.getTraceId());
         intent.putExtra("orderId", mCurrentRecrod.getOrderId());
-        intent.putExtra("orderToken", mCurrentRecrod.getOrderId());
+        intent.putExtra("orderToken", mCurrentRecrod.getOrderToken());
         startActivityForResult(intent, REQUEST_CODE_GOON_PAY);
     }
 

@@ -15,6 +15,7 @@ public class RechargeTradingInfo implements Serializable {
      * Stored as given; nothing in this class ties it to orderId.
      */
     private String traceId;
+    private String orderToken;
     
     /* 订单号 */
     private String orderId;
@@ -310,6 +311,10 @@ public class RechargeTradingInfo implements Serializable {
     public String getTraceId() {return traceId;}
 
     public void setTraceId(String traceId) {this.traceId = traceId;}
+
+    public String getOrderToken() {return orderToken;}
+
+    public void setOrderToken(String orderToken) {this.orderToken = orderToken;}
 
     /**
      * section and position read 0 until set, so an unset record looks the same as one placed at 0.

@@ -373,6 +373,9 @@ public class RechargeHttpQuery extends BaseTxzHttpQuery {
         if (!jsonObject.isNull("traceId")) {
             rti.setTraceId(jsonObject.getString("traceId"));
         }
+        if (!jsonObject.isNull("orderToken")) {
+            rti.setOrderToken(jsonObject.getString("orderToken"));
+        }
         return rti;
     }
 
