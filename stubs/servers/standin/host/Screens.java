@@ -41,8 +41,19 @@ public class Screens {
     private Dialog lastDialog;
     private int serviceStartId = 1;
 
+    /** The driver of the test before, whose screens this one closes first. */
+    private static Screens last;
+
     public Screens(PrintStream out) {
         this.out = out;
+        if (last != null) {
+            try {
+                last.closeAll();
+            } catch (RuntimeException e) {
+                out.println("!! closing the earlier screens: " + e);
+            }
+        }
+        last = this;
     }
 
     /** Runs the app until the condition holds or the time (of the app's clock) runs out. */
@@ -268,6 +279,15 @@ public class Screens {
 
     /** Ends every screen still open (top first), e.g. at the end of a test. */
     public void closeAll() {
+        // answers still on their way are taken while their screens exist
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         boolean top = true;
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);

@@ -42,7 +42,7 @@ public class MineTest {
         assertTrue(s.waitForText("VIP 3", 3000));
         assertTrue(s.waitForText("点券：1,500", 3000));
         // two activities not yet opened
-        assertEquals("2", text(s, R.id.tvPrivilegeCount));
+        assertTrue(s.runUntil(() -> "2".equals(text(this.s, R.id.tvPrivilegeCount)), 3000));
     }
 
     @Test

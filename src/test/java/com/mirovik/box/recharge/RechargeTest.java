@@ -107,10 +107,10 @@ public class RechargeTest {
         chooseAmount(s, 1);
         PayTask.setPaidForTest(true);
         payWith(s, 0);
-        // the test itself marks the order paid on the server, as soon as it exists
+        // the test itself marks the order paid on the server, once its pay info has been given out
         assertTrue(s.runUntil(() -> {
             try {
-                if (newOrders().size() == 0) {
+                if (!state().getAsJsonArray("requests").toString().contains("dqOrder_getPayInfo")) {
                     return false;
                 }
                 JsonArray all = state().getAsJsonObject("recharge").getAsJsonArray("orders");
