@@ -40,6 +40,7 @@ public class Answers {
         MsgAnswers.register(this);
         AccountsAnswers.register(this);
         ProtectAnswers.register(this);
+        MineAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */

@@ -211,6 +211,10 @@ public class HostStandIn {
             putHostExtras(r);
             return r;
         }
+        if (cls.endsWith(".MJDPayActivity")) {
+            // JD pay: the host pays nothing here and answers unpaid on IPC 25.
+            sendToPlugin(25, "JDP_PAY_FAIL");
+        }
         if (cls.endsWith(".GameKickOffActivity")) {
             // The host kicks the player off the game and tells the plug-in with request 15: -1, kicked.
             sendToPlugin(15, -1);

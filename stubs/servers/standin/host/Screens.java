@@ -396,6 +396,15 @@ public class Screens {
 
     /** Ends every screen still open, the front one first, then the services. */
     public void endAll() {
+        // answers still on their way are taken while their screens exist
+        for (int i = 0; i < 20 && !stack.isEmpty(); i++) {
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.remove(i);
             try {
@@ -645,14 +654,28 @@ public class Screens {
         return p != null && p.isShowing() ? p : null;
     }
 
-    /** Taps the view of the showing popup that shows the text; false if none does. */
+    /** Taps the view showing the text in a popup window in front (a menu, an account chooser). */
     public boolean tapInPopup(String text) {
-        android.widget.PopupWindow p = popup();
-        View v = p == null ? null : find(p.getContentView(), text);
+        View v = null;
+        java.util.List<View> roots = org.robolectric.util.ReflectionHelpers.getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
+            View root = roots.get(i);
+            if (!root.getClass().getName().contains("PopupDecorView") || !root.isAttachedToWindow()) {
+                continue;
+            }
+            if (root.getWidth() == 0) {
+                // a popup's content is not laid out here by itself: lay it out as a phone screen
+                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            }
+            v = find(root, text);
+        }
         if (v == null) {
             return false;
         }
-        out.println("   (tap \"" + text + "\" in the popup)");
+        out.println("   (tap \"" + text + "\" in a popup)");
         while (v != null && !v.isClickable()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
@@ -880,4 +903,6 @@ public class Screens {
         step();
         return true;
     }
+
+
 }
