@@ -33,6 +33,7 @@ public class Answers {
         startPath();
         WoaAnswers.register(this);
         DynamicQrAnswers.register(this);
+        DemoAppAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */

@@ -18,6 +18,8 @@ public class MobileReginWithSVRPreference extends PreferenceActivity {
 		Log.d(tag, "MobileReginWithSVRPreference onCreate start ...");
 
 		super.onCreate(savedInstanceState);
+		// the file that BaseActivity reads these settings from
+		getPreferenceManager().setSharedPreferencesName("com.quararex.woa24_preferences");
 		addPreferencesFromResource(R.xml.mobile_regin_svr_preference);
 
 	}

@@ -136,11 +136,11 @@ public class PtLoginService {
 			boolean pwdLoginNeedEkey, boolean pwdLoginNeedECard) {
 		super();
 		PtLoginService.pt = pt;
+		PtLoginService.pwd = pwd;
+		this.ctx = ctx;
 		// Stores the account under "tempt" so handleSuccessResp can still find it after
 		// getReqLoginParams has set pt to null.
 		this.savePtTemp(pt);
-		PtLoginService.pwd = pwd;
-		this.ctx = ctx;
 		this.extParamIn = extParamIn;
 		this.nextAutoPwdLogin = nextAutoLogin;
 		this.pwdLoginNeedECard = pwdLoginNeedECard;
