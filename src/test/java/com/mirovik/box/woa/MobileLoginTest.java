@@ -5,17 +5,27 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
 import com.google.gson.JsonObject;
 import com.quararex.woa.android.OpenAPI;
 import com.quararex.woa.android.business.explogin.ExpLoginTask;
+import com.quararex.woa.android.business.mobilelogin.MobileService;
+import com.quararex.woa.android.util.StorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInProcess;
 import standin.host.Screens;
 
-/** OpenAPI's mobile logins: with an SMS code, then automatically; and the "exp" login. */
+/** OpenAPI's mobile logins: with an SMS code, with an up-going SMS, automatically; and the "exp" login. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginTest {
 
@@ -63,6 +73,29 @@ public class MobileLoginTest {
         assertEquals(0, smsLogin(s, "13800000000").code);
         Woa.Answer a = new Woa.Answer();
         OpenAPI.mobileAutoLogin((code, msg, sessionId) -> a.set(code, msg, sessionId), false, Woa.ctx(), null);
+        assertTrue(Woa.await(s, a));
+        assertEquals(a.message, 0, a.code);
+        assertEquals("1000002", Woa.state().getAsJsonObject("sessions").getAsJsonObject(a.value(0)).get("sndaId").getAsString());
+    }
+
+    @Test
+    public void mobileLoginWithAnUpGoingSms() throws Exception {
+        // a Chinese SIM in the device, and the app may send SMS
+        TelephonyManager tm = (TelephonyManager) Woa.ctx().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSubscriberId("460001234567890");
+        shadowOf(tm).setSimOperator("46000");
+        shadowOf(tm).setNetworkOperator("46000");
+        shadowOf(tm).setSimCountryIso("cn");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        Screens s = Woa.start();
+        Woa.Answer a = new Woa.Answer();
+        OpenAPI.mobileLogin((code, msg, sessionId) -> a.set(code, msg, sessionId), false, Woa.ctx(), null);
+        // The SMS goes out through the old android.telephony.gsm.SmsManager, which Robolectric does
+        // not record; its text is the uuid that the SDK keeps once it is sent, and the app id.
+        assertTrue(s.runUntil(() -> StorageUtil.getUUIDFromDB(Woa.ctx()) != null, 60000));
+        String text = MobileService.fetchValidateCodeSmsContent(Woa.ctx(), StorageUtil.getUUIDFromDB(Woa.ctx()), true);
+        // the SMS reaches the sign-in server from the SIM's number
+        StandInProcess.call("woa/upSms", "content", text, "phone", "13800000000");
         assertTrue(Woa.await(s, a));
         assertEquals(a.message, 0, a.code);
         assertEquals("1000002", Woa.state().getAsJsonObject("sessions").getAsJsonObject(a.value(0)).get("sndaId").getAsString());
