@@ -41,6 +41,7 @@ public class Answers {
         AccountsAnswers.register(this);
         ProtectAnswers.register(this);
         MineAnswers.register(this);
+        DemoAppAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */
