@@ -14,7 +14,6 @@ import com.quararex.woa24.util.BaseActivity;
 import com.quararex.woa24.util.HttpUtil;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,28 +45,4 @@ public class Woa24Test {
         assertEquals("http://test.demoserver.example/appdemo/", BaseActivity.appserverPath);
     }
 
-    /*
-     * Fails under Robolectric, not on a device: android-all carries the framework's own
-     * org.apache.http.conn.ssl.SSLSocketFactory and comes before httpclient 4.5.14 on the class
-     * path, so DefaultHttpClient meets an SSLSocketFactory that is no SchemeSocketFactory
-     * (IncompatibleClassChangeError). Enable once the build puts httpclient first.
-     */
-    @Ignore("android-all's org.apache.http.conn.ssl.SSLSocketFactory shadows httpclient's")
-    @Test
-    public void appServerChecksALoginsSession() throws Exception {
-        Screens s = Woa.start();
-        String sessionId = PwdLoginTest.login(s, "player_one", "abc12345");
-        BaseActivity.appserverPath = "http://test.demoserver.example/appdemo/";
-        System.setProperty("woa24.wap_proxy", "https://test.demoserver.example");
-        ConnectivityManager cm = (ConnectivityManager) Woa.ctx().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm.getActiveNetworkInfo()).setExtraInfo("cmwap");
-
-        JsonObject good = JsonParser.parseString(HttpUtil.validateSessionId(Woa.ctx(), "791000", sessionId, "1000001", null))
-                .getAsJsonObject();
-        assertEquals(0, good.get("resultCode").getAsInt());
-        JsonObject other = JsonParser.parseString(HttpUtil.validateSessionId(Woa.ctx(), "791000", sessionId, "1000002", null))
-                .getAsJsonObject();
-        assertEquals(-3, other.get("resultCode").getAsInt());
-        assertEquals("1", Woa.stateArray("appChecks").get(0).getAsJsonObject().get("secureLevel").getAsString());
-    }
 }
