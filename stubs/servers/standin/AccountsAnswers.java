@@ -1,6 +1,6 @@
 /*
  * Stand-in answers for the accounts area: the passport accounts bound to the user's phone
- * (state "accounts": sndaId, displayAccount, pt, score, and here nickName, balance, loginLock,
+ * (state "accounts": sndaId, displayAccount, pt, score, and here nickName, dianquan, loginLock,
  * staticPwdLock, dianquanLock: 0/1), their scores and locks (apipool
  * txz_mix.*), one account's info (fk/yaoshi/query), the bind flow (fk/yaoshi/multiaccount/*,
  * which takes the session of a passport login on the login SDK's stand-in: state woa.sessions),
@@ -55,8 +55,6 @@ class AccountsAnswers {
         a.on("api.example/apipool#txz_bs_mixed.account.thirdAccountList", req -> a.authed(req, x::thirdList));
         a.on("service.example/apipool#txz_profile.phoneChange", req -> a.authed(req, x::phoneChange));
         a.on("api.example/fk/yaoshi/query", req -> a.authed(req, x::query));
-        a.on("api.example/fk/highSecurity/getIsAllow", req -> a.authed(req, r ->
-                Answers.ok(Answers.obj("isAllow", a.user().has("highSecurityAllow") ? a.user().get("highSecurityAllow").getAsInt() : 0))));
         a.on("api.example/fk/yaoshi/multiaccount/bindbegin", req -> a.authed(req, x::bindBegin));
         a.on("api.example/fk/yaoshi/multiaccount/changepwd", req -> a.authed(req, x::changePwd));
         a.on("api.example/fk/yaoshi/multiaccount/sendsms", req -> a.authed(req, x::sendSms));
@@ -137,7 +135,7 @@ class AccountsAnswers {
             JsonObject acc = e.getAsJsonObject();
             list.add(Answers.obj("sndaId", str(acc, "sndaId", ""), "displayName", str(acc, "displayAccount", ""),
                     "score", acc.has("score") ? acc.get("score").getAsInt() : 0,
-                    "balance", acc.has("balance") ? acc.get("balance").getAsInt() : 0,
+                    "balance", acc.has("dianquan") ? acc.get("dianquan").getAsInt() : 0,
                     "nickName", str(acc, "nickName", "")));
         }
         return Answers.ok(Answers.obj("score", list));
@@ -206,7 +204,7 @@ class AccountsAnswers {
             int balance = 0;
             for (JsonElement e : a.list("accounts")) {
                 JsonObject acc = e.getAsJsonObject();
-                balance += acc.has("balance") ? acc.get("balance").getAsInt() : 0;
+                balance += acc.has("dianquan") ? acc.get("dianquan").getAsInt() : 0;
             }
             return Answers.ok(Answers.obj("Balance", balance, "AccountCount", a.list("accounts").size()));
         }
@@ -342,7 +340,7 @@ class AccountsAnswers {
         String phone = a.user().get("phone").getAsString();
         pass.addProperty("phone", phone);
         JsonObject acc = Answers.obj("sndaId", sndaId, "displayAccount", str(pass, "name", sndaId), "pt", "0",
-                "score", 60, "nickName", "", "balance", 0, "loginLock", 0, "staticPwdLock", 0, "dianquanLock", 0);
+                "score", 60, "nickName", "", "dianquan", 0, "loginLock", 0, "staticPwdLock", 0, "dianquanLock", 0);
         a.list("accounts").add(acc);
         return Answers.ok(Answers.obj("SubSndaId", sndaId, "SubDisplayAccount", str(acc, "displayAccount", ""), "SubPt", "0"));
     }
@@ -408,7 +406,7 @@ class AccountsAnswers {
         }
         pass.addProperty("phone", a.user().get("phone").getAsString());
         a.list("accounts").add(Answers.obj("sndaId", sndaId, "displayAccount", str(pass, "name", sndaId), "pt", "0",
-                "score", 60, "nickName", "", "balance", 0, "loginLock", 0, "staticPwdLock", 0, "dianquanLock", 0));
+                "score", 60, "nickName", "", "dianquan", 0, "loginLock", 0, "staticPwdLock", 0, "dianquanLock", 0));
         return Answers.ok(Answers.obj("sndaId", sndaId));
     }
 

@@ -51,8 +51,6 @@ public class LoginLogAnswers {
         a.on(API + "txz_bs_loginCityProtect.saveIpCity", req -> a.authed(req, l::saveIpCity));
         a.on(API + "txz_bs_loginCityProtect.getAccountCityList", req -> a.authed(req, l::cityList));
         a.on(API + "txz_bs_loginCityProtect.addAccountLoginCity", req -> a.authed(req, l::addCity));
-        a.on(API + "txz_mix.getAccountSwitch", req -> a.authed(req, l::accountSwitch));
-        a.on(API + "txz_mix.setAccountSwitch", req -> a.authed(req, l::setAccountSwitch));
     }
 
     private JsonObject log() {
@@ -271,24 +269,6 @@ public class LoginLogAnswers {
 
     // ---- txz_mix account locks ----
 
-    /** The locks of the listed account, or of every account for an empty list. */
-    private Reply accountSwitch(Req req) {
-        String only = req.get("accountList", "");
-        JsonArray locks = new JsonArray();
-        for (JsonElement e : a.list("accounts")) {
-            JsonObject acc = e.getAsJsonObject();
-            if (!only.isEmpty() && !acc.get("sndaId").getAsString().equals(only)) {
-                continue;
-            }
-            JsonArray lock = new JsonArray();
-            for (int type = 1; type <= 3; type++) {
-                lock.add(Answers.obj("lockType", type, "flag", num(acc, LOCK_FIELDS[type])));
-            }
-            locks.add(Answers.obj("sndaId", acc.get("sndaId").getAsString(),
-                    "displayName", acc.get("displayAccount").getAsString(), "nickName", "", "lock", lock));
-        }
-        return Answers.ok(Answers.obj("protectedDay", 0, "accountLock", locks));
-    }
 
     /** flag 0/1 on the listed accounts' lock types; an empty list with lockFilter 5: login and dianquan locks of all. */
     private Reply setAccountSwitch(Req req) {

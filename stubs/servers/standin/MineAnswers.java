@@ -74,10 +74,7 @@ public class MineAnswers {
         on("api.example/handler/UpdatePhotoHead", this::updatePhotoHead);
         a.on("static.example/avatar", r -> png(new Color(0x4a90e2)));
         // accounts and their dianquan
-        on("api.example/fk/yaoshi/query", this::yaoshiQuery);
         on("api.example/fk/batchquery", this::batchQuery);
-        on("api.example/apipool#txz_mix.gradeAccount", this::gradeAccount);
-        on("api.example/apipool#txz_mix.getAccountSwitch", this::accountSwitch);
         // bank cards, privileges, dedicated coins
         on("service.example/apipool#txz_mix.getBankCards", r -> {
             JsonObject o = new JsonObject();
@@ -242,21 +239,6 @@ public class MineAnswers {
 
     // ---- accounts and dianquan ----
 
-    private Reply yaoshiQuery(Req r) {
-        if ("10002".equals(r.get("QueryType"))) {
-            int total = 0;
-            for (JsonElement e : a.list("accounts")) {
-                total += dianquan(e.getAsJsonObject());
-            }
-            return Answers.ok(Answers.obj("Balance", total, "AccountCount", a.list("accounts").size()));
-        }
-        JsonObject acc = account(r.get("sndaId", ""));
-        if (acc == null) {
-            return Answers.fail(-1, "账号不存在");
-        }
-        return Answers.ok(Answers.obj("accountname", acc.get("displayAccount").getAsString(),
-                "isphone", "1".equals(acc.get("pt").getAsString()) ? 1 : 0, "isNeedModifyName", 0, "ppuid", ""));
-    }
 
     /** Each entry keys its fields by the option numbers asked for: 9 dianquan, 7 name, 12, 15. */
     private Reply batchQuery(Req r) {
@@ -278,41 +260,7 @@ public class MineAnswers {
         return Answers.ok(Answers.obj("ValueBody", list.toString()));
     }
 
-    private Reply gradeAccount(Req r) {
-        String only = r.get("accountList", "");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : a.list("accounts")) {
-            JsonObject acc = e.getAsJsonObject();
-            String id = acc.get("sndaId").getAsString();
-            if (!only.isEmpty() && !("," + only + ",").contains("," + id + ",")) {
-                continue;
-            }
-            list.add(Answers.obj("sndaId", id, "displayName", acc.get("displayAccount").getAsString(),
-                    "score", acc.get("score").getAsInt(), "balance", dianquan(acc), "nickName", acc.get("displayAccount").getAsString()));
-        }
-        return Answers.ok(Answers.obj("score", list));
-    }
 
-    /** The locks of each account (its "locks": lockType to flag); pages that list accounts read them with the scores. */
-    private Reply accountSwitch(Req r) {
-        String only = r.get("accountList", "");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : a.list("accounts")) {
-            JsonObject acc = e.getAsJsonObject();
-            String id = acc.get("sndaId").getAsString();
-            if (!only.isEmpty() && !("," + only + ",").contains("," + id + ",")) {
-                continue;
-            }
-            JsonArray locks = new JsonArray();
-            if (acc.has("locks")) {
-                acc.getAsJsonObject("locks").entrySet().forEach(l -> locks.add(Answers.obj("lockType",
-                        Integer.parseInt(l.getKey()), "flag", l.getValue().getAsInt())));
-            }
-            list.add(Answers.obj("sndaId", id, "displayName", acc.get("displayAccount").getAsString(),
-                    "nickName", acc.get("displayAccount").getAsString(), "lock", locks));
-        }
-        return Answers.ok(Answers.obj("protectedDay", 0, "accountLock", list));
-    }
 
     // ---- privileges, dedicated coins ----
 

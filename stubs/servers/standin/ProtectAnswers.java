@@ -43,9 +43,6 @@ public class ProtectAnswers {
         a.on("api.example/fk/highSecurity/getIsAllow", req -> a.authed(req, r ->
                 Answers.ok(Answers.obj("isAllow", p.protect().get("isAllow").getAsInt()))));
         // account locks
-        a.on(API + "txz_mix.getAccountSwitch", req -> a.authed(req, p::accountSwitch));
-        a.on(API + "txz_mix.setAccountSwitch", req -> a.authed(req, p::setAccountSwitch));
-        a.on(API + "txz_mix.gradeAccount", req -> a.authed(req, p::gradeAccount));
         // consume protection
         a.on(KEYS + "txz_bs_consumeProtect.getAccountList", req -> a.authed(req, r -> {
             JsonArray list = new JsonArray();
@@ -214,23 +211,6 @@ public class ProtectAnswers {
 
     // ---- account locks ----
 
-    /** The locks of the listed account, or of every account for an empty list. */
-    private Reply accountSwitch(Req req) {
-        String only = req.get("accountList", "");
-        JsonArray locks = new JsonArray();
-        for (JsonElement e : a.list("accounts")) {
-            JsonObject acc = e.getAsJsonObject();
-            if (!only.isEmpty() && !id(acc).equals(only)) {
-                continue;
-            }
-            JsonArray lock = new JsonArray();
-            for (int type = 1; type <= 3; type++) {
-                lock.add(Answers.obj("lockType", type, "flag", flag(acc, LOCK_FIELDS[type])));
-            }
-            locks.add(Answers.obj("sndaId", id(acc), "displayName", name(acc), "nickName", "", "lock", lock));
-        }
-        return Answers.ok(Answers.obj("protectedDay", 0, "accountLock", locks));
-    }
 
     /** flag 0/1 on the listed accounts' lock types; an empty list with lockFilter 5: login and dianquan locks of all. */
     private Reply setAccountSwitch(Req req) {

@@ -69,7 +69,7 @@ public class AccountsTest {
     @Test
     public void listShowsEachAccountWithItsScoreAndDianquan() throws Exception {
         Screens s = accountsTab();
-        assertTrue(s.waitForItem("120", 1000));
+        assertTrue(s.waitForItem("1200", 1000));
         assertTrue(s.waitForItem("95", 1000));
         // a score changed on the server shows on the next visit
         standin.StandInProcess.call("set", "path", "accounts.1.score", "value", "42");
@@ -84,7 +84,7 @@ public class AccountsTest {
         Screens s = accountsTab();
         assertTrue(s.tapItem("player_one"));
         assertTrue(s.waitFor("AccountInfoActivity_", 5000));
-        assertTrue(s.waitForText("点券：120", 10000));
+        assertTrue(s.waitForText("点券：1200", 10000));
         assertTrue(s.tap("静态密码锁"));
         assertTrue(s.runUntil(() -> {
             try {
