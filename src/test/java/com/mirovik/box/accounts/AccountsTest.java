@@ -73,8 +73,8 @@ public class AccountsTest {
         assertTrue(s.waitForItem("95", 1000));
         // a score changed on the server shows on the next visit
         standin.StandInProcess.call("set", "path", "accounts.1.score", "value", "42");
-        assertTrue(s.tapItem("player_one"));
-        assertTrue(s.waitFor("AccountInfoActivity_", 5000));
+        // the list may be refreshing when the row is first tapped
+        assertTrue(s.runUntil(() -> s.tapItem("player_one") && s.waitFor("AccountInfoActivity_", 1000), 8000));
         s.current().finish();
         assertTrue(s.waitForItem("42", 10000));
     }
@@ -82,8 +82,8 @@ public class AccountsTest {
     @Test
     public void detailLocksTheStaticPassword() throws Exception {
         Screens s = accountsTab();
-        assertTrue(s.tapItem("player_one"));
-        assertTrue(s.waitFor("AccountInfoActivity_", 5000));
+        // the list may be refreshing when the row is first tapped
+        assertTrue(s.runUntil(() -> s.tapItem("player_one") && s.waitFor("AccountInfoActivity_", 1000), 8000));
         assertTrue(s.waitForText("点券：1200", 10000));
         assertTrue(s.tap("静态密码锁"));
         assertTrue(s.runUntil(() -> {
@@ -99,8 +99,8 @@ public class AccountsTest {
     @Test
     public void detailUnbindsThroughTheHost() throws Exception {
         Screens s = accountsTab();
-        assertTrue(s.tapItem("player_one"));
-        assertTrue(s.waitFor("AccountInfoActivity_", 5000));
+        // the list may be refreshing when the row is first tapped
+        assertTrue(s.runUntil(() -> s.tapItem("player_one") && s.waitFor("AccountInfoActivity_", 1000), 8000));
         assertTrue(s.tap("解绑该账号"));
         s.run(1000);
         s.tapInWindows("继续解绑");

@@ -51,7 +51,7 @@ public class BindAccountTest {
         Screens s = FromStart.toMainScreen();
         assertTrue(s.tap("账号"));
         assertTrue(s.waitForText("player_one", 10000));
-        assertTrue(s.tapItem("addAccount"));
+        assertTrue(s.runUntil(() -> s.tapItem("addAccount"), 5000));
         assertTrue(s.tapInWindows(menuItem));
         // the high-security check goes to the host's up-going SMS, which passes
         assertTrue(s.waitForTextInWindows("下次不再提醒", 10000) || s.waitFor(screen, 1000));
