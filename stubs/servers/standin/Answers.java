@@ -35,6 +35,7 @@ public class Answers {
         DynamicQrAnswers.register(this);
         LoginLogAnswers.register(this);
         PushAnswers.register(this);
+        LogAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */

@@ -37,6 +37,7 @@ public class AkApplication extends Application {
     public void onCreate() {
         Log.d(TAG, "onCreate start ...");
         super.onCreate();
+        AkCrashHandler.getInstance().init(this);
         initLogSQLiteOpenHelper();
         init();
         initImageLoader(getApplicationContext());

@@ -38,7 +38,9 @@ public class AkCrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         mContext = context;
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {   // a second init must not chain to itself
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
 
     }

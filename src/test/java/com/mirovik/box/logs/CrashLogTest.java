@@ -1,0 +1,56 @@
+package com.mirovik.box.logs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mirovik.box.FromStart;
+import com.mirovik.box.business.db.TblLogHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInProcess;
+import standin.host.Screens;
+
+/** A crash after the start is saved in the log table, and the hourly upload sends it to the log server. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashLogTest {
+
+    @Test
+    public void crashIsSavedThenUploadedByTheHourlyAlarm() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        // The splash's own upload has nothing to send yet.
+        s.runUntil(() -> TblLogHandler.getDistinctTags().isEmpty(), 5000);
+
+        Thread t = new Thread(() -> {
+            throw new IllegalStateException("crash from a worker");
+        });
+        t.start();
+        t.join();
+        assertTrue("crash saved", s.runUntil(() -> TblLogHandler.getDistinctTags().contains("900"), 5000));
+
+        // The alarm that SendLogServiceManageUtil set goes off: the upload service starts.
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        assertTrue("sent and removed", s.runUntil(() -> TblLogHandler.getDistinctTags().isEmpty(), 10000));
+
+        JsonArray uploaded = JsonParser.parseString(StandInProcess.call("state")).getAsJsonObject()
+                .getAsJsonArray("uploadedLogs");
+        assertEquals(1, uploaded.size());
+        JsonObject batch = uploaded.get(0).getAsJsonObject();
+        assertEquals("900", batch.get("type").getAsString());
+        JsonArray records = batch.getAsJsonArray("records");
+        assertEquals(1, records.size());
+        assertTrue(records.get(0).getAsString().contains("IllegalStateException: crash from a worker"));
+    }
+}
