@@ -192,6 +192,9 @@ public class HostStandIn {
             putHostExtras(r);
             return r;
         }
+        if ((HOST_PACKAGE + ".ACTION.GET_TICKET").equals(intent.getAction())) {
+            return ticketFor(intent);
+        }
         if (cls.endsWith(".GameKickOffActivity")) {
             // The host kicks the player off the game and tells the plug-in with request 15: -1, kicked.
             sendToPlugin(15, -1);
@@ -201,6 +204,16 @@ public class HostStandIn {
 
     public static Context context() {
         return app;
+    }
+
+    /**
+     * The host's ticket for an app (GET_TICKET: appId, accountType 2 the phone's account, 1 the
+     * chosen game account): "ST-<accountType>-<appId>-<phone>", in "st".
+     */
+    public static Intent ticketFor(Intent request) {
+        Intent r = new Intent();
+        r.putExtra("st", "ST-" + request.getIntExtra("accountType", 0) + "-" + request.getIntExtra("appId", 0) + "-" + PHONE);
+        return r;
     }
 
 

@@ -524,4 +524,13 @@ public class Screens {
         }
         return null;
     }
+
+    /** Puts a screen of another app in front, e.g. one that then asks this app for a result. */
+    public void showOther(ActivityController<? extends Activity> other) {
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        stack.add(other);
+        print(other.get().getClass().getSimpleName(), other.get().getWindow().getDecorView());
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.mirovik.box.business.login.AkTokenGenerater;
 import com.mirovik.box.business.login.LoginManageUtil;
 import com.quararex.whq.android.util.StringUtil;
 
@@ -58,6 +59,13 @@ public class GetPhoneTicketReceiver extends BroadcastReceiver {
 			context.sendBroadcast(returnIntent);
 			return;
 		}
+		Intent returnIntent = new Intent();
+		returnIntent.setAction(responseAction);
+		returnIntent.putExtra("returnCode", 0);
+		returnIntent.putExtra("returnMsg", "成功");
+		returnIntent.putExtra("ticket", AkTokenGenerater.getToken(context, LoginManageUtil.LOGIN_TYPE_AUTO_LOGIN));
+		returnIntent.putExtra("phoneNum", LoginManageUtil.getPhoneNum());
+		context.sendBroadcast(returnIntent);
 	}
 
 }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.mirovik.box.R;
 import com.mirovik.box.activity.BaseWebviewActivity;
+import com.mirovik.box.activity.common.HostApi;
 import com.mirovik.box.business.constants.ErrorCodeConstants;
 import com.quararex.whq.android.util.StringUtil;
 import com.quararex.whq.android.util.code.md5.MD5Coder;
@@ -40,6 +41,8 @@ public class GetSndaTicketActivity extends BaseWebviewActivity {
 
 	private String deviceId = "";
 
+	private int pluginPid = 293;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,6 +62,11 @@ public class GetSndaTicketActivity extends BaseWebviewActivity {
 			}
 			if (extras.containsKey("plugin_package_name")) {
 				packageName = extras.getString("plugin_package_name");
+			}
+			try {
+				pluginPid = Integer.parseInt(extras.getString("plugin_pid", "293"));
+			} catch (Exception e) {
+				Log.e(TAG, "plugin_pid: ", e);
 			}
 		}
 
@@ -177,6 +185,19 @@ public class GetSndaTicketActivity extends BaseWebviewActivity {
 	}
 
 	private void queryPluginTicket() {
+		HostApi.getSndaAccountTicket(this, pluginPid);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 30010) {
+			if (resultCode == RESULT_OK && data != null) {
+				finishCallback(0, "success", data.getStringExtra("st"), pluginPid);
+			} else {
+				finishCallback(ErrorCodeConstants.PLUGIN_LOGIN_CANCEL, ErrorCodeConstants.PLUGIN_LOGIN_CANCEL_DESC, "", pluginPid);
+			}
+		}
 	}
 
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.mirovik.box.AkApplication;
 import com.mirovik.box.activity.BaseActivity;
 import com.mirovik.box.business.AkCommonUtils;
+import com.mirovik.box.business.login.AkTokenGenerater;
 import com.mirovik.box.business.login.LoginManageUtil;
 import com.mirovik.box.util.common.SystemInfo;
 import com.quararex.whq.android.util.StringUtil;
@@ -61,6 +62,9 @@ public class GetTicketActivity extends BaseActivity {
 		if (StringUtil.isBlank(deviceId)) {
 			deviceId = systemInfo.getDeviceId() + "-" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
+		accountType = getIntent().getIntExtra("accountType", accountType);
+		packageName = getCallingPackage() == null ? "" : getCallingPackage();
+		appSign = GetSndaTicketActivity.getPackageSign(this, packageName);
 
 		beginGetTicket();
 
@@ -161,6 +165,7 @@ public class GetTicketActivity extends BaseActivity {
 	
 	private void beginGetTicket() {
 		showProgressLoading("");
+		finalGetTicket();
 	}
 	
 	private void doLogin() {
@@ -248,6 +253,8 @@ public class GetTicketActivity extends BaseActivity {
 	}
 
 	private void finalGetTicket() {
+		hideProgressLoading();
+		checkSndaAccountType(AkTokenGenerater.getToken(this, LoginManageUtil.LOGIN_TYPE_AUTO_LOGIN));
 	}
 
 	/**

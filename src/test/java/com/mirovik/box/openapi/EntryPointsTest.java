@@ -1,0 +1,130 @@
+package com.mirovik.box.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.mirovik.box.FromStart;
+import com.mirovik.box.business.tcp.AkTcpConnectManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInProcess;
+import standin.host.HostStandIn;
+import standin.host.Screens;
+
+/** What other apps ask of this one after the user has started it: tickets, the boot, the widget. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryPointsTest {
+
+    /** A screen of another app that asks for a ticket and keeps the answer. */
+    public static class OtherApp extends Activity {
+        int resultCode = -100;
+        Intent result;
+
+        @Override
+        protected void onActivityResult(int requestCode, int code, Intent data) {
+            resultCode = code;
+            result = data;
+        }
+    }
+
+    private static OtherApp askTicket(Screens s, int accountType) {
+        ActivityController<OtherApp> controller = Robolectric.buildActivity(OtherApp.class).setup();
+        s.showOther(controller);
+        OtherApp other = controller.get();
+        Intent ask = new Intent();
+        ask.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), "com.mirovik.box.activity.openapi.GetTicketActivity"));
+        ask.putExtra("accountType", accountType);
+        other.startActivityForResult(ask, 1);
+        s.runUntil(() -> other.result != null, 5000);
+        return other;
+    }
+
+    @Test
+    public void anotherAppGetsThePhoneTicketAndAGameAccountTicket() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        OtherApp phone = askTicket(s, 2);
+        assertEquals(Activity.RESULT_OK, phone.resultCode);
+        assertEquals("the test environment's ticket is the phone", HostStandIn.PHONE, phone.result.getStringExtra("st"));
+
+        OtherApp game = askTicket(s, 1);
+        assertEquals(Activity.RESULT_OK, game.resultCode);
+        assertEquals("the host's ticket for the game account", "ST-1-293-" + HostStandIn.PHONE, game.result.getStringExtra("st"));
+    }
+
+    @Test
+    public void phoneTicketBroadcastIsAnswered() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent[] answer = new Intent[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answer[0] = intent;
+            }
+        }, new IntentFilter("com.other.app.PHONE_TICKET"), Context.RECEIVER_EXPORTED);
+        Intent ask = new Intent("com.mirovik.akaccountkey.RECEIVER.GET_PHONE_TICKET_REQUEST");
+        ask.putExtra("responseReceiverAction", "com.other.app.PHONE_TICKET");
+        app.sendBroadcast(ask);
+        assertTrue(s.runUntil(() -> answer[0] != null, 3000));
+        assertEquals(0, answer[0].getIntExtra("returnCode", -1));
+        assertEquals(HostStandIn.PHONE, answer[0].getStringExtra("ticket"));
+        assertEquals(HostStandIn.PHONE, answer[0].getStringExtra("phoneNum"));
+    }
+
+    @Test
+    public void bootRestartsThePushConnection() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        assertTrue(s.runUntil(() -> pushClients() == 1, 30000));
+        // The phone goes off: the push client ends (its reader stops at its next read timeout) and
+        // the app's statics go with the process.
+        AkTcpConnectManager.getTcpClient().setSocketExit();
+        assertTrue(s.runUntil(() -> pushClients() == 0, 400000));
+        ReflectionHelpers.setStaticField(AkTcpConnectManager.class, "tcpClient", null);
+        AkTcpConnectManager.notifyDisconnect();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.BOOT_COMPLETED"));
+        assertTrue("connected again", s.runUntil(() -> pushClients() >= 1, 30000));
+    }
+
+    @Test
+    public void widgetOpensScanPushAndDynamicPassword() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        widget("xcode");
+        assertTrue(s.waitFor("Code2xScan_", 5000));
+        widget("push");
+        assertTrue(s.waitFor("TXZKeyLoginActivity_", 5000));
+        widget("dk");
+        assertTrue(s.waitForText("同步动态密码", 5000));
+    }
+
+    private static void widget(String target) {
+        Intent i = new Intent();
+        i.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), "com.mirovik.box.activity.widgit.AkWidgetStubActivity"));
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.putExtra("gotoTarget", target);
+        RuntimeEnvironment.getApplication().startActivity(i);
+    }
+
+    private static int pushClients() {
+        try {
+            String r = StandInProcess.call("pushClients");
+            return Integer.parseInt(r.replaceAll(".*\"count\":(\\d+).*", "$1"));
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}
