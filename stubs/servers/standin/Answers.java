@@ -36,6 +36,7 @@ public class Answers {
         LoginLogAnswers.register(this);
         PushAnswers.register(this);
         LogAnswers.register(this);
+        WebAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */

@@ -24,7 +24,10 @@ import android.widget.PopupWindow;
 
 import com.mirovik.box.R;
 import com.mirovik.box.activity.common.CommonHtmlContainerActivity_;
-import com.mirovik.box.activity.mine.MineGcoinFragment;
+import com.mirovik.box.activity.home.HomeAccountsFragment;
+import com.mirovik.box.activity.home.TXZMainActivity;
+import com.mirovik.box.activity.home.TXZMainActivity_;
+import com.mirovik.box.activity.recharge.MineGcoinRechargeActivity_;
 import com.mirovik.box.adapter.SelectSndaAccountListAdapter;
 import com.mirovik.box.business.AkCommonUtils;
 import com.mirovik.box.business.http.BaseHttpQuery;
@@ -121,6 +124,11 @@ public class BaseOldWebviewActivity extends BaseActivity implements AdapterView.
 	}
 	@JavascriptInterface
 	public void getPhoneTicketFromWebcontainer(String callback, int appId) {
+		callbackStr = callback;
+		Intent intent = new Intent("com.mirovik.sdaccountkey.ACTION.GET_TICKET");
+		intent.putExtra("appId", appId);
+		intent.putExtra("accountType", 2);
+		startActivityForResult(intent, 30008);
 	}
 	
 
@@ -266,12 +274,14 @@ public class BaseOldWebviewActivity extends BaseActivity implements AdapterView.
 	@JavascriptInterface
 	public void openDqbFromWebcontainer() {
 		Log.d(TAG, "openDqbFromWebcontainer");
-		startActivity(new Intent(this, MineGcoinFragment.class));
+		TXZMainActivity.WILL_GOTO_INDEX = 1;
+		HomeAccountsFragment.WILL_GOTO_INDEX = HomeAccountsFragment.TAB_INDEX_ACCOUNT_DQB;
+		TXZMainActivity_.intent(this).start();
 	}
 	
 	@JavascriptInterface
 	public void rechargeDqFromWebcontainer() {
-		
+		MineGcoinRechargeActivity_.intent(this).extra("accountNum", 0).start();
 	}
 	
 	@JavascriptInterface

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mirovik.box.R;
+import com.mirovik.box.activity.common.CommonHtmlContainerActivity_;
 import com.mirovik.box.activity.common.CommonNavigationActivity_;
 import com.mirovik.box.activity.common.contacts.ContactSelectedActivity_;
 import com.mirovik.box.activity.gusturelock.LockCheckActivity_;
@@ -784,7 +785,12 @@ public class BaseWebviewActivity extends BaseOldWebviewActivity implements Share
 	// 快捷方式相关操作接口的声明
 	//////////////////////////////////////////////////////////////////////////////
 	private void addShortcut(int theAppidLogin, int theAccountypeLogin, String theUrl, String theIconUrl, String theShortCutName) {
-		
+		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, theShortCutName);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, CommonHtmlContainerActivity_.intent(this)
+				.appId(theAppidLogin).accountType(theAccountypeLogin).url(theUrl).name(theShortCutName).get());
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
+		sendBroadcast(shortcut);
 	}
 	
 	private void doInitShortcut() {

@@ -10,7 +10,9 @@ import com.mirovik.box.R;
 import com.mirovik.box.activity.BaseActivity;
 import com.mirovik.box.activity.accountManage.AccountInfoActivity_;
 import com.mirovik.box.activity.accountManage.TXZAccountBaseActivity;
-import com.mirovik.box.activity.mine.MineGcoinFragment;
+import com.mirovik.box.activity.home.HomeAccountsFragment;
+import com.mirovik.box.activity.home.TXZMainActivity;
+import com.mirovik.box.activity.home.TXZMainActivity_;
 import com.mirovik.box.activity.recharge.MineGcoinRechargeActivity_;
 import com.mirovik.box.activity.update.AkApkUpdateDetect;
 import com.mirovik.box.business.AkCommonUtils;
@@ -309,9 +311,9 @@ public class CommonNavigationActivity extends BaseActivity {
     }
 
     private void openDianquanbao() {
-        Intent it = new Intent(this, MineGcoinFragment.class);
-
-        startActivity(it);
+        TXZMainActivity.WILL_GOTO_INDEX = 1;
+        HomeAccountsFragment.WILL_GOTO_INDEX = HomeAccountsFragment.TAB_INDEX_ACCOUNT_DQB;
+        TXZMainActivity_.intent(this).start();
         finish();
     }
 
