@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -21,6 +27,7 @@ import com.mirovik.box.activity.common.CommonHtmlContainerActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,6 +82,68 @@ public class WebPageTest {
         js(page).callAppFunc("ghome_getPhoneTicket?callbackFunction=onTicket&appId=791");
         assertTrue(s.runUntil(() -> lastUrl(page).startsWith("javascript:onTicket"), 3000));
         assertEquals("javascript:onTicket('0','success','ST-2-791-" + HostStandIn.PHONE + "')", lastUrl(page));
+    }
+
+    @Test
+    public void pagePaysThroughAlipayUnpaidAndChecksAnApp() throws Exception {
+        BaseWebviewActivity page = openPage();
+        js(page).callAppFunc("ghome_alipay_pay?callbackFunction=onPay&orderInfo=out_trade_no%3D1");
+        assertTrue(s.runUntil(() -> lastUrl(page).startsWith("javascript:onPay"), 3000));
+        assertEquals("javascript:onPay('4000', '订单支付失败')", lastUrl(page));
+
+        js(page).callAppFunc("ghome_app_chkInstalled?callbackFunction=onApp&package=com.mirovik.box");
+        assertEquals("javascript:onApp(1, '9.5.6')", lastUrl(page));
+        js(page).callAppFunc("ghome_app_chkInstalled?callbackFunction=onApp&package=com.example.none");
+        assertEquals("javascript:onApp(0, '')", lastUrl(page));
+    }
+
+    /** The device's contacts: one phone entry. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if ("mimetype='vnd.android.cursor.item/phone_v2'".equals(selection)) {
+                c.addRow(new Object[] {1L, 7L, 0L, "张三", "+86 139-1234-5678", "lk7"});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pagePicksAContact() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        BaseWebviewActivity page = openPage();
+        js(page).callAppFunc("ghome_selectPhoneNumberFromContacts?callbackFunction=onContact");
+        assertTrue(s.waitFor("ContactSelectedActivity_", 5000));
+        assertTrue(s.waitForText("张三", 5000));
+        assertTrue(s.tapListItem("张三"));
+        assertTrue(s.runUntil(() -> s.current() == page, 3000));
+        assertEquals("javascript:onContact('张三','13912345678')", lastUrl(page));
     }
 
     @Test
