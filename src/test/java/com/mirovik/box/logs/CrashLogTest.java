@@ -2,10 +2,9 @@ package com.mirovik.box.logs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -13,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirovik.box.FromStart;
 import com.mirovik.box.business.db.TblLogHandler;
+import com.mirovik.box.service.SendLogService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +39,10 @@ public class CrashLogTest {
         t.join();
         assertTrue("crash saved", s.runUntil(() -> TblLogHandler.getDistinctTags().contains("900"), 5000));
 
-        // The alarm that SendLogServiceManageUtil set goes off: the upload service starts.
-        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        shadowOf(am).getNextScheduledAlarm().operation.send();
+        // The hourly alarm goes off (SendLogServiceManageUtil sets it once a process, so the first
+        // test's application holds it): it starts the upload service.
+        Context app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, SendLogService.class));
         assertTrue("sent and removed", s.runUntil(() -> TblLogHandler.getDistinctTags().isEmpty(), 10000));
 
         JsonArray uploaded = JsonParser.parseString(StandInProcess.call("state")).getAsJsonObject()
