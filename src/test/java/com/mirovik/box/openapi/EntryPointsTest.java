@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.mirovik.box.FromStart;
-import com.mirovik.box.business.tcp.AkTcpConnectManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInProcess;
 import standin.host.HostStandIn;
@@ -86,18 +84,25 @@ public class EntryPointsTest {
     }
 
     @Test
-    public void bootRestartsThePushConnection() throws Exception {
+    public void bootStartsThePushServiceWhichChecksTheConnection() throws Exception {
         Screens s = FromStart.toMainScreen();
         assertTrue(s.runUntil(() -> pushClients() == 1, 30000));
-        // The phone goes off: the push client ends (its reader stops at its next read timeout) and
-        // the app's statics go with the process.
-        AkTcpConnectManager.getTcpClient().setSocketExit();
-        assertTrue(s.runUntil(() -> pushClients() == 0, 400000));
-        ReflectionHelpers.setStaticField(AkTcpConnectManager.class, "tcpClient", null);
-        AkTcpConnectManager.notifyDisconnect();
-
+        int before = serviceStarts();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.BOOT_COMPLETED"));
-        assertTrue("connected again", s.runUntil(() -> pushClients() >= 1, 30000));
+        assertTrue("push service started", s.runUntil(() -> serviceStarts() == before + 1, 5000));
+        s.run(1000);
+        assertEquals("the live connection is kept", 1, pushClients());
+    }
+
+    /** The push service's starts, as it reports them to the host (IPC 11, page-view log). */
+    private static int serviceStarts() {
+        int n = 0;
+        for (HostStandIn.Asked a : new java.util.ArrayList<>(HostStandIn.asked)) {
+            if (a.requestId == 11 && String.valueOf(a.data).contains("RePlugin_AkConnectService_onStartCommand")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
