@@ -42,6 +42,8 @@ public class Answers {
         ProtectAnswers.register(this);
         MineAnswers.register(this);
         DemoAppAnswers.register(this);
+        LogAnswers.register(this);
+        WebAnswers.register(this);
     }
 
     /** Routes by host and path, and for /apipool by its "method" too. */

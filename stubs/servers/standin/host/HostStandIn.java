@@ -211,6 +211,9 @@ public class HostStandIn {
             putHostExtras(r);
             return r;
         }
+        if ((HOST_PACKAGE + ".ACTION.GET_TICKET").equals(intent.getAction())) {
+            return ticketFor(intent);
+        }
         if (cls.endsWith(".MJDPayActivity")) {
             // JD pay: the host pays nothing here and answers unpaid on IPC 25.
             sendToPlugin(25, "JDP_PAY_FAIL");
@@ -254,4 +257,13 @@ public class HostStandIn {
     }
 
 
+    /**
+     * The host's ticket for an app (GET_TICKET: appId, accountType 2 the phone's account, 1 the
+     * chosen game account): "ST-<accountType>-<appId>-<phone>", in "st".
+     */
+    public static Intent ticketFor(Intent request) {
+        Intent r = new Intent();
+        r.putExtra("st", "ST-" + request.getIntExtra("accountType", 0) + "-" + request.getIntExtra("appId", 0) + "-" + PHONE);
+        return r;
+    }
 }
