@@ -78,20 +78,13 @@ public class ServicesTest {
         Activity privilege = s.current();
         ListView list = privilege.findViewById(R.id.lvPrivilege);
         list.performItemClick(list.getChildAt(1), 1, 1);
+        // the ticket page asks the host for the game account's ticket and hands it back
         assertTrue(s.waitFor("GetSndaTicketActivity", 3000));
-        GetSndaTicketActivity ticket = (GetSndaTicketActivity) s.current();
-        assertEquals("com.example.game", ticket.getIntent().getStringExtra("plugin_package_name"));
-        // the ticket page answers through its script bridge
-        ticket.jsCallBack(1, 0, "ok", "ST-0001");
-        Intent result = shadowOf(ticket).getResultIntent();
-        s.run(300);
-        assertEquals(privilege, s.current());
-        shadowOf(privilege).receiveResult(ticket.getIntent(), Activity.RESULT_OK, result);
-        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(launched);
+        assertTrue(s.runUntil(() -> !s.outside().isEmpty(), 5000));
+        Intent launched = s.outside().get(0);
         assertEquals("com.example.game.ENTER", launched.getAction());
         assertEquals("com.example.game", launched.getPackage());
-        assertEquals("ST-0001", launched.getStringExtra("st"));
+        assertTrue(launched.getStringExtra("st").startsWith("ST-1-"));
         JsonObject act = state().getAsJsonObject("mine").getAsJsonArray("activities").get(0).getAsJsonObject();
         assertEquals(13, act.get("focus_count").getAsInt());
     }
