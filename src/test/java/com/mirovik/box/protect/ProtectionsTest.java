@@ -3,10 +3,7 @@ package com.mirovik.box.protect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,8 +15,6 @@ import com.mirovik.box.activity.gameLock.GameLockTotalSwitchActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInProcess;
 import standin.host.HostStandIn;
@@ -43,21 +38,11 @@ public class ProtectionsTest {
 
     private static Screens entry(String name, String screen) throws Exception {
         Screens s = FromStart.toMainScreen();
-        networkUp();
         assertTrue(s.tap("账号"));
         assertTrue(s.tapId("layoutSecurityService", 0));
         assertTrue(s.tap(name));
         assertTrue(screen + " not shown", s.waitFor(screen, 5000));
         return s;
-    }
-
-    /** The device's networks carry a type name, as a device's do (the sandbox's have none). */
-    private static void networkUp() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
     }
 
     @Test
@@ -147,7 +132,6 @@ public class ProtectionsTest {
     @Test
     public void accountLockPageWarnsOfAuthorisationsThenFreezesAll() throws Exception {
         Screens s = FromStart.toMainScreen();
-        networkUp();
         assertTrue(s.tap("账号"));
         assertTrue(s.tapId("layoutAccountManager", 0));
         s.run(1000);
@@ -174,7 +158,6 @@ public class ProtectionsTest {
     @Test
     public void gameLockSetsOneGamesVerification() throws Exception {
         Screens s = FromStart.toMainScreen();
-        networkUp();
         s.current().startActivity(new Intent(s.current(), AccountSecurityManagerActivity_.class)
                 .putExtra("pageIndex", AccountSecurityManagerActivity.PAGE_GAME_LOCK));
         assertTrue(s.waitFor("AccountSecurityManagerActivity_", 5000));
@@ -196,7 +179,6 @@ public class ProtectionsTest {
     @Test
     public void deprecatedGameLockSwitchOnAndPickAGame() throws Exception {
         Screens s = FromStart.toMainScreen();
-        networkUp();
         GameLockTotalSwitchActivity_.intent(s.current()).account("138****0000")
                 .sndaId("1000002").status(0).start();
         assertTrue(s.waitFor("GameLockTotalSwitchActivity_", 5000));
