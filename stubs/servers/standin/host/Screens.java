@@ -255,23 +255,28 @@ public class Screens {
         return v != null;
     }
 
-    private static View find(View v, String text) {
+    /** The first visible view, depth first, that the test accepts; hidden views hide their children. */
+    private static View first(View v, java.util.function.Predicate<View> test) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+        if (test.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
+                View found = first(g.getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static View find(View v, String text) {
+        return first(v, x -> x instanceof TextView && text.equals(String.valueOf(((TextView) x).getText()).trim()));
     }
 
     /** Runs the app until the named screen (activity class simple name) has shown. */
@@ -339,22 +344,7 @@ public class Screens {
     }
 
     private static View findShown(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findShown(g.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(v, x -> x.getId() == id);
     }
 
     /** Taps the visible view with the id R.id.<idName> (for views that show no text). */
@@ -517,22 +507,7 @@ public class Screens {
     }
 
     private static View findType(View v, Class<?> type) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findType(g.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(v, type::isInstance);
     }
 
 
