@@ -45,4 +45,22 @@ public class Woa24Test {
         assertEquals("http://test.demoserver.example/appdemo/", BaseActivity.appserverPath);
     }
 
+
+    @Test
+    public void appServerChecksALoginsSession() throws Exception {
+        Screens s = Woa.start();
+        String sessionId = PwdLoginTest.login(s, "player_one", "abc12345");
+        BaseActivity.appserverPath = "http://test.demoserver.example/appdemo/";
+        System.setProperty("woa24.wap_proxy", "https://test.demoserver.example");
+        ConnectivityManager cm = (ConnectivityManager) Woa.ctx().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setExtraInfo("cmwap");
+
+        JsonObject good = JsonParser.parseString(HttpUtil.validateSessionId(Woa.ctx(), "791000", sessionId, "1000001", null))
+                .getAsJsonObject();
+        assertEquals(0, good.get("resultCode").getAsInt());
+        JsonObject other = JsonParser.parseString(HttpUtil.validateSessionId(Woa.ctx(), "791000", sessionId, "1000002", null))
+                .getAsJsonObject();
+        assertEquals(-3, other.get("resultCode").getAsInt());
+        assertEquals("1", Woa.stateArray("appChecks").get(0).getAsJsonObject().get("secureLevel").getAsString());
+    }
 }
