@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInProcess;
 import standin.host.HostStandIn;
 import standin.host.Screens;
 
@@ -96,6 +97,48 @@ public class AccountsTest {
         s.run(3000);   // the screen reloads the account; let it end before the next test
     }
 
+    /** Turning the lock off asks the host about authorisations (19/20), then the security check. */
+    @Test
+    public void detailUnlocksTheStaticPasswordAfterTheChecks() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        StandInProcess.call("set", "path", "accounts.0.staticPwdLock", "value", "1");
+        HostStandIn.authorisedAccounts.add("1000001");
+        assertTrue(s.tap("账号"));
+        assertTrue(s.runUntil(() -> s.tapItem("player_one") && s.waitFor("AccountInfoActivity_", 1000), 10000));
+        assertTrue(s.waitForText("点券：1200", 10000));
+        s.run(2000);
+        assertTrue(s.tap("静态密码锁"));
+        assertTrue(s.waitForTextInWindows("如关闭静态密码锁，将终止您当前所有的有效授权", 5000));
+        assertTrue(s.tapInWindows("确定"));
+        assertTrue(s.waitForTextInWindows("关闭静态密码锁，账号安全评分会降低，不再是100分。\n\n确定继续关闭静态密码锁？", 5000));
+        assertTrue(s.tapInWindows("确定"));
+        assertTrue(s.runUntil(() -> {
+            try {
+                return account("1000001").get("staticPwdLock").getAsInt() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertTrue(HostStandIn.hostIntents.stream().anyMatch(i -> i.getComponent() != null
+                && i.getComponent().getClassName().endsWith(".UpGoingSmsActivity")));
+        s.run(3000);
+    }
+
+    /** Change password and real name are the host's pages; the account lock is the app's. */
+    @Test
+    public void detailOpensPasswordChangeRealNameAndTheAccountLock() throws Exception {
+        Screens s = accountsTab();
+        assertTrue(s.runUntil(() -> s.tapItem("player_one") && s.waitFor("AccountInfoActivity_", 1000), 8000));
+        assertTrue(s.tap("修改密码"));
+        assertTrue(s.runUntil(() -> HostStandIn.hostIntents.stream().anyMatch(i -> i.getComponent() != null
+                && i.getComponent().getClassName().endsWith(".ChangePwd") && "1000001".equals(i.getStringExtra("sndaid"))), 5000));
+        assertTrue(s.tap("实名信息"));
+        assertTrue(s.runUntil(() -> HostStandIn.hostIntents.stream().anyMatch(i -> String.valueOf(i.getExtras())
+                .contains("realinfoservice/index.html#/index?sndaId=1000001")), 5000));
+        assertTrue(s.tap("账号锁"));
+        assertTrue(s.waitFor("AccountSecurityManagerActivity_", 5000));
+    }
+
     @Test
     public void detailUnbindsThroughTheHost() throws Exception {
         Screens s = accountsTab();
@@ -136,5 +179,24 @@ public class AccountsTest {
         s.back();
         assertTrue(s.tapId("iv_login_wifi_state"));
         assertTrue(s.waitForItem("playersix", 10000));
+    }
+
+    @Test
+    public void olderListBindsAndUnbindsAThirdPartyAccountThroughTheHost() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        assertTrue(s.tapId("iv_login_wifi_state"));
+        assertTrue(s.waitFor("MultiAccountManagerActivity_", 5000));
+        assertTrue(s.waitForItem("player_one", 10000));
+        android.widget.ListView list = (android.widget.ListView) s.current().findViewById(R.id.lvRecordList);
+        int passports = list.getAdapter().getCount();
+        assertTrue(s.tapId("iv_rightbtn_box"));
+        assertTrue(s.tapInWindows("绑定第三方账号"));
+        assertTrue(s.waitForItem(HostStandIn.thirdAlias, 10000));
+        assertTrue(s.waitForItem("游戏伙伴", 1000));
+        // the host's page for that account: the user unbinds it
+        assertTrue(s.tapItem(HostStandIn.thirdAlias));
+        // the passport accounts alone: the third-party row and its header are gone
+        assertTrue(s.runUntil(() -> list.getAdapter().getCount() == passports, 10000));
+        assertEquals(0, state().getAsJsonObject("thirdAccounts").getAsJsonArray("thirdAccountList").size());
     }
 }
