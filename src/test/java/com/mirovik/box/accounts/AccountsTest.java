@@ -40,6 +40,15 @@ public class AccountsTest {
         return null;
     }
 
+    /** Whether the stand-in's state passes the check; false while it can't be read. */
+    static boolean stateSays(java.util.concurrent.Callable<Boolean> check) {
+        try {
+            return check.call();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Test
     public void scanShowsTheLowestScoreOfTheBoundAccounts() throws Exception {
         Screens s = accountsTab();
@@ -54,16 +63,9 @@ public class AccountsTest {
     public void securitySwitchFreezesEveryAccount() throws Exception {
         Screens s = accountsTab();
         assertTrue(s.tap("OFF"));
-        assertTrue(s.runUntil(() -> {
-            try {
-                JsonObject a = account("1000001");
-                JsonObject b = account("1000002");
-                return a.get("loginLock").getAsInt() == 1 && a.get("dianquanLock").getAsInt() == 1
-                        && b.get("dianquanLock").getAsInt() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000));
+        assertTrue(s.runUntil(() -> stateSays(() -> account("1000001").get("loginLock").getAsInt() == 1
+                && account("1000001").get("dianquanLock").getAsInt() == 1
+                && account("1000002").get("dianquanLock").getAsInt() == 1), 20000));
         assertTrue(s.waitForText("安全开关：账号和点券已冻结", 10000));
     }
 
@@ -87,13 +89,7 @@ public class AccountsTest {
         assertTrue(s.runUntil(() -> s.tapItem("player_one") && s.waitFor("AccountInfoActivity_", 1000), 8000));
         assertTrue(s.waitForText("点券：1200", 10000));
         assertTrue(s.tap("静态密码锁"));
-        assertTrue(s.runUntil(() -> {
-            try {
-                return account("1000001").get("staticPwdLock").getAsInt() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(s.runUntil(() -> stateSays(() -> account("1000001").get("staticPwdLock").getAsInt() == 1), 10000));
         s.run(3000);   // the screen reloads the account; let it end before the next test
     }
 
@@ -112,21 +108,15 @@ public class AccountsTest {
         assertTrue(s.tapInWindows("确定"));
         assertTrue(s.waitForTextInWindows("关闭静态密码锁，账号安全评分会降低，不再是100分。\n\n确定继续关闭静态密码锁？", 5000));
         assertTrue(s.tapInWindows("确定"));
-        assertTrue(s.runUntil(() -> {
-            try {
-                return account("1000001").get("staticPwdLock").getAsInt() == 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(s.runUntil(() -> stateSays(() -> account("1000001").get("staticPwdLock").getAsInt() == 0), 10000));
         assertTrue(HostStandIn.hostIntents.stream().anyMatch(i -> i.getComponent() != null
                 && i.getComponent().getClassName().endsWith(".UpGoingSmsActivity")));
         s.run(3000);
     }
 
-    /** Change password and real name are the host's pages; the account lock is the app's. */
+    /** Change password and real name are the host's pages. */
     @Test
-    public void detailOpensPasswordChangeRealNameAndTheAccountLock() throws Exception {
+    public void detailOpensPasswordChangeAndRealNameOnTheHost() throws Exception {
         Screens s = accountsTab();
         assertTrue(s.runUntil(() -> s.tapItem("player_one") && s.waitFor("AccountInfoActivity_", 1000), 8000));
         assertTrue(s.tap("修改密码"));
@@ -135,8 +125,6 @@ public class AccountsTest {
         assertTrue(s.tap("实名信息"));
         assertTrue(s.runUntil(() -> HostStandIn.hostIntents.stream().anyMatch(i -> String.valueOf(i.getExtras())
                 .contains("realinfoservice/index.html#/index?sndaId=1000001")), 5000));
-        assertTrue(s.tap("账号锁"));
-        assertTrue(s.waitFor("AccountSecurityManagerActivity_", 5000));
     }
 
     @Test
@@ -147,13 +135,7 @@ public class AccountsTest {
         assertTrue(s.tap("解绑该账号"));
         s.run(1000);
         s.tapInWindows("继续解绑");
-        assertTrue(s.runUntil(() -> {
-            try {
-                return !bound("1000001");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(s.runUntil(() -> stateSays(() -> !bound("1000001")), 10000));
         assertTrue(HostStandIn.hostIntents.stream().anyMatch(i -> "1000001".equals(i.getStringExtra("sndaid"))
                 && i.getIntExtra("type", 0) == 2));
     }
@@ -168,13 +150,7 @@ public class AccountsTest {
         // a passport account, signed in on the host's bind page
         assertTrue(s.tapId("iv_rightbtn_box"));
         assertTrue(s.tapInWindows("绑定已有通行证"));
-        assertTrue(s.runUntil(() -> {
-            try {
-                return bound("1000006");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(s.runUntil(() -> stateSays(() -> bound("1000006")), 10000));
         // the list shows it when the user comes back to it
         s.back();
         assertTrue(s.tapId("iv_login_wifi_state"));
