@@ -31,6 +31,15 @@ public class AccountsTest {
         return s;
     }
 
+    /** The older account list, from the one-key page. */
+    static Screens olderList() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        assertTrue(s.tapId("iv_login_wifi_state"));
+        assertTrue(s.waitFor("MultiAccountManagerActivity_", 5000));
+        assertTrue(s.waitForItem("player_one", 10000));
+        return s;
+    }
+
     static JsonObject account(String sndaId) throws Exception {
         for (com.google.gson.JsonElement e : state().getAsJsonArray("accounts")) {
             if (e.getAsJsonObject().get("sndaId").getAsString().equals(sndaId)) {
@@ -143,10 +152,7 @@ public class AccountsTest {
     /** The older list, from the one-key page: binds through the host's bind page. */
     @Test
     public void olderListBindsThroughTheHost() throws Exception {
-        Screens s = FromStart.toMainScreen();
-        assertTrue(s.tapId("iv_login_wifi_state"));
-        assertTrue(s.waitFor("MultiAccountManagerActivity_", 5000));
-        assertTrue(s.waitForItem("player_one", 10000));
+        Screens s = olderList();
         // a passport account, signed in on the host's bind page
         assertTrue(s.tapId("iv_rightbtn_box"));
         assertTrue(s.tapInWindows("绑定已有通行证"));
@@ -159,10 +165,7 @@ public class AccountsTest {
 
     @Test
     public void olderListBindsAndUnbindsAThirdPartyAccountThroughTheHost() throws Exception {
-        Screens s = FromStart.toMainScreen();
-        assertTrue(s.tapId("iv_login_wifi_state"));
-        assertTrue(s.waitFor("MultiAccountManagerActivity_", 5000));
-        assertTrue(s.waitForItem("player_one", 10000));
+        Screens s = olderList();
         android.widget.ListView list = (android.widget.ListView) s.current().findViewById(R.id.lvRecordList);
         int passports = list.getAdapter().getCount();
         assertTrue(s.tapId("iv_rightbtn_box"));
