@@ -166,6 +166,7 @@ public class AccountsTest {
     @Test
     public void olderListBindsAndUnbindsAThirdPartyAccountThroughTheHost() throws Exception {
         Screens s = olderList();
+        s.run(3000);   // the screen loads twice (init, onResume); an older answer would land after the bind's
         android.widget.ListView list = (android.widget.ListView) s.current().findViewById(R.id.lvRecordList);
         int passports = list.getAdapter().getCount();
         assertTrue(s.tapId("iv_rightbtn_box"));

@@ -62,6 +62,7 @@ public class RechargeTest {
         s.current().findViewById(R.id.layoutAccountDqb).performClick();
         assertTrue(s.waitForText("player_one", 5000));
         ListView list = s.current().findViewById(R.id.CoinPinnedHeaderListView);
+        assertTrue(s.runUntil(() -> list.getChildCount() > 1, 5000));
         list.getChildAt(1).findViewById(R.id.ivRecharge).performClick();
         assertTrue(s.waitFor("MineGcoinRechargeActivity_", 3000));
         return s;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.quararex.whq.android.view.xlistview.XXListView;
+
 /**
  * ListView that keeps the header of the section at the top pinned above its rows. The adapter
  * implements PinnedHeaderAdapter and tells, for the first visible row, whether the pinned header is
@@ -17,29 +19,11 @@ import android.widget.ListView;
 public class PinnedHeaderListView extends ListView {
 
 	/**
-	 * Contract of an adapter whose sections get a pinned header.
+	 * Contract of an adapter whose sections get a pinned header: XXListView's (its three states,
+	 * getPinnedHeaderState and configurePinnedHeader, for the row at a list position).
 	 */
-	public interface PinnedHeaderAdapter {
-		/** No pinned header. */
-		int PINNED_HEADER_GONE = 0;
-		/** The pinned header is shown at the top. */
-		int PINNED_HEADER_VISIBLE = 1;
-		/** The pinned header is pushed up by the next section's header. */
-		int PINNED_HEADER_PUSHED_UP = 2;
-
-		/**
-		 * One of the three states above for the row at this position.
-		 */
-		int getPinnedHeaderState(int position);
-
-		/**
-		 * Fills the header for the row at this position; alpha (0 - 255) fades it as it is pushed
-		 * up.
-		 */
-		void configurePinnedHeader(View header, int position, int alpha);
+	public interface PinnedHeaderAdapter extends XXListView.PinnedHeaderAdapter {
 	}
-
-	private static final int MAX_ALPHA = 255;
 
 	private PinnedHeaderAdapter mAdapter;
 	private ListAdapter mListAdapter;
@@ -113,51 +97,8 @@ public class PinnedHeaderListView extends ListView {
 			return;
 		}
 
-		int state = mAdapter.getPinnedHeaderState(position);
-		switch (state) {
-		case PinnedHeaderAdapter.PINNED_HEADER_GONE: {
-			mHeaderViewVisible = false;
-			break;
-		}
-
-		case PinnedHeaderAdapter.PINNED_HEADER_VISIBLE: {
-			mAdapter.configurePinnedHeader(mHeaderView, position, MAX_ALPHA);
-			if (mHeaderView.getTop() != 0) {
-				mHeaderView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
-			}
-			mHeaderViewVisible = true;
-			break;
-		}
-
-		case PinnedHeaderAdapter.PINNED_HEADER_PUSHED_UP: {
-			View firstView = getChildAt(0);
-			if (firstView == null) {
-				mHeaderViewVisible = false;
-				break;
-			}
-			// The first row is the last of its section: the header follows its bottom edge up.
-			int bottom = firstView.getBottom();
-			int headerHeight = mHeaderView.getHeight();
-			int y;
-			int alpha;
-			if (bottom < headerHeight) {
-				y = bottom - headerHeight;
-				alpha = MAX_ALPHA * (headerHeight + y) / headerHeight;
-			} else {
-				y = 0;
-				alpha = MAX_ALPHA;
-			}
-			mAdapter.configurePinnedHeader(mHeaderView, position, alpha);
-			if (mHeaderView.getTop() != y) {
-				mHeaderView.layout(0, y, mHeaderViewWidth, mHeaderViewHeight + y);
-			}
-			mHeaderViewVisible = true;
-			break;
-		}
-
-		default:
-			break;
-		}
+		mHeaderViewVisible = XXListView.placePinnedHeader(mAdapter, mHeaderView, getChildAt(0), position,
+				mHeaderViewWidth, mHeaderViewHeight);
 		invalidate();
 	}
 

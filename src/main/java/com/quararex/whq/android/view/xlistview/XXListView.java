@@ -110,31 +110,34 @@ public class XXListView extends XListView {
 			return;
 		}
 
-		int state = mAdapter.getPinnedHeaderState(position);
-		switch (state) {
-		case PinnedHeaderAdapter.PINNED_HEADER_GONE: {
-			mHeaderViewVisible = false;
-			break;
-		}
+		mHeaderViewVisible = placePinnedHeader(mAdapter, mHeaderView, getChildAt(0), position, mHeaderViewWidth,
+				mHeaderViewHeight);
+		invalidate();
+	}
 
+	/**
+	 * Fills and lays out the header for the row at this adapter index, in the state the adapter
+	 * gives for it; whether the header shows. firstRow is the list's first child (it pushes the
+	 * header up on a section's last row). PinnedHeaderListView places its header with it too.
+	 */
+	public static boolean placePinnedHeader(PinnedHeaderAdapter adapter, View header, View firstRow, int position,
+			int width, int height) {
+		switch (adapter.getPinnedHeaderState(position)) {
 		case PinnedHeaderAdapter.PINNED_HEADER_VISIBLE: {
-			mAdapter.configurePinnedHeader(mHeaderView, position, MAX_ALPHA);
-			if (mHeaderView.getTop() != 0) {
-				mHeaderView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
+			adapter.configurePinnedHeader(header, position, MAX_ALPHA);
+			if (header.getTop() != 0) {
+				header.layout(0, 0, width, height);
 			}
-			mHeaderViewVisible = true;
-			break;
+			return true;
 		}
 
 		case PinnedHeaderAdapter.PINNED_HEADER_PUSHED_UP: {
-			View firstView = getChildAt(0);
-			if (firstView == null) {
-				mHeaderViewVisible = false;
-				break;
+			if (firstRow == null) {
+				return false;
 			}
 			// The first row is the last of its section: the header follows its bottom edge up.
-			int bottom = firstView.getBottom();
-			int headerHeight = mHeaderView.getHeight();
+			int bottom = firstRow.getBottom();
+			int headerHeight = header.getHeight();
 			int y;
 			int alpha;
 			if (bottom < headerHeight) {
@@ -144,18 +147,17 @@ public class XXListView extends XListView {
 				y = 0;
 				alpha = MAX_ALPHA;
 			}
-			mAdapter.configurePinnedHeader(mHeaderView, position, alpha);
-			if (mHeaderView.getTop() != y) {
-				mHeaderView.layout(0, y, mHeaderViewWidth, mHeaderViewHeight + y);
+			adapter.configurePinnedHeader(header, position, alpha);
+			if (header.getTop() != y) {
+				header.layout(0, y, width, height + y);
 			}
-			mHeaderViewVisible = true;
-			break;
+			return true;
 		}
 
 		default:
-			break;
+			// PINNED_HEADER_GONE
+			return false;
 		}
-		invalidate();
 	}
 
 	@Override
