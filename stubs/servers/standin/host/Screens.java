@@ -244,7 +244,12 @@ public class Screens {
         if (v == null) {
             return false;
         }
-        out.println("   (tap \"" + text + "\")");
+        return click(v, "(tap \"" + text + "\")");
+    }
+
+    /** Prints the label and clicks the view or its nearest clickable parent; false if none is clickable. */
+    private boolean click(View v, String label) {
+        out.println("   " + label);
         while (v != null && !v.isClickable()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
@@ -446,18 +451,6 @@ public class Screens {
         return true;
     }
 
-    /** Taps the view that shows the text in the dialog in front; false if no dialog shows it. */
-    public boolean tapInDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
-        if (v == null) {
-            return false;
-        }
-        out.println("   (tap \"" + text + "\" in the dialog)");
-        v.performClick();
-        step();
-        return true;
-    }
 
 
     /** Draws a pattern (digits 1-9, row by row) on the front screen's first visible pattern view. */
@@ -623,48 +616,6 @@ public class Screens {
 
 
 
-    /** The app's latest popup window (its dialogs and menus are popups), when it shows. */
-    private static android.widget.PopupWindow popup() {
-        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
-    }
-
-    /** Taps the view showing the text in a popup window in front (a menu, an account chooser). */
-    public boolean tapInPopup(String text) {
-        View v = null;
-        java.util.List<View> roots = org.robolectric.util.ReflectionHelpers.getField(
-                android.view.WindowManagerGlobal.getInstance(), "mViews");
-        for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
-            View root = roots.get(i);
-            if (!root.getClass().getName().contains("PopupDecorView") || !root.isAttachedToWindow()) {
-                continue;
-            }
-            if (root.getWidth() == 0) {
-                // a popup's content is not laid out here by itself: lay it out as a phone screen
-                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-            }
-            v = find(root, text);
-        }
-        if (v == null) {
-            return false;
-        }
-        out.println("   (tap \"" + text + "\" in a popup)");
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        if (v != null) {
-            v.performClick();
-        }
-        step();
-        return v != null;
-    }
-
-    /** Runs the app until a popup shows the text. */
-    public boolean waitForPopupText(String text, long maxMillis) {
-        return runUntil(() -> popup() != null && find(popup().getContentView(), text) != null, maxMillis);
-    }
 
     /** Taps the row of a list on the front screen whose view shows the text (laid out or not). */
     public boolean tapItem(String text) {
@@ -698,7 +649,7 @@ public class Screens {
 
     // ---- windows above the screen, typing, list rows ----
 
-    /** The root views of all windows (screens, dialogs, popups), front-most first. */
+    /** The root views of all windows (screens, dialogs, popups), front-most first, each laid out. */
     @SuppressWarnings("unchecked")
     private static List<View> windowRoots() {
         List<View> roots = new ArrayList<>();
@@ -712,6 +663,14 @@ public class Screens {
             throw new IllegalStateException(e);
         }
         java.util.Collections.reverse(roots);
+        for (View root : roots) {
+            if (root.isAttachedToWindow() && root.getWidth() == 0) {
+                // a popup's content is not laid out here by itself (a list has no rows yet): lay it out as a phone screen
+                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            }
+        }
         return roots;
     }
 
@@ -725,20 +684,12 @@ public class Screens {
         }
     }
 
-    /** Like tap, but in the front-most window (a dialog or popup too) that shows the text. */
+    /** Like tap, but in the front-most window (a dialog, a popup or a menu too) that shows the text. */
     public boolean tapInWindows(String text) {
         for (View root : windowRoots()) {
             View v = find(root, text);
             if (v != null) {
-                out.println("   (tap \"" + text + "\")");
-                while (v != null && !v.isClickable()) {
-                    v = v.getParent() instanceof View ? (View) v.getParent() : null;
-                }
-                if (v != null) {
-                    v.performClick();
-                }
-                step();
-                return v != null;
+                return click(v, "(tap \"" + text + "\")");
             }
         }
         return false;
@@ -793,36 +744,6 @@ public class Screens {
 
 
 
-    /**
-     * Taps the view that shows the given text in the topmost window (a dialog or a popup over the
-     * screen) that shows it; false if none does.
-     */
-    public boolean tapInWindow(String text) {
-        List<View> roots;
-        try {
-            Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
-                    Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-            roots = new ArrayList<>(org.robolectric.util.ReflectionHelpers.<List<View>>getField(global, "mViews"));
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-        View v = null;
-        for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
-            v = find(roots.get(i), text);
-        }
-        if (v == null) {
-            return false;
-        }
-        out.println("   (tap \"" + text + "\" in a window)");
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        if (v != null) {
-            v.performClick();
-        }
-        step();
-        return v != null;
-    }
 
     private static void withId(View v, int id, List<View> found) {
         if (v.getVisibility() != View.VISIBLE) {

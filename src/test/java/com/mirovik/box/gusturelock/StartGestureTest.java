@@ -89,7 +89,7 @@ public class StartGestureTest {
 
         // delete
         assertTrue(s.tap("删除软件启动密码"));
-        assertTrue(s.tapInDialog("确定"));
+        assertTrue(s.tapInWindows("确定"));
         assertTrue(s.runUntil(() -> s.current().getClass().getSimpleName().equals("TXZSettingsActivity_"), 3000));
         assertNull(saved());
     }

@@ -87,7 +87,7 @@ public class UnlockAtStartTest {
         HostStandIn.launch();
         assertTrue(s.waitFor("InputStartPwdActivity_", 10000));
         s.type(R.id.start_pwd_check_input, "246810");
-        assertTrue(s.tapInDialog("确定"));
+        assertTrue(s.tapInWindows("确定"));
         assertTrue(s.waitFor("LockIntroActivity_", 3000));
         assertFalse(PreferenceUtil.isPreferenceExist("start_pwd", RuntimeEnvironment.getApplication()));
         assertTrue(s.tap("立即设置"));

@@ -124,7 +124,7 @@ public class LoginLogTest {
         assertTrue("host IPC 24 lets the filter show", s.waitForText("筛选", 5000));
         assertTrue(s.waitForText("player_one", 5000));
         assertTrue(s.tap("筛选"));
-        assertTrue(s.tapInDialog("授权登录日志"));
+        assertTrue(s.tapInWindows("授权登录日志"));
         assertTrue(s.runUntil(() -> lastRequest("txz_bs_login_record.getRecordList").getAsJsonObject("params").has("loginType"), 5000));
         assertEquals("106", lastRequest("txz_bs_login_record.getRecordList").getAsJsonObject("params").get("loginType").getAsString());
         assertTrue(s.waitForText("138****0000", 5000));

@@ -42,8 +42,8 @@ public class MsgCenterTest {
         assertFalse("login messages are left out", s.waitForText("您的账号在新设备登录。", 0));
 
         assertTrue(s.tap("全部消息"));
-        assertTrue(s.waitForPopupText("未读消息", 1000));
-        assertTrue(s.tapInPopup("未读消息"));
+        assertTrue(s.waitForTextInWindows("未读消息", 1000));
+        assertTrue(s.tapInWindows("未读消息"));
         assertTrue(s.waitForText("未读消息", 5000));
         assertTrue(s.runUntil(() -> !s.waitForText("版本更新", 0), 5000));
         assertTrue(s.waitForText("充值到账通知", 0));

@@ -105,7 +105,7 @@ public class ProfileTest {
         s.run(1000);
         s.current().findViewById(R.id.avatarImageview).performClick();
         s.run(200);
-        assertTrue(s.tapInPopup("选择系统头像"));
+        assertTrue(s.tapInWindows("选择系统头像"));
         assertTrue(s.waitFor("TXZChooseDefaultPortraitActivity_", 3000));
         assertTrue(s.runUntil(() -> ((ViewPager) s.current().findViewById(R.id.mViewPager)).getChildCount() > 0, 5000));
         GridView page = (GridView) ((ViewPager) s.current().findViewById(R.id.mViewPager)).getChildAt(0);

@@ -105,8 +105,8 @@ public class ServicesTest {
         assertTrue(s.tap("我的"));
         assertTrue(s.tap("客服热线"));
         assertTrue(s.waitFor("CrmPhoneFlowActivity_", 3000));
-        assertTrue(s.runUntil(() -> s.tapInPopup("player_one"), 5000));
-        assertTrue(s.tapInPopup("确定"));
+        assertTrue(s.runUntil(() -> s.tapInWindows("player_one"), 5000));
+        assertTrue(s.tapInWindows("确定"));
         assertTrue(s.waitFor("CRM_Tel_Calling_", 3000));
         assertTrue(s.waitForText("VIP身份验证成功,请点击拨号", 5000));
         assertEquals("1000001", state().getAsJsonObject("mine").getAsJsonArray("crmCalls").get(0)

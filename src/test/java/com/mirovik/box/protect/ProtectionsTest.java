@@ -97,18 +97,18 @@ public class ProtectionsTest {
         s.run(2000);
         assertTrue(s.tapId("sbDeviceProtectBtn", 0));
         s.run(1000);
-        assertTrue(s.tapInWindow("继续开启"));
+        assertTrue(s.tapInWindows("继续开启"));
         s.run(3000);
         assertEquals(1, protect().get("protectDeviceStatus").getAsInt());
         // blacklist a trusted device (passes the security check again), then rename it
         assertTrue(s.waitForText("平板", 5000));
         assertTrue(s.tap("平板"));
-        assertTrue(s.tapInWindow("加入黑名单"));
+        assertTrue(s.tapInWindows("加入黑名单"));
         s.run(2000);
         assertEquals(2, protect().getAsJsonArray("devices").get(1).getAsJsonObject().get("trustStatus").getAsInt());
         assertTrue(s.waitForText("黑名单设备 2个", 5000));
         assertTrue(s.tap("平板"));
-        assertTrue(s.tapInWindow("编辑设备名"));
+        assertTrue(s.tapInWindows("编辑设备名"));
         assertTrue(s.waitFor("DeviceNameEditActivity_", 5000));
         assertTrue(s.typeInto("etDeviceNameEdit", "客厅平板"));
         assertTrue(s.tapId("tv_rightbtn", 0));
@@ -123,7 +123,7 @@ public class ProtectionsTest {
         s.run(2000);
         assertTrue(s.tapId("sbDeviceProtectBtn", 0));
         s.run(1000);
-        assertTrue(s.tapInWindow("继续开启"));
+        assertTrue(s.tapInWindows("继续开启"));
         s.run(3000);
         assertEquals(0, protect().get("protectDeviceStatus").getAsInt());
         assertTrue(s.waitForText("立即开启，设置只允许登录的设备", 1000));
@@ -143,12 +143,12 @@ public class ProtectionsTest {
         HostStandIn.authorisedAccounts.add("1000001");
         // one account's login lock: the host has authorisations on it, so the user confirms first
         assertTrue(s.tapId("ivAccountLockIcon", 0));
-        assertTrue(s.runUntil(() -> s.tapInWindow("确定"), 5000));
+        assertTrue(s.runUntil(() -> s.tapInWindows("确定"), 5000));
         s.run(2000);
         assertEquals(1, account(0).get("loginLock").getAsInt());
         // the one-key freeze: login and dianquan locks of every account
         assertTrue(s.tapId("slipBtnSecuritySwitch", 0));
-        assertTrue(s.runUntil(() -> s.tapInWindow("确定"), 5000));
+        assertTrue(s.runUntil(() -> s.tapInWindows("确定"), 5000));
         assertTrue(s.waitForText("已开启, 账号和点券已冻结", 5000));
         assertEquals(1, account(1).get("loginLock").getAsInt());
         assertEquals(1, account(1).get("dianquanLock").getAsInt());

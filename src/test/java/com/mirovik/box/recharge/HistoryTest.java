@@ -96,7 +96,7 @@ public class HistoryTest {
         // the confirmation comes in a popup window
         assertTrue(s.runUntil(() -> popupView(R.id.sms_et) != null, 5000));
         ((EditText) popupView(R.id.sms_et)).setText("246810");
-        assertTrue(s.tapInPopup("立即转账"));
+        assertTrue(s.tapInWindows("立即转账"));
         assertTrue(s.waitFor("TransferResultActivity_", 5000));
         JsonObject state = RechargeTest.state();
         assertEquals(1000, state.getAsJsonArray("accounts").get(0).getAsJsonObject().get("dianquan").getAsInt());

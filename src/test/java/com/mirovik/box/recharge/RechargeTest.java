@@ -136,7 +136,7 @@ public class RechargeTest {
         }, 5000));
         android.app.Dialog captcha = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) captcha.findViewById(R.id.et_input)).setText("7K3P");
-        assertTrue(s.tapInDialog("确定"));
+        assertTrue(s.tapInWindows("确定"));
         assertTrue(s.runUntil(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         JsonArray requests = state().getAsJsonArray("requests");
         String lastPayInfo = "";

@@ -66,7 +66,7 @@ public class PhoneSwitchTest {
         Screens s = codeSent("澳大利亚[+61]");
         s.type(R.id.etVerifyCode, "000000x");
         assertTrue(s.tap("确定"));
-        assertTrue(s.waitForPopupText("验证码错误", 15000));
+        assertTrue(s.waitForTextInWindows("验证码错误", 15000));
         assertEquals(HostStandIn.PHONE, phone());
         assertEquals("TXZWoaPhoneRegisterActivity_", s.current().getClass().getSimpleName());
     }

@@ -80,9 +80,9 @@ public class SettingsTest {
     @Test
     public void newVersionIsDownloadedAndInstalledWhenTheUserAgrees() throws Exception {
         Screens s = checkNewVersion(1);
-        assertTrue(s.waitForPopupText("更新提示", 5000));
+        assertTrue(s.waitForTextInWindows("更新提示", 5000));
         assertNull(install(s));
-        assertTrue(s.tapInPopup("Confirm"));
+        assertTrue(s.tapInWindows("Confirm"));
         assertTrue(s.runUntil(() -> install(s) != null, 15000));
         File apk = new File(install(s).getData().getPath());
         assertEquals("security 9.5.7 package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
@@ -92,7 +92,7 @@ public class SettingsTest {
     public void forcedUpdateDownloadsWithoutAsking() throws Exception {
         Screens s = checkNewVersion(2);
         assertTrue(s.runUntil(() -> install(s) != null, 15000));
-        assertFalse(s.waitForPopupText("更新提示", 0));
+        assertFalse(s.waitForTextInWindows("更新提示", 0));
     }
 
     @Test
@@ -101,8 +101,8 @@ public class SettingsTest {
         File cached = new File(SaveFile2SdcardUtil.getSaveFileRootDirectory(), "cached.bin");
         Files.write(cached.toPath(), new byte[2048]);
         assertTrue(s.tap("清除缓存"));
-        assertTrue(s.waitForPopupText("确定要删除缓存数据吗？", 1000));
-        assertTrue(s.tapInPopup("Confirm"));
+        assertTrue(s.waitForTextInWindows("确定要删除缓存数据吗？", 1000));
+        assertTrue(s.tapInWindows("Confirm"));
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
     }
@@ -111,8 +111,8 @@ public class SettingsTest {
     public void logoutEndsTheLoginAndTellsTheHost() throws Exception {
         Screens s = toSettings();
         assertTrue(s.tap("注销"));
-        assertTrue(s.waitForPopupText("注销", 1000));
-        assertTrue(s.tapInPopup("注销"));
+        assertTrue(s.waitForTextInWindows("注销", 1000));
+        assertTrue(s.tapInWindows("注销"));
         assertTrue(s.runUntil(() -> PreferenceUtil.getStringValue("ak_main_phonenum", null, RuntimeEnvironment.getApplication()) == null, 5000));
         assertTrue(state().contains("\"loginStatus\":\"deleted\""));
         boolean told = false;
