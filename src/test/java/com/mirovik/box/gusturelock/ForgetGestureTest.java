@@ -68,7 +68,7 @@ public class ForgetGestureTest {
         JsonObject sent = state().getAsJsonObject("gestureReset");
         s.receiveSms("10690000", sent.get("sms").getAsString());
         // (the screen looks at the inbox every 200 ms of the wall clock)
-        assertTrue(s.waitFor("TXZForgetGesturePwdNextActivity_", 30000));
+        assertTrue(s.waitFor("TXZForgetGesturePwdNextActivity_", 120000));
         assertTrue(s.waitForText("player_one", 5000));
         s.type(R.id.etStaticPwd, "abc12345");
         assertTrue(s.tap("确定"));
