@@ -56,15 +56,23 @@ public class Screens {
         nameNetworks();
     }
 
-    /** Runs the app until the condition holds or the time (of the app's clock) runs out. */
+    /**
+     * Runs the app until the condition holds or the time (of the app's clock) runs out. On a slow
+     * machine the network's answers may still be on their way then: for up to a quarter of the
+     * wait in real time, they are let in without moving the app's clock further.
+     */
     public boolean runUntil(BooleanSupplier done, long maxMillis) {
         long waited = 0;
+        long realEnd = System.currentTimeMillis() + maxMillis / 4;
         while (!done.getAsBoolean()) {
-            if (waited >= maxMillis) {
+            if (waited < maxMillis) {
+                step();
+                waited += 100;
+            } else if (System.currentTimeMillis() < realEnd) {
+                settle();
+            } else {
                 return false;
             }
-            step();
-            waited += 100;
         }
         return true;
     }
@@ -76,13 +84,22 @@ public class Screens {
         }
     }
 
-    private void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    private static void sleep(long millis) {
         try {
-            Thread.sleep(15);   // the network threads answer in real time
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
+    }
+
+    /** Lets in what the network threads answered (in real time), then starts what the app started. */
+    private void settle() {
+        sleep(15);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent service;
@@ -393,11 +410,7 @@ public class Screens {
     public void endAll() {
         // answers still on their way are taken while their screens exist
         for (int i = 0; i < 20 && !stack.isEmpty(); i++) {
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(15);
             shadowOf(Looper.getMainLooper()).idle();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
