@@ -79,6 +79,18 @@ public class MobileLoginTest {
     }
 
     @Test
+    public void fastLoginUsesTheSavedMobileLogin() throws Exception {
+        Screens s = Woa.start();
+        assertEquals(0, smsLogin(s, "13800000000").code);
+        Woa.Answer a = new Woa.Answer();
+        OpenAPI.fastLogin((code, msg, uuid, sessionId) -> a.set(code, msg, uuid, sessionId), false, 1, false, false,
+                Woa.ctx(), null);
+        assertTrue(Woa.await(s, a));
+        assertEquals(a.message, 0, a.code);
+        assertEquals("1000002", Woa.state().getAsJsonObject("sessions").getAsJsonObject(a.value(1)).get("sndaId").getAsString());
+    }
+
+    @Test
     public void mobileLoginWithAnUpGoingSms() throws Exception {
         // a Chinese SIM in the device, and the app may send SMS
         TelephonyManager tm = (TelephonyManager) Woa.ctx().getSystemService(Context.TELEPHONY_SERVICE);
