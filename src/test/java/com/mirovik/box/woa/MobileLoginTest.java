@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
 import com.quararex.woa.android.OpenAPI;
+import com.quararex.woa.android.business.VarControlTools;
 import com.quararex.woa.android.business.explogin.ExpLoginTask;
 import com.quararex.woa.android.business.mobilelogin.MobileService;
 import com.quararex.woa.android.util.StorageUtil;
@@ -88,6 +89,23 @@ public class MobileLoginTest {
         assertTrue(Woa.await(s, a));
         assertEquals(a.message, 0, a.code);
         assertEquals("1000002", Woa.state().getAsJsonObject("sessions").getAsJsonObject(a.value(1)).get("sndaId").getAsString());
+    }
+
+    /** The app's server refused the session: the feedback drops the saved login it came from. */
+    @Test
+    public void loginFeedBackOfARefusalEndsTheSavedLogin() throws Exception {
+        Screens s = Woa.start();
+        assertEquals(0, smsLogin(s, "13800000000").code);
+        Woa.Answer fast = new Woa.Answer();
+        OpenAPI.fastLogin((code, msg, uuid, sessionId) -> fast.set(code, msg, uuid, sessionId), false, 1, false, false,
+                Woa.ctx(), null);
+        assertTrue(Woa.await(s, fast));
+        OpenAPI.loginFeedBack(Woa.ctx(), false, -10801050, fast.value(0));
+        assertTrue(s.runUntil(() -> !VarControlTools.canAutoLoginWithMobile(Woa.ctx()), 10000));
+        Woa.Answer a = new Woa.Answer();
+        OpenAPI.mobileAutoLogin((code, msg, sessionId) -> a.set(code, msg, sessionId), false, Woa.ctx(), null);
+        assertTrue(Woa.await(s, a));
+        assertNotEquals(0, a.code);
     }
 
     @Test
