@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.quararex.woa.android.util.CfgConstant;
 import com.quararex.woaui.MobileLoginUI;
 import com.quararex.woaui.PwdLoginUI;
 
@@ -94,5 +95,15 @@ public class LoginScreensTest {
         assertTrue(Woa.await(s, a));
         assertEquals(a.message, 0, a.code);
         assertEquals("1000002", Woa.state().getAsJsonObject("sessions").getAsJsonObject(a.value(1)).get("sndaId").getAsString());
+    }
+
+    /** Without the passport app on the phone, opening one of its functions offers its download. */
+    @Test
+    public void appFunctionOffersThePassportAppsDownload() throws Exception {
+        Screens s = Woa.start();
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        MobileLoginUI.appFunction(app, "modifyPwd");
+        ok(s, dialogShowing(s, "下载"));
+        assertEquals(CfgConstant.APP_DOWNLOAD_URL, s.outside().get(s.outside().size() - 1).getDataString());
     }
 }
