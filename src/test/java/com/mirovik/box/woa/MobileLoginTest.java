@@ -45,6 +45,15 @@ public class MobileLoginTest {
         return a;
     }
 
+    /** The fast login, as an app starts it: one mobile-login try, no screens. */
+    static Woa.Answer fastLogin(Screens s) {
+        Woa.Answer a = new Woa.Answer();
+        OpenAPI.fastLogin((code, msg, uuid, sessionId) -> a.set(code, msg, uuid, sessionId), false, 1, false, false,
+                Woa.ctx(), null);
+        assertTrue(Woa.await(s, a));
+        return a;
+    }
+
     @Test
     public void smsCodeLoginGivesASession() throws Exception {
         Screens s = Woa.start();
@@ -83,10 +92,7 @@ public class MobileLoginTest {
     public void fastLoginUsesTheSavedMobileLogin() throws Exception {
         Screens s = Woa.start();
         assertEquals(0, smsLogin(s, "13800000000").code);
-        Woa.Answer a = new Woa.Answer();
-        OpenAPI.fastLogin((code, msg, uuid, sessionId) -> a.set(code, msg, uuid, sessionId), false, 1, false, false,
-                Woa.ctx(), null);
-        assertTrue(Woa.await(s, a));
+        Woa.Answer a = fastLogin(s);
         assertEquals(a.message, 0, a.code);
         assertEquals("1000002", Woa.state().getAsJsonObject("sessions").getAsJsonObject(a.value(1)).get("sndaId").getAsString());
     }
@@ -96,10 +102,7 @@ public class MobileLoginTest {
     public void loginFeedBackOfARefusalEndsTheSavedLogin() throws Exception {
         Screens s = Woa.start();
         assertEquals(0, smsLogin(s, "13800000000").code);
-        Woa.Answer fast = new Woa.Answer();
-        OpenAPI.fastLogin((code, msg, uuid, sessionId) -> fast.set(code, msg, uuid, sessionId), false, 1, false, false,
-                Woa.ctx(), null);
-        assertTrue(Woa.await(s, fast));
+        Woa.Answer fast = fastLogin(s);
         OpenAPI.loginFeedBack(Woa.ctx(), false, -10801050, fast.value(0));
         assertTrue(s.runUntil(() -> !VarControlTools.canAutoLoginWithMobile(Woa.ctx()), 10000));
         Woa.Answer a = new Woa.Answer();
