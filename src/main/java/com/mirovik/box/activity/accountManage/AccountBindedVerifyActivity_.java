@@ -65,18 +65,6 @@ public final class AccountBindedVerifyActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static AccountBindedVerifyActivity_.IntentBuilder_ intent(Context context) {
-        return new AccountBindedVerifyActivity_.IntentBuilder_(context);
-    }
-
-    public static AccountBindedVerifyActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new AccountBindedVerifyActivity_.IntentBuilder_(fragment);
-    }
-
-    public static AccountBindedVerifyActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new AccountBindedVerifyActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public <T> T getBean(Class<T> type) {
@@ -101,50 +89,6 @@ public final class AccountBindedVerifyActivity_
         verify_code_dis = ((TextView) hasViews.internalFindViewById(R.id.verify_code_dis));
         tvVerifyCodeRemainTime = ((TextView) hasViews.internalFindViewById(R.id.tvVerifyCodeRemainTime));
         init();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<AccountBindedVerifyActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, AccountBindedVerifyActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), AccountBindedVerifyActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), AccountBindedVerifyActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            // Support fragment first, then framework fragment, then activity; from any other
-            // context the request code is dropped and no result comes back.
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

@@ -74,10 +74,6 @@ public final class AccountConsumeProtectFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public<T> T getBean(Class<T> beanClass) {
         return ((T) beans_.get(beanClass));
@@ -91,20 +87,6 @@ public final class AccountConsumeProtectFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         lvConsumeList = ((PinnedHeaderListView) hasViews.internalFindViewById(R.id.lvConsumeList));
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, AccountConsumeProtectFragment>
-    {
-
-
-        @Override
-        public AccountConsumeProtectFragment build() {
-            AccountConsumeProtectFragment_ fragment_ = new AccountConsumeProtectFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

@@ -84,10 +84,6 @@ public final class AccountDeviceProtectFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public<T> T getBean(Class<T> beanClass) {
         return ((T) beans_.get(beanClass));
@@ -118,20 +114,6 @@ public final class AccountDeviceProtectFragment_
             }
             );
         }
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, AccountDeviceProtectFragment>
-    {
-
-
-        @Override
-        public AccountDeviceProtectFragment build() {
-            AccountDeviceProtectFragment_ fragment_ = new AccountDeviceProtectFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

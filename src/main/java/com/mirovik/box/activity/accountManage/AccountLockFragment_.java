@@ -78,10 +78,6 @@ public final class AccountLockFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public<T> T getBean(Class<T> beanClass) {
         return ((T) beans_.get(beanClass));
@@ -98,20 +94,6 @@ public final class AccountLockFragment_
         slipBtnSecuritySwitch = ((ToggleButton) hasViews.internalFindViewById(R.id.slipBtnSecuritySwitch));
         tv_tip = ((TextView) hasViews.internalFindViewById(R.id.tv_tip));
         init();
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, AccountLockFragment>
-    {
-
-
-        @Override
-        public AccountLockFragment build() {
-            AccountLockFragment_ fragment_ = new AccountLockFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

@@ -74,10 +74,6 @@ public final class AccountLoginCityProtectFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public<T> T getBean(Class<T> beanClass) {
         return ((T) beans_.get(beanClass));
@@ -91,20 +87,6 @@ public final class AccountLoginCityProtectFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         lvLockList = ((PinnedHeaderListView) hasViews.internalFindViewById(R.id.lvLockList));
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, AccountLoginCityProtectFragment>
-    {
-
-
-        @Override
-        public AccountLoginCityProtectFragment build() {
-            AccountLoginCityProtectFragment_ fragment_ = new AccountLoginCityProtectFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

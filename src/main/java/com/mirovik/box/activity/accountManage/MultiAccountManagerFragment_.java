@@ -76,10 +76,6 @@ public final class MultiAccountManagerFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public<T> T getBean(Class<T> beanClass) {
         return ((T) beans_.get(beanClass));
@@ -107,20 +103,6 @@ public final class MultiAccountManagerFragment_
             );
         }
         init();
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, MultiAccountManagerFragment>
-    {
-
-
-        @Override
-        public MultiAccountManagerFragment build() {
-            MultiAccountManagerFragment_ fragment_ = new MultiAccountManagerFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

@@ -63,18 +63,6 @@ public final class UnbindNewNameSettingActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static UnbindNewNameSettingActivity_.IntentBuilder_ intent(Context context) {
-        return new UnbindNewNameSettingActivity_.IntentBuilder_(context);
-    }
-
-    public static UnbindNewNameSettingActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new UnbindNewNameSettingActivity_.IntentBuilder_(fragment);
-    }
-
-    public static UnbindNewNameSettingActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new UnbindNewNameSettingActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public <T> T getBean(Class<T> type) {
@@ -95,50 +83,6 @@ public final class UnbindNewNameSettingActivity_
     public void onViewChanged(HasViews hasViews) {
         newName = ((EditText) hasViews.internalFindViewById(R.id.newName));
         init();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<UnbindNewNameSettingActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, UnbindNewNameSettingActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), UnbindNewNameSettingActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), UnbindNewNameSettingActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            // Support fragment first, then framework fragment, then activity; from any other
-            // context the request code is dropped and no result comes back.
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

@@ -72,18 +72,6 @@ public final class CommonNavigationActivity_
         return ((T) findViewById(id));
     }
 
-    public static CommonNavigationActivity_.IntentBuilder_ intent(Context context) {
-        return new CommonNavigationActivity_.IntentBuilder_(context);
-    }
-
-    public static CommonNavigationActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new CommonNavigationActivity_.IntentBuilder_(fragment);
-    }
-
-    public static CommonNavigationActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new CommonNavigationActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -101,48 +89,6 @@ public final class CommonNavigationActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         init();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<CommonNavigationActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, CommonNavigationActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), CommonNavigationActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), CommonNavigationActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

@@ -80,18 +80,6 @@ public final class CommonTransferReciverActivity_
         return ((T) findViewById(id));
     }
 
-    public static CommonTransferReciverActivity_.IntentBuilder_ intent(Context context) {
-        return new CommonTransferReciverActivity_.IntentBuilder_(context);
-    }
-
-    public static CommonTransferReciverActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new CommonTransferReciverActivity_.IntentBuilder_(fragment);
-    }
-
-    public static CommonTransferReciverActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new CommonTransferReciverActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -165,48 +153,6 @@ public final class CommonTransferReciverActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         injectExtras_();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<CommonTransferReciverActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, CommonTransferReciverActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), CommonTransferReciverActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), CommonTransferReciverActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

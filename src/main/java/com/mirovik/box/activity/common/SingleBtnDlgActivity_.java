@@ -76,18 +76,6 @@ public final class SingleBtnDlgActivity_
         return ((T) findViewById(id));
     }
 
-    public static SingleBtnDlgActivity_.IntentBuilder_ intent(Context context) {
-        return new SingleBtnDlgActivity_.IntentBuilder_(context);
-    }
-
-    public static SingleBtnDlgActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new SingleBtnDlgActivity_.IntentBuilder_(fragment);
-    }
-
-    public static SingleBtnDlgActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new SingleBtnDlgActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -123,48 +111,6 @@ public final class SingleBtnDlgActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         injectExtras_();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<SingleBtnDlgActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, SingleBtnDlgActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), SingleBtnDlgActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), SingleBtnDlgActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

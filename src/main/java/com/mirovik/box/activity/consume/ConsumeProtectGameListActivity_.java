@@ -70,18 +70,6 @@ public final class ConsumeProtectGameListActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static ConsumeProtectGameListActivity_.IntentBuilder_ intent(Context context) {
-        return new ConsumeProtectGameListActivity_.IntentBuilder_(context);
-    }
-
-    public static ConsumeProtectGameListActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new ConsumeProtectGameListActivity_.IntentBuilder_(fragment);
-    }
-
-    public static ConsumeProtectGameListActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new ConsumeProtectGameListActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public <T> T getBean(Class<T> type) {
@@ -136,50 +124,6 @@ public final class ConsumeProtectGameListActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         injectExtras_();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<ConsumeProtectGameListActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, ConsumeProtectGameListActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), ConsumeProtectGameListActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), ConsumeProtectGameListActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            // Support fragment first, then framework fragment, then activity; from any other
-            // context the request code is dropped and no result comes back.
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

@@ -65,18 +65,6 @@ public final class GameLockedSwitchActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static GameLockedSwitchActivity_.IntentBuilder_ intent(Context context) {
-        return new GameLockedSwitchActivity_.IntentBuilder_(context);
-    }
-
-    public static GameLockedSwitchActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new GameLockedSwitchActivity_.IntentBuilder_(fragment);
-    }
-
-    public static GameLockedSwitchActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new GameLockedSwitchActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public <T> T getBean(Class<T> type) {
@@ -97,50 +85,6 @@ public final class GameLockedSwitchActivity_
     public void onViewChanged(HasViews hasViews) {
         lvStatusList = ((ListView) hasViews.internalFindViewById(R.id.lvStatusList));
         init();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<GameLockedSwitchActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, GameLockedSwitchActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), GameLockedSwitchActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), GameLockedSwitchActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            // Support fragment first, then framework fragment, then activity; from any other
-            // context the request code is dropped and no result comes back.
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

@@ -71,18 +71,6 @@ public final class TXZExistAccountActivity_
         return ((T) findViewById(id));
     }
 
-    public static TXZExistAccountActivity_.IntentBuilder_ intent(Context context) {
-        return new TXZExistAccountActivity_.IntentBuilder_(context);
-    }
-
-    public static TXZExistAccountActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new TXZExistAccountActivity_.IntentBuilder_(fragment);
-    }
-
-    public static TXZExistAccountActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new TXZExistAccountActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -100,48 +88,6 @@ public final class TXZExistAccountActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         initViews();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<TXZExistAccountActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, TXZExistAccountActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZExistAccountActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZExistAccountActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

@@ -74,18 +74,6 @@ public final class TXZFreshManGuideActivity_
         return ((T) findViewById(id));
     }
 
-    public static TXZFreshManGuideActivity_.IntentBuilder_ intent(Context context) {
-        return new TXZFreshManGuideActivity_.IntentBuilder_(context);
-    }
-
-    public static TXZFreshManGuideActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new TXZFreshManGuideActivity_.IntentBuilder_(fragment);
-    }
-
-    public static TXZFreshManGuideActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new TXZFreshManGuideActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -107,48 +95,6 @@ public final class TXZFreshManGuideActivity_
         mLoading2ImageView = ((ImageView) hasViews.internalFindViewById(R.id.mLoading2ImageView));
         mLoading3ImageView = ((ImageView) hasViews.internalFindViewById(R.id.mLoading3ImageView));
         init();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<TXZFreshManGuideActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, TXZFreshManGuideActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZFreshManGuideActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZFreshManGuideActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

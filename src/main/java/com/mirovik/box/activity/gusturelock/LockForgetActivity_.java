@@ -77,18 +77,6 @@ public final class LockForgetActivity_
         return ((T) findViewById(id));
     }
 
-    public static LockForgetActivity_.IntentBuilder_ intent(Context context) {
-        return new LockForgetActivity_.IntentBuilder_(context);
-    }
-
-    public static LockForgetActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new LockForgetActivity_.IntentBuilder_(fragment);
-    }
-
-    public static LockForgetActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new LockForgetActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -109,48 +97,6 @@ public final class LockForgetActivity_
         lock_small_pattern = ((LockPatternSmallView) hasViews.internalFindViewById(R.id.lock_small_pattern));
         lockPatternView = ((LockPatternView) hasViews.internalFindViewById(R.id.lockPatternView));
         init();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<LockForgetActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, LockForgetActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), LockForgetActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), LockForgetActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

@@ -92,10 +92,6 @@ public final class DynamicPasswordFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -150,20 +146,6 @@ public final class DynamicPasswordFragment_
             }
         }
         init();
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, DynamicPasswordFragment>
-    {
-
-
-        @Override
-        public DynamicPasswordFragment build() {
-            DynamicPasswordFragment_ fragment_ = new DynamicPasswordFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

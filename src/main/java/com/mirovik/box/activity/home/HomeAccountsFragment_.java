@@ -82,10 +82,6 @@ public final class HomeAccountsFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -154,20 +150,6 @@ public final class HomeAccountsFragment_
             });
         }
         init();
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, HomeAccountsFragment>
-    {
-
-
-        @Override
-        public HomeAccountsFragment build() {
-            HomeAccountsFragment_ fragment_ = new HomeAccountsFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

@@ -87,10 +87,6 @@ public final class HomeLoginsFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -159,20 +155,6 @@ public final class HomeLoginsFragment_
             });
         }
         init();
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, HomeLoginsFragment>
-    {
-
-
-        @Override
-        public HomeLoginsFragment build() {
-            HomeLoginsFragment_ fragment_ = new HomeLoginsFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

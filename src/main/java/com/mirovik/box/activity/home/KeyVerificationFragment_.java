@@ -82,10 +82,6 @@ public final class KeyVerificationFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -142,20 +138,6 @@ public final class KeyVerificationFragment_
             });
         }
         initView();
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, KeyVerificationFragment>
-    {
-
-
-        @Override
-        public KeyVerificationFragment build() {
-            KeyVerificationFragment_ fragment_ = new KeyVerificationFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

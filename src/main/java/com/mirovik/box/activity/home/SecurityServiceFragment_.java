@@ -81,10 +81,6 @@ public final class SecurityServiceFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -153,20 +149,6 @@ public final class SecurityServiceFragment_
             });
         }
         init();
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, SecurityServiceFragment>
-    {
-
-
-        @Override
-        public SecurityServiceFragment build() {
-            SecurityServiceFragment_ fragment_ = new SecurityServiceFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

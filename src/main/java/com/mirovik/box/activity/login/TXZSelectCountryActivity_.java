@@ -75,18 +75,6 @@ public final class TXZSelectCountryActivity_
         return ((T) findViewById(id));
     }
 
-    public static TXZSelectCountryActivity_.IntentBuilder_ intent(Context context) {
-        return new TXZSelectCountryActivity_.IntentBuilder_(context);
-    }
-
-    public static TXZSelectCountryActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new TXZSelectCountryActivity_.IntentBuilder_(fragment);
-    }
-
-    public static TXZSelectCountryActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new TXZSelectCountryActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -108,48 +96,6 @@ public final class TXZSelectCountryActivity_
         tvDialog = ((TextView) hasViews.internalFindViewById(R.id.tvDialog));
         viewSideBar = ((SideBarTow) hasViews.internalFindViewById(R.id.viewSideBar));
         init();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<TXZSelectCountryActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, TXZSelectCountryActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZSelectCountryActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZSelectCountryActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

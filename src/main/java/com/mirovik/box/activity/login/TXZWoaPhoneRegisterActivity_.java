@@ -80,18 +80,6 @@ public final class TXZWoaPhoneRegisterActivity_
         return ((T) findViewById(id));
     }
 
-    public static TXZWoaPhoneRegisterActivity_.IntentBuilder_ intent(Context context) {
-        return new TXZWoaPhoneRegisterActivity_.IntentBuilder_(context);
-    }
-
-    public static TXZWoaPhoneRegisterActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new TXZWoaPhoneRegisterActivity_.IntentBuilder_(fragment);
-    }
-
-    public static TXZWoaPhoneRegisterActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new TXZWoaPhoneRegisterActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -170,48 +158,6 @@ public final class TXZWoaPhoneRegisterActivity_
                 TXZWoaPhoneRegisterActivity_.this.onResultSelectCountry(resultCode, data);
                 break;
         }
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<TXZWoaPhoneRegisterActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, TXZWoaPhoneRegisterActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZWoaPhoneRegisterActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZWoaPhoneRegisterActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

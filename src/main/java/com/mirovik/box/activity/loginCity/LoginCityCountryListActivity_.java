@@ -70,18 +70,6 @@ public final class LoginCityCountryListActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static LoginCityCountryListActivity_.IntentBuilder_ intent(Context context) {
-        return new LoginCityCountryListActivity_.IntentBuilder_(context);
-    }
-
-    public static LoginCityCountryListActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new LoginCityCountryListActivity_.IntentBuilder_(fragment);
-    }
-
-    public static LoginCityCountryListActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new LoginCityCountryListActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public <T> T getBean(Class<T> type) {
@@ -150,50 +138,6 @@ public final class LoginCityCountryListActivity_
             );
         }
         init();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<LoginCityCountryListActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, LoginCityCountryListActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), LoginCityCountryListActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), LoginCityCountryListActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            // Support fragment first, then framework fragment, then activity; from any other
-            // context the request code is dropped and no result comes back.
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

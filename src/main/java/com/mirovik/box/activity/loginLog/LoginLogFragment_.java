@@ -89,10 +89,6 @@ public final class LoginLogFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public<T> T getBean(Class<T> beanClass) {
         return ((T) beans_.get(beanClass));
@@ -125,20 +121,6 @@ public final class LoginLogFragment_
             );
         }
         init();
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, LoginLogFragment>
-    {
-
-
-        @Override
-        public LoginLogFragment build() {
-            LoginLogFragment_ fragment_ = new LoginLogFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

@@ -72,18 +72,6 @@ public final class CRM_Tel_Calling_ extends CRM_Tel_Calling implements BeanHolde
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static CRM_Tel_Calling_.IntentBuilder_ intent(Context context) {
-        return new CRM_Tel_Calling_.IntentBuilder_(context);
-    }
-
-    public static CRM_Tel_Calling_.IntentBuilder_ intent(Fragment fragment) {
-        return new CRM_Tel_Calling_.IntentBuilder_(fragment);
-    }
-
-    public static CRM_Tel_Calling_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new CRM_Tel_Calling_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getBean(Class<T> beanClass) {
@@ -106,41 +94,5 @@ public final class CRM_Tel_Calling_ extends CRM_Tel_Calling implements BeanHolde
         reultstr = ((TextView) hasViews.internalFindViewById(R.id.reultstr));
         // Runs last, with every view bound and every click listener attached.
         init();
-    }
-
-    public static class IntentBuilder_ extends ActivityIntentBuilder<CRM_Tel_Calling_.IntentBuilder_> {
-        private Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, CRM_Tel_Calling_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            // The fragment must be attached: its activity becomes the builder's context.
-            super(fragment.getActivity(), CRM_Tel_Calling_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), CRM_Tel_Calling_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            // Support fragment first, then platform fragment, then an Activity context. Any other
-            // context starts the activity without a result, so requestCode is dropped.
-            if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else if (fragment_ != null) {
-                fragment_.startActivityForResult(intent, requestCode, lastOptions);
-            } else if (context instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-            } else {
-                context.startActivity(intent, lastOptions);
-            }
-            return new PostActivityStarter(context);
-        }
     }
 }

@@ -81,10 +81,6 @@ public final class MineGcoinFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -106,20 +102,6 @@ public final class MineGcoinFragment_
         NoDataLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.NoDataLayout));
         ivNothing = ((ImageView) hasViews.internalFindViewById(R.id.ivNothing));
         tvNothing = ((TextView) hasViews.internalFindViewById(R.id.tvNothing));
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, MineGcoinFragment>
-    {
-
-
-        @Override
-        public MineGcoinFragment build() {
-            MineGcoinFragment_ fragment_ = new MineGcoinFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

@@ -88,10 +88,6 @@ public final class MineHomeFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -141,19 +137,6 @@ public final class MineHomeFragment_
 
             });
         }
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, MineHomeFragment>
-    {
-
-        @Override
-        public MineHomeFragment build() {
-            MineHomeFragment_ fragment_ = new MineHomeFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

@@ -66,18 +66,6 @@ public final class MineProprietaryCoinActivity_ extends MineProprietaryCoinActiv
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static MineProprietaryCoinActivity_.IntentBuilder_ intent(Context context) {
-        return new MineProprietaryCoinActivity_.IntentBuilder_(context);
-    }
-
-    public static MineProprietaryCoinActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new MineProprietaryCoinActivity_.IntentBuilder_(fragment);
-    }
-
-    public static MineProprietaryCoinActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new MineProprietaryCoinActivity_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getBean(Class<T> beanClass) {
@@ -108,38 +96,5 @@ public final class MineProprietaryCoinActivity_ extends MineProprietaryCoinActiv
             }
         }
         initAfterViews();
-    }
-
-    public static class IntentBuilder_ extends ActivityIntentBuilder<MineProprietaryCoinActivity_.IntentBuilder_> {
-        private Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, MineProprietaryCoinActivity_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), MineProprietaryCoinActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), MineProprietaryCoinActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else if (fragment_ != null) {
-                fragment_.startActivityForResult(intent, requestCode, lastOptions);
-            } else if (context instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-            } else {
-                context.startActivity(intent, lastOptions);
-            }
-            return new PostActivityStarter(context);
-        }
     }
 }

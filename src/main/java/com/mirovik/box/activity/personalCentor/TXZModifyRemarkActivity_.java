@@ -67,18 +67,6 @@ public final class TXZModifyRemarkActivity_ extends TXZModifyRemarkActivity impl
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static TXZModifyRemarkActivity_.IntentBuilder_ intent(Context context) {
-        return new TXZModifyRemarkActivity_.IntentBuilder_(context);
-    }
-
-    public static TXZModifyRemarkActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new TXZModifyRemarkActivity_.IntentBuilder_(fragment);
-    }
-
-    public static TXZModifyRemarkActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new TXZModifyRemarkActivity_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getBean(Class<T> beanClass) {
@@ -95,38 +83,5 @@ public final class TXZModifyRemarkActivity_ extends TXZModifyRemarkActivity impl
         mNameEditext = ((EditText) hasViews.internalFindViewById(R.id.mNameEditext));
         mNameEditextCount = ((TextView) hasViews.internalFindViewById(R.id.mNameEditextCount));
         init();
-    }
-
-    public static class IntentBuilder_ extends ActivityIntentBuilder<TXZModifyRemarkActivity_.IntentBuilder_> {
-        private Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, TXZModifyRemarkActivity_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), TXZModifyRemarkActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZModifyRemarkActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else if (fragment_ != null) {
-                fragment_.startActivityForResult(intent, requestCode, lastOptions);
-            } else if (context instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-            } else {
-                context.startActivity(intent, lastOptions);
-            }
-            return new PostActivityStarter(context);
-        }
     }
 }

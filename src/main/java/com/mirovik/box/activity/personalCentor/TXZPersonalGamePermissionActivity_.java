@@ -92,18 +92,6 @@ public final class TXZPersonalGamePermissionActivity_ extends TXZPersonalGamePer
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static TXZPersonalGamePermissionActivity_.IntentBuilder_ intent(Context context) {
-        return new TXZPersonalGamePermissionActivity_.IntentBuilder_(context);
-    }
-
-    public static TXZPersonalGamePermissionActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new TXZPersonalGamePermissionActivity_.IntentBuilder_(fragment);
-    }
-
-    public static TXZPersonalGamePermissionActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new TXZPersonalGamePermissionActivity_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getBean(Class<T> beanClass) {
@@ -122,46 +110,5 @@ public final class TXZPersonalGamePermissionActivity_ extends TXZPersonalGamePer
         gamePermissionRelativeLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.gamePermissionRelativeLayout));
         gameListView = ((ListView) hasViews.internalFindViewById(R.id.gameListView));
         init();
-    }
-
-    public static class IntentBuilder_ extends ActivityIntentBuilder<TXZPersonalGamePermissionActivity_.IntentBuilder_> {
-        private Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, TXZPersonalGamePermissionActivity_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), TXZPersonalGamePermissionActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZPersonalGamePermissionActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else if (fragment_ != null) {
-                fragment_.startActivityForResult(intent, requestCode, lastOptions);
-            } else if (context instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-            } else {
-                context.startActivity(intent, lastOptions);
-            }
-            return new PostActivityStarter(context);
-        }
-
-        public TXZPersonalGamePermissionActivity_.IntentBuilder_ loginGameList(String loginGameList) {
-            return super.extra(LOGINGAMELIST_EXTRA, loginGameList);
-        }
-
-        public TXZPersonalGamePermissionActivity_.IntentBuilder_ allLoginGameListStr(String allLoginGameListStr) {
-            return super.extra(ALLLOGINGAMELISTSTR_EXTRA, allLoginGameListStr);
-        }
     }
 }

@@ -66,18 +66,6 @@ public final class TXZPersonalVipPermissionActivity_ extends TXZPersonalVipPermi
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static TXZPersonalVipPermissionActivity_.IntentBuilder_ intent(Context context) {
-        return new TXZPersonalVipPermissionActivity_.IntentBuilder_(context);
-    }
-
-    public static TXZPersonalVipPermissionActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new TXZPersonalVipPermissionActivity_.IntentBuilder_(fragment);
-    }
-
-    public static TXZPersonalVipPermissionActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new TXZPersonalVipPermissionActivity_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getBean(Class<T> beanClass) {
@@ -93,38 +81,5 @@ public final class TXZPersonalVipPermissionActivity_ extends TXZPersonalVipPermi
     public void onViewChanged(HasViews hasViews) {
         vipPermissionSwitch = ((ToggleButton) hasViews.internalFindViewById(R.id.vipPermissionSwitch));
         init();
-    }
-
-    public static class IntentBuilder_ extends ActivityIntentBuilder<TXZPersonalVipPermissionActivity_.IntentBuilder_> {
-        private Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, TXZPersonalVipPermissionActivity_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), TXZPersonalVipPermissionActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZPersonalVipPermissionActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else if (fragment_ != null) {
-                fragment_.startActivityForResult(intent, requestCode, lastOptions);
-            } else if (context instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-            } else {
-                context.startActivity(intent, lastOptions);
-            }
-            return new PostActivityStarter(context);
-        }
     }
 }

@@ -72,18 +72,6 @@ public final class PushSlideMobileAccountLogin_ extends PushSlideMobileAccountLo
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static PushSlideMobileAccountLogin_.IntentBuilder_ intent(Context context) {
-        return new PushSlideMobileAccountLogin_.IntentBuilder_(context);
-    }
-
-    public static PushSlideMobileAccountLogin_.IntentBuilder_ intent(Fragment fragment) {
-        return new PushSlideMobileAccountLogin_.IntentBuilder_(fragment);
-    }
-
-    public static PushSlideMobileAccountLogin_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new PushSlideMobileAccountLogin_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getBean(Class<T> beanClass) {
@@ -106,41 +94,5 @@ public final class PushSlideMobileAccountLogin_ extends PushSlideMobileAccountLo
         tvCounter = ((TextView) hasViews.internalFindViewById(R.id.tvCounter));
         // Runs last, with every view bound and every click listener attached.
         init();
-    }
-
-    public static class IntentBuilder_ extends ActivityIntentBuilder<PushSlideMobileAccountLogin_.IntentBuilder_> {
-        private Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, PushSlideMobileAccountLogin_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            // The fragment must be attached: its activity becomes the builder's context.
-            super(fragment.getActivity(), PushSlideMobileAccountLogin_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), PushSlideMobileAccountLogin_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            // Support fragment first, then platform fragment, then an Activity context. Any other
-            // context starts the activity without a result, so requestCode is dropped.
-            if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else if (fragment_ != null) {
-                fragment_.startActivityForResult(intent, requestCode, lastOptions);
-            } else if (context instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-            } else {
-                context.startActivity(intent, lastOptions);
-            }
-            return new PostActivityStarter(context);
-        }
     }
 }

@@ -85,10 +85,6 @@ public final class QrScanningFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -147,20 +143,6 @@ public final class QrScanningFragment_
         }
         // Runs last, after every field and listener is in place.
         initViews();
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, QrScanningFragment>
-    {
-
-
-        @Override
-        public QrScanningFragment build() {
-            QrScanningFragment_ fragment_ = new QrScanningFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

@@ -72,18 +72,6 @@ public final class TXZPrefixInputActivity_
         return ((T) findViewById(id));
     }
 
-    public static TXZPrefixInputActivity_.IntentBuilder_ intent(Context context) {
-        return new TXZPrefixInputActivity_.IntentBuilder_(context);
-    }
-
-    public static TXZPrefixInputActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new TXZPrefixInputActivity_.IntentBuilder_(fragment);
-    }
-
-    public static TXZPrefixInputActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new TXZPrefixInputActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -103,48 +91,6 @@ public final class TXZPrefixInputActivity_
         etInput = ((EditText) hasViews.internalFindViewById(R.id.etInput));
         etAckInput = ((EditText) hasViews.internalFindViewById(R.id.etAckInput));
         initViews();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<TXZPrefixInputActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, TXZPrefixInputActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZPrefixInputActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), TXZPrefixInputActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }

@@ -74,18 +74,6 @@ public final class ContactSelectedActivity_
         return ((T) findViewById(id));
     }
 
-    public static ContactSelectedActivity_.IntentBuilder_ intent(Context context) {
-        return new ContactSelectedActivity_.IntentBuilder_(context);
-    }
-
-    public static ContactSelectedActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new ContactSelectedActivity_.IntentBuilder_(fragment);
-    }
-
-    public static ContactSelectedActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new ContactSelectedActivity_.IntentBuilder_(supportFragment);
-    }
-
     @SuppressWarnings({
             "unchecked",
             "TypeParameterUnusedInFormals"
@@ -106,48 +94,6 @@ public final class ContactSelectedActivity_
         mSlidebar = ((SideBarTow) hasViews.internalFindViewById(R.id.mSlidebar));
         mTextHint = ((TextView) hasViews.internalFindViewById(R.id.mTextHint));
         init();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<ContactSelectedActivity_.IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, ContactSelectedActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), ContactSelectedActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), ContactSelectedActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
     }
 
 }
