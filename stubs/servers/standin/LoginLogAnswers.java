@@ -2,8 +2,7 @@
  * Stand-in for the login-record service (https://api.example/apipool, methods
  * txz_bs_login_record.*), the ip-city correction (txz_bs_loginCityProtect.saveIpCity), and the
  * calls the login log's screens make besides: a city list and adding an allowed city
- * (txz_bs_loginCityProtect.getAccountCityList / addAccountLoginCity), and one account's locks
- * (txz_mix.getAccountSwitch / setAccountSwitch) for the emergency screen.
+ * (txz_bs_loginCityProtect.getAccountCityList / addAccountLoginCity).
  *
  * State: "loginLog" in state.json: records (one a login attempt: id, sndaId, displayAccount,
  * appName, ip, city, cityCode, remoteLogin, loginType, loginResultCode, readStatus,
@@ -18,7 +17,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,7 +31,6 @@ import standin.HttpsStandIn.Req;
 public class LoginLogAnswers {
 
     private static final String API = "api.example/apipool#";
-    private static final String[] LOCK_FIELDS = { null, "loginLock", "staticPwdLock", "dianquanLock" };
 
     private final Answers a;
 
@@ -265,41 +262,5 @@ public class LoginLogAnswers {
         }
         permitted.add(city.get("cityCode"));
         return Answers.ok(null);
-    }
-
-    // ---- txz_mix account locks ----
-
-
-    /** flag 0/1 on the listed accounts' lock types; an empty list with lockFilter 5: login and dianquan locks of all. */
-    private Reply setAccountSwitch(Req req) {
-        int flag = (int) parseLong(req.get("flag", ""), -1);
-        if (flag != 0 && flag != 1) {
-            return Answers.fail(-10400006, "参数错误");
-        }
-        String lockList = req.get("lockList", "");
-        if (lockList.isEmpty()) {
-            if (!"5".equals(req.get("lockFilter", ""))) {
-                return Answers.fail(-10400006, "参数错误");
-            }
-            for (JsonElement e : a.list("accounts")) {
-                e.getAsJsonObject().addProperty("loginLock", flag);
-                e.getAsJsonObject().addProperty("dianquanLock", flag);
-            }
-            return Answers.ok(new JsonArray());
-        }
-        for (JsonElement e : JsonParser.parseString(lockList).getAsJsonArray()) {
-            JsonObject item = e.getAsJsonObject();
-            JsonObject acc = account(item.get("sndaId").getAsString());
-            if (acc == null) {
-                return Answers.fail(-10400003, "账号不存在");
-            }
-            for (JsonElement t : item.getAsJsonArray("lockType")) {
-                int type = t.getAsInt();
-                if (type >= 1 && type <= 3) {
-                    acc.addProperty(LOCK_FIELDS[type], flag);
-                }
-            }
-        }
-        return Answers.ok(new JsonArray());
     }
 }

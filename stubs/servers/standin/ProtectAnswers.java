@@ -1,7 +1,6 @@
 /*
- * Stand-in for the protection services: the account locks (https://api.example/apipool,
- * txz_mix.getAccountSwitch / setAccountSwitch, and txz_mix.gradeAccount for the scores the lock
- * list shows), consume protection (https://keys.example/apipool, txz_bs_consumeProtect.*),
+ * Stand-in for the protection services (the account locks' txz_mix calls are AccountsAnswers'):
+ * consume protection (https://keys.example/apipool, txz_bs_consumeProtect.*),
  * login-city protection (txz_bs_loginCityProtect.*), device protection
  * (txz_bs_mixed.userStatus.* device calls), game lock (txz_bs_gameProtect.*) and the
  * high-security check (https://api.example/fk/highSecurity/getIsAllow).
@@ -21,7 +20,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import standin.HttpsStandIn.Reply;
 import standin.HttpsStandIn.Req;
@@ -30,7 +28,6 @@ public class ProtectAnswers {
 
     private static final String API = "api.example/apipool#";
     private static final String KEYS = "keys.example/apipool#";
-    private static final String[] LOCK_FIELDS = { null, "loginLock", "staticPwdLock", "dianquanLock" };
 
     private final Answers a;
 
@@ -42,7 +39,6 @@ public class ProtectAnswers {
         ProtectAnswers p = new ProtectAnswers(a);
         a.on("api.example/fk/highSecurity/getIsAllow", req -> a.authed(req, r ->
                 Answers.ok(Answers.obj("isAllow", p.protect().get("isAllow").getAsInt()))));
-        // account locks
         // consume protection
         a.on(KEYS + "txz_bs_consumeProtect.getAccountList", req -> a.authed(req, r -> {
             JsonArray list = new JsonArray();
@@ -209,56 +205,6 @@ public class ProtectAnswers {
         })));
     }
 
-    // ---- account locks ----
-
-
-    /** flag 0/1 on the listed accounts' lock types; an empty list with lockFilter 5: login and dianquan locks of all. */
-    private Reply setAccountSwitch(Req req) {
-        int flag = parse(req.get("flag", ""));
-        if (flag != 0 && flag != 1) {
-            return Answers.fail(-10400006, "参数错误");
-        }
-        String lockList = req.get("lockList", "");
-        if (lockList.isEmpty()) {
-            if (!"5".equals(req.get("lockFilter", ""))) {
-                return Answers.fail(-10400006, "参数错误");
-            }
-            for (JsonElement e : a.list("accounts")) {
-                e.getAsJsonObject().addProperty("loginLock", flag);
-                e.getAsJsonObject().addProperty("dianquanLock", flag);
-            }
-            return Answers.ok(new JsonArray());
-        }
-        for (JsonElement e : JsonParser.parseString(lockList).getAsJsonArray()) {
-            JsonObject item = e.getAsJsonObject();
-            JsonObject acc = account(item.get("sndaId").getAsString());
-            if (acc == null) {
-                return Answers.fail(-10400003, "账号不存在");
-            }
-            for (JsonElement t : item.getAsJsonArray("lockType")) {
-                int type = t.getAsInt();
-                if (type >= 1 && type <= 3) {
-                    acc.addProperty(LOCK_FIELDS[type], flag);
-                }
-            }
-        }
-        return Answers.ok(new JsonArray());
-    }
-
-    private Reply gradeAccount(Req req) {
-        String only = req.get("accountList", "");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : a.list("accounts")) {
-            JsonObject acc = e.getAsJsonObject();
-            if (!only.isEmpty() && !("," + only + ",").contains("," + id(acc) + ",")) {
-                continue;
-            }
-            list.add(Answers.obj("sndaId", id(acc), "displayName", name(acc), "score", acc.get("score").getAsInt(),
-                    "balance", acc.has("dianquan") ? acc.get("dianquan").getAsInt() : 0, "nickName", name(acc)));
-        }
-        return Answers.ok(Answers.obj("score", list));
-    }
-
     // ---- consume protection ----
 
     private JsonArray consumeGames(JsonObject acc) {
@@ -388,10 +334,6 @@ public class ProtectAnswers {
 
     private static String name(JsonObject acc) {
         return acc.get("displayAccount").getAsString();
-    }
-
-    private static int flag(JsonObject acc, String field) {
-        return acc.has(field) ? acc.get(field).getAsInt() : 0;
     }
 
     private static int parse(String s) {

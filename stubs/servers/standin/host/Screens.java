@@ -319,14 +319,6 @@ public class Screens {
         return shown;
     }
 
-    /** Shows the front screen again (e.g. after a tap changed it). */
-    public void printCurrent() {
-        Activity a = current();
-        if (a != null) {
-            print(a.getClass().getSimpleName(), a.getWindow().getDecorView());
-        }
-    }
-
     private void print(String name, View root) {
         shown.add(name);
         List<String> texts = new ArrayList<>();
@@ -685,16 +677,6 @@ public class Screens {
             }
         }
         return roots;
-    }
-
-    /** Prints the texts of each window above the front screen (dialogs, popups), front-most first. */
-    public void printWindows() {
-        Activity a = current();
-        for (View root : windowRoots()) {
-            if (a == null || root != a.getWindow().getDecorView()) {
-                print("window", root);
-            }
-        }
     }
 
     /** Like tap, but in the front-most window (a dialog, a popup or a menu too) that shows the text. */
