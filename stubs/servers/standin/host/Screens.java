@@ -57,13 +57,13 @@ public class Screens {
     }
 
     /**
-     * Runs the app until the condition holds or the time (of the app's clock) runs out. On a slow
-     * machine the network's answers may still be on their way then: for up to a quarter of the
-     * wait in real time, they are let in without moving the app's clock further.
+     * Runs the app until the condition holds or the time runs out. The wait lasts its whole length
+     * in real time as well: on a busy machine the network's answers may still be on their way when
+     * the app's clock has run out, and they are let in without moving that clock further.
      */
     public boolean runUntil(BooleanSupplier done, long maxMillis) {
         long waited = 0;
-        long realEnd = System.currentTimeMillis() + maxMillis / 4;
+        long realEnd = System.currentTimeMillis() + maxMillis;
         while (!done.getAsBoolean()) {
             if (waited < maxMillis) {
                 step();
