@@ -6,7 +6,8 @@
  * which takes the session of a passport login on the login SDK's stand-in: state woa.sessions),
  * the unbind, the third-party accounts (state "thirdAccounts"), the high-security check
  * (fk/highSecurity/getIsAllow: user.highSecurityAllow) and the passport registration
- * (register.service.example: adds to woa.accounts, so that the new account can log in).
+ * (register.service.example: adds to woa.accounts, so that the new account can log in; asks a
+ * picture code while "registerValidateCode" is true).
  * State of the bind sessions: "accountBinds" (verifysessionid -> sndaId, steps done, SMS code).
  */
 package standin;
@@ -68,6 +69,7 @@ class AccountsAnswers {
         a.on("standin.example/host/bindThird", x::hostBindThird);
         a.on("standin.example/host/operateThird", x::hostOperateThird);
         a.on("register.service.example/user/validate-code.json", x::validateCode);
+        a.on("register.service.example/user/validate-code.png", x::validateCodeImage);
         a.on("register.service.example/user/existence/username.json", x::existence);
         a.on("register.service.example/user/register/username.json", x::registerName);
     }
@@ -477,11 +479,20 @@ class AccountsAnswers {
         return a.state.getAsJsonObject("registerSessions");
     }
 
+    /** A picture code is asked while the state's registerValidateCode is true (a test's own /set). */
     private Reply validateCode(Req req) {
         String key = Long.toHexString(RANDOM.nextLong());
-        regSessions().add(key, new JsonObject());
+        boolean need = a.state.has("registerValidateCode") && a.state.get("registerValidateCode").getAsBoolean();
+        regSessions().add(key, need ? Answers.obj("code", String.format("%04d", RANDOM.nextInt(10000))) : new JsonObject());
         return plain(Answers.obj("status", 0, "message", "成功", "requestId", Long.toHexString(RANDOM.nextLong()),
-                "isNeedValidateCode", false, "sessionKey", key, "imgSrc", ""));
+                "isNeedValidateCode", need, "sessionKey", key,
+                "imgSrc", need ? "https://register.service.example/user/validate-code.png?sessionKey=" + key : ""));
+    }
+
+    private Reply validateCodeImage(Req req) {
+        JsonObject session = regSessions().getAsJsonObject(req.get("sessionKey", ""));
+        return session == null || !session.has("code") ? plain(Answers.obj("status", -1, "message", "无验证码"))
+                : WoaAnswers.codeImage(session.get("code").getAsString());
     }
 
     private boolean nameTaken(String name) {
@@ -513,6 +524,10 @@ class AccountsAnswers {
         }
         if (nameTaken(name)) {
             return plain(Answers.obj("status", -4, "message", "您输入的账号已被注册！"));
+        }
+        JsonObject session = regSessions().getAsJsonObject(key);
+        if (session.has("code") && !session.get("code").getAsString().equals(req.get("validateCode", "").trim())) {
+            return plain(Answers.obj("status", -5, "message", "验证码错误"));
         }
         regSessions().remove(key);
         JsonObject woa = a.state.getAsJsonObject("woa");

@@ -14,8 +14,10 @@
  * {"resultCode":..,"resultMsg":..,...}.
  *
  * State ("woa" in state.json): config (the values config/obtain.shtm hands out), accounts
- * (name, password, sndaId, phone; optional ekey {serial, password}, ecard {cell: value},
- * checkCode true), nextSndaId, guids, smsCodes (each code that sendcode.shtm "sends"), upSms
+ * (name, password, sndaId, phone; optional ekey {serial, password (up to 9 digits), challenge true
+ * for a challenge card}, ecard {cell: value}, checkCode true), nextSndaId, guids (a login's step,
+ * with the e-key's places, the card's cells or the check code), smsCodes (each code that
+ * sendcode.shtm "sends"), upSms
  * (uuid -> phone of an up-going SMS that "arrived"), validated, imsiPhones, mobileTokens,
  * sessionKeys, passportSessions, sessions, expUsers, dataCollection, selfChecks, analytics.
  *
@@ -234,10 +236,17 @@ public class WoaAnswers {
         g.addProperty("sndaId", str(account, "sndaId", ""));
         g.addProperty("autoLogin", "1".equals(f.get("AutoLogin")));
         if (account.has("ekey")) {
+            // four places (1-based) in the e-key's password: its digits there are the answer
             JsonObject ekey = account.getAsJsonObject("ekey");
+            StringBuilder places = new StringBuilder();
+            for (int i = 0; i < 4; i++) {
+                places.append(1 + RANDOM.nextInt(str(ekey, "password", "").length()));
+            }
+            boolean challenge = ekey.has("challenge") && ekey.get("challenge").getAsBoolean();
             g.addProperty("step", "ekey");
-            return passport("RetValue", "0", "AuthenState", "1", "RandomNum", String.valueOf(1 + RANDOM.nextInt(8)),
-                    "SerialNum", str(ekey, "serial", ""));
+            g.addProperty("places", places.toString());
+            return passport("RetValue", "0", "AuthenState", challenge ? "2" : "1", challenge ? "Challenge" : "RandomNum",
+                    places.toString(), "SerialNum", str(ekey, "serial", ""));
         }
         if (account.has("ecard")) {
             List<String> cells = new ArrayList<>(account.getAsJsonObject("ecard").keySet());
@@ -279,8 +288,11 @@ public class WoaAnswers {
         if (code.equals("202") && step.equals("ekey") && keyAndGuid != null) {
             String given = desDecrypt(f.get("EKeyPwd"), keyAndGuid[0]);
             JsonObject ekey = account.getAsJsonObject("ekey");
-            right = given != null && given.equals(str(ekey, "password", null))
-                    && str(ekey, "serial", "").equals(f.getOrDefault("EKeySN", ""));
+            StringBuilder want = new StringBuilder();
+            for (char place : str(g, "places", "").toCharArray()) {
+                want.append(str(ekey, "password", "").charAt(place - '1'));
+            }
+            right = want.toString().equals(given) && str(ekey, "serial", "").equals(f.getOrDefault("EKeySN", ""));
             wrongMsg = "动态密码错误";
         } else if (code.equals("203") && step.equals("ecard") && keyAndGuid != null) {
             String given = desDecrypt(f.get("ECardPwd"), keyAndGuid[0]);
@@ -297,7 +309,10 @@ public class WoaAnswers {
         } else {
             return passportFail(STEP_REFUSED, "登录步骤不符");
         }
-        g.remove("step");
+        // a wrong picture code may be typed again; for the others the SDK logs in anew and is asked anew
+        if (right || !step.equals("checkcode")) {
+            g.remove("step");
+        }
         if (!right) {
             return passportFail(STEP_WRONG, wrongMsg);
         }
@@ -722,8 +737,11 @@ public class WoaAnswers {
         if (g == null || !g.has("checkCode")) {
             return new Reply(404, "text/plain", "no check code".getBytes(StandardCharsets.UTF_8));
         }
-        // drawn from a 3x5 digit bitmap, scaled 4 times: no fonts needed on a headless machine
-        String text = g.get("checkCode").getAsString();
+        return codeImage(g.get("checkCode").getAsString());
+    }
+
+    /** Digits drawn as a PNG, from a 3x5 digit bitmap scaled 4 times: no fonts needed on a headless machine. */
+    static Reply codeImage(String text) {
         int scale = 4;
         BufferedImage img = new BufferedImage((text.length() * 4 + 1) * scale, 7 * scale, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < img.getWidth(); x++) {

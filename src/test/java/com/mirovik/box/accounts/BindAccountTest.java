@@ -46,9 +46,40 @@ public class BindAccountTest {
         return null;
     }
 
-    /** From the main screen: tab 账号, the list's add row, one menu item, through the security check. */
+    /** The login step that the sign-in stand-in asks now: the e-key's places, the card's cells or the check code. */
+    static JsonObject step() throws Exception {
+        for (java.util.Map.Entry<String, JsonElement> e : state().getAsJsonObject("woa").getAsJsonObject("guids").entrySet()) {
+            if (e.getValue().getAsJsonObject().has("step")) {
+                return e.getValue().getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** guard_two's e-key code: the digits of its password (state.json) at the places asked. */
+    static String ekeyCode() throws Exception {
+        StringBuilder code = new StringBuilder();
+        for (char place : step().get("places").getAsString().toCharArray()) {
+            code.append("135790".charAt(place - '1'));
+        }
+        return code.toString();
+    }
+
+    /** The right code with its first digit changed. */
+    static String wrong(String code) {
+        return (code.charAt(0) == '0' ? "1" : "0") + code.substring(1);
+    }
+
+    static String textOf(Screens s, String idName) {
+        return ((android.widget.TextView) s.viewById(idName)).getText().toString();
+    }
+
     static Screens addAccount(String menuItem, String screen) throws Exception {
-        Screens s = FromStart.toMainScreen();
+        return addAccount(FromStart.toMainScreen(), menuItem, screen);
+    }
+
+    /** From the main screen: tab 账号, the list's add row, one menu item, through the security check. */
+    static Screens addAccount(Screens s, String menuItem, String screen) throws Exception {
         assertTrue(s.tap("账号"));
         assertTrue(s.waitForText("player_one", 10000));
         assertTrue(s.runUntil(() -> s.tapItem("addAccount"), 5000));
@@ -80,6 +111,94 @@ public class BindAccountTest {
             }
         }, 10000));
         return s;
+    }
+
+    /** Logs in from the bind screen to an account that asks a second step, on its screen. */
+    static void logIn(Screens s, String name, String screen) throws Exception {
+        s.typeInto("usernameEditText", name);
+        s.typeInto("pwdEditText", "abc12345");
+        assertTrue(s.tap("绑定"));
+        assertTrue(screen + " not reached", s.waitFor(screen, 20000));
+    }
+
+    /** Types the answers into the step screen's inputs (input1EditText ...) and submits them. */
+    static void answer(Screens s, String... values) {
+        for (int i = 0; i < values.length; i++) {
+            s.typeInto("input" + (i + 1) + "EditText", values[i]);
+        }
+        assertTrue(s.tap("确定"));
+    }
+
+    /** Back on the password screen with the step's login: the bind is confirmed and done. */
+    static void binds(Screens s, String name, String sndaId) throws Exception {
+        assertTrue(s.waitForTextInWindows("确认绑定账号" + name + "吗？", 20000));
+        assertTrue(s.tapInWindows("确定"));
+        assertTrue(s.runUntil(() -> s.current().getClass().getSimpleName().equals("TXZMainActivity_"), 20000));
+        assertTrue(bound(sndaId));
+    }
+
+    @Test
+    public void bindsAnAccountWithAnEkeyAfterAWrongCode() throws Exception {
+        Screens s = addAccount("绑定已有通行证", "TXZPwdLoginActivity_");
+        logIn(s, "guard_two", "TXZEkeyLoginActivity_");
+        String places = step().get("places").getAsString();
+        assertEquals(places.substring(0, 1), textOf(s, "tvLabel1"));
+        answer(s, wrong(ekeyCode()).split(""));
+        // the SDK logs in anew: the inputs are cleared and the labels show the places asked now
+        assertTrue(s.runUntil(() -> textOf(s, "input1EditText").isEmpty(), 20000));
+        assertEquals(step().get("places").getAsString().substring(3), textOf(s, "tvLabel4"));
+        assertFalse(bound("1000003"));
+        answer(s, ekeyCode().split(""));
+        binds(s, "guard_two", "1000003");
+    }
+
+    @Test
+    public void bindsAnAccountWithAChallengeCardAfterAWrongAnswer() throws Exception {
+        Screens s = addAccount("绑定已有通行证", "TXZPwdLoginActivity_");
+        StandInProcess.call("set", "path", "woa.accounts.2.ekey.challenge", "value", "true");
+        logIn(s, "guard_two", "TXZEkeyA8LoginActivity_");
+        assertEquals("挑战码: " + step().get("places").getAsString(), textOf(s, "tvLabel"));
+        s.typeInto("inputEditText", wrong(ekeyCode()));
+        assertTrue(s.tap("确定"));
+        assertTrue(s.runUntil(() -> textOf(s, "inputEditText").isEmpty(), 20000));
+        assertEquals("挑战码: " + step().get("places").getAsString(), textOf(s, "tvLabel"));
+        s.typeInto("inputEditText", ekeyCode());
+        assertTrue(s.tap("确定"));
+        binds(s, "guard_two", "1000003");
+    }
+
+    @Test
+    public void bindsAnAccountWithASecurityCardAfterAWrongValue() throws Exception {
+        Screens s = addAccount("绑定已有通行证", "TXZPwdLoginActivity_");
+        logIn(s, "card_three", "TXZEcardLoginActivity_");
+        answer(s, "00", "00", "00");
+        // the SDK logs in anew: the inputs are cleared and the labels show the cells asked now
+        assertTrue(s.runUntil(() -> textOf(s, "input1EditText").isEmpty(), 20000));
+        com.google.gson.JsonArray cells = step().getAsJsonArray("cells");
+        String[] values = new String[3];
+        for (int i = 0; i < 3; i++) {
+            assertEquals(cells.get(i).getAsString(), textOf(s, "tvLabel" + (i + 1)));
+            values[i] = state().getAsJsonObject("woa").getAsJsonArray("accounts").get(3).getAsJsonObject()
+                    .getAsJsonObject("ecard").get(cells.get(i).getAsString()).getAsString();
+        }
+        assertFalse(bound("1000004"));
+        answer(s, values);
+        binds(s, "card_three", "1000004");
+    }
+
+    @Test
+    public void bindsAnAccountWithAPictureCodeAfterAWrongCode() throws Exception {
+        Screens s = addAccount("绑定已有通行证", "TXZPwdLoginActivity_");
+        logIn(s, "check_four", "TXZVerifyCodeLoginActivity_");
+        String code = step().get("checkCode").getAsString();
+        s.typeInto("inputEditText", wrong(code));
+        assertTrue(s.tap("确定"));
+        assertTrue(s.waitForTextInWindows("验证码错误", 20000));
+        assertTrue(s.tapInWindows("确定"));
+        assertFalse(bound("1000005"));
+        s.typeInto("inputEditText", code);
+        assertTrue(s.tap("确定"));
+        binds(s, "check_four", "1000005");
     }
 
     @Test
@@ -130,6 +249,35 @@ public class BindAccountTest {
         assertEquals("newplayer7", acc.get("displayAccount").getAsString());
         assertEquals(1, acc.get("staticPwdLock").getAsInt());
         assertTrue(s.waitForItem("newplayer7", 10000));
+    }
+
+    @Test
+    public void createsAnAccountAfterAWrongPictureCode() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        StandInProcess.call("set", "path", "registerValidateCode", "value", "true");
+        addAccount(s, "新建通行证", "CreateNewAccountActivity_");
+        assertTrue(s.runUntil(() -> s.viewById("mEtInputVerifyCode") != null, 10000));
+        // the code of the screen's registration session, the last one asked
+        JsonObject sessions = state().getAsJsonObject("registerSessions");
+        String code = null;
+        for (String key : sessions.keySet()) {
+            code = sessions.getAsJsonObject(key).get("code").getAsString();
+        }
+        s.typeInto("mEtAccountName", "newplayer7");
+        s.typeInto("mEtStaticPwd", "abc12345");
+        s.typeInto("mEtInputVerifyCode", wrong(code));
+        assertTrue(s.tap("注册"));
+        assertTrue(s.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("CreateNewAccountActivity_", s.current().getClass().getSimpleName());
+        s.typeInto("mEtInputVerifyCode", code);
+        assertTrue(s.tap("注册"));
+        assertTrue(s.runUntil(() -> {
+            try {
+                return bound("1000100");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30000));
     }
 
     @Test

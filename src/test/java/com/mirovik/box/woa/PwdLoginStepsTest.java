@@ -44,8 +44,13 @@ public class PwdLoginStepsTest {
     public void eKeyLogin() throws Exception {
         Screens s = Woa.start();
         Woa.Answer asked = asks(s, "guard_two", "ekey");
+        // the digits of the e-key's password (state.json) at the places asked
+        StringBuilder code = new StringBuilder();
+        for (char place : Woa.state().getAsJsonObject("guids").getAsJsonObject(asked.value(0)).get("places").getAsString().toCharArray()) {
+            code.append("135790".charAt(place - '1'));
+        }
         Woa.Answer a = new Woa.Answer();
-        OpenAPI.eKeyLogin(PwdLoginTest.into(a), asked.value(0), "135790", Woa.ctx(), false, true);
+        OpenAPI.eKeyLogin(PwdLoginTest.into(a), asked.value(0), code.toString(), Woa.ctx(), false, true);
         loggedIn(s, a, "1000003");
     }
 

@@ -37,20 +37,37 @@ public abstract class BasePwdLoginActivity extends TXZAccountBaseActivity {
                 }
             }
 
-            // 安全卡、密宝、图片验证码的登录页不在本流程中, 按登录失败提示
+            // 安全卡、密宝、图片验证码各有登录页, 登录成功后以"msg"、"sid"返回本页继续绑定
             @Override
             public void eCardCallBack(int errCode, String errMessage, String guid, String[] eCardContent) {
-                pwdLoginFailed(errCode, errMessage);
+                hideProgressDialog();
+                Intent intent = new Intent(BasePwdLoginActivity.this, TXZEcardLoginActivity_.class);
+                intent.putExtra("guid", guid);
+                intent.putExtra("ecard1", eCardContent[0]);
+                intent.putExtra("ecard2", eCardContent[1]);
+                intent.putExtra("ecard3", eCardContent[2]);
+                startActivityForResult(intent, REQUEST_CODE_SECURITY_VERIFY);
             }
 
             @Override
             public void eKeyCallBack(int errCode, String errMessage, String guid, String eKeyContent) {
-                pwdLoginFailed(errCode, errMessage);
+                hideProgressDialog();
+                // 密保卡给出挑战码, 密宝给出要输入的位置
+                boolean a8 = errCode == ERR_CODE_NEED_A8EKEY || errCode == ERR_CODE_ERROR_A8EKEY;
+                Intent intent = new Intent(BasePwdLoginActivity.this,
+                        a8 ? TXZEkeyA8LoginActivity_.class : TXZEkeyLoginActivity_.class);
+                intent.putExtra("guid", guid);
+                intent.putExtra("ekey", eKeyContent);
+                startActivityForResult(intent, REQUEST_CODE_SECURITY_VERIFY);
             }
 
             @Override
             public void verifyCodeCallBack(int errCode, String errMessage, String guid, String verifyCodeContent) {
-                pwdLoginFailed(errCode, errMessage);
+                hideProgressDialog();
+                Intent intent = new Intent(BasePwdLoginActivity.this, TXZVerifyCodeLoginActivity_.class);
+                intent.putExtra("guid", guid);
+                intent.putExtra("url", verifyCodeContent);
+                startActivityForResult(intent, REQUEST_CODE_SECURITY_VERIFY);
             }
         }, challenge, response, false, false, this, null);
     }

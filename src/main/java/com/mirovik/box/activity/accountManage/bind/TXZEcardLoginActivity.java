@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.mirovik.box.R;
 import com.mirovik.box.util.view.MyEditText;
 import com.mirovik.box.util.view.OnValueChangeListener;
+import com.quararex.woa.android.OpenAPI;
+import com.quararex.woa.android.callback.PwdLoginCallBack;
 
 /**
  * 安全卡密码登陆
@@ -110,8 +112,39 @@ public class TXZEcardLoginActivity extends TXZPwdLoginActivity {
      * @param inputs
      */
     private void login(String[] inputs) {
-        // This only shows the loading dialog. updateUIHandler hides it whatever result arrives.
+        // updateUIHandler hides the loading dialog whatever result arrives.
         showDialogLoading(getString(R.string.common_progress_handle));
+        OpenAPI.eCardLogin(new PwdLoginCallBack() {
+
+            @Override
+            public void callBack(int errCode, String errMessage, String sessionId) {
+                if (errCode == 0) {
+                    // 登录成功, 返回密码登录页继续绑定
+                    setResult(RESULT_OK, new Intent().putExtra("msg", errMessage).putExtra("sid", sessionId));
+                }
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+
+            @Override
+            public void eCardCallBack(int errCode, String errMessage, String newGuid, String[] eCardContent) {
+                // 对应值不正确时重新登录, 换用新的guid和位置
+                guid = newGuid;
+                label1 = eCardContent[0];
+                label2 = eCardContent[1];
+                label3 = eCardContent[2];
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+
+            @Override
+            public void eKeyCallBack(int errCode, String errMessage, String newGuid, String eKeyContent) {
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+
+            @Override
+            public void verifyCodeCallBack(int errCode, String errMessage, String newGuid, String verifyCodeContent) {
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+        }, guid, inputs, this, false, false);
     }
 
     /**
@@ -153,8 +186,8 @@ public class TXZEcardLoginActivity extends TXZPwdLoginActivity {
 
             switch (msg.what) {
             case HANDLER_PWD_LOGIN: {
-                // On a wrong card value, the same labels are shown again and all inputs are
-                // cleared for a retry. The screen stays open.
+                // On a wrong card value, the labels of the login asked anew are shown and all
+                // inputs are cleared for a retry. The screen stays open.
                 if (msg.arg1 == ERR_CODE_ERROR_ECARD) {
                     tvLabel1.setText(label1);
                     tvLabel2.setText(label2);

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirovik.box.R;
+import com.quararex.woa.android.OpenAPI;
+import com.quararex.woa.android.callback.PwdLoginCallBack;
 
 /**
  * 密保卡挑战码登陆
@@ -84,9 +86,37 @@ public class TXZEkeyA8LoginActivity extends TXZPwdLoginActivity {
      * @param input
      */
     private void login(String input) {
-        // This only shows the loading dialog. updateUIHandler hides it whatever result arrives.
+        // updateUIHandler hides the loading dialog whatever result arrives.
         showDialogLoading(getString(R.string.common_progress_handle));
+        OpenAPI.eKeyLogin(new PwdLoginCallBack() {
 
+            @Override
+            public void callBack(int errCode, String errMessage, String sessionId) {
+                if (errCode == 0) {
+                    // 登录成功, 返回密码登录页继续绑定
+                    setResult(RESULT_OK, new Intent().putExtra("msg", errMessage).putExtra("sid", sessionId));
+                }
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+
+            @Override
+            public void eCardCallBack(int errCode, String errMessage, String newGuid, String[] eCardContent) {
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+
+            @Override
+            public void eKeyCallBack(int errCode, String errMessage, String newGuid, String eKeyContent) {
+                // 对应值不正确时重新登录, 换用新的guid和挑战码
+                guid = newGuid;
+                challenge = eKeyContent;
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+
+            @Override
+            public void verifyCodeCallBack(int errCode, String errMessage, String newGuid, String verifyCodeContent) {
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+        }, guid, input, this, false, false);
     }
 
     private class TXZekeyLoginListener implements View.OnClickListener {
@@ -121,8 +151,8 @@ public class TXZEkeyA8LoginActivity extends TXZPwdLoginActivity {
 
             switch (msg.what) {
             case HANDLER_PWD_LOGIN: {
-                // On a wrong value, the same challenge is shown again and the input is cleared for
-                // a retry. The screen stays open.
+                // On a wrong value, the challenge of the login asked anew is shown and the input is
+                // cleared for a retry. The screen stays open.
                 if (msg.arg1 == ERR_CODE_ERROR_A8EKEY) {
                     tvLabel.setText("挑战码: " + challenge);
                     inputEditText.setText("");

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.mirovik.box.R;
 import com.mirovik.box.util.view.MyEditText;
 import com.mirovik.box.util.view.OnValueChangeListener;
+import com.quararex.woa.android.OpenAPI;
+import com.quararex.woa.android.callback.PwdLoginCallBack;
 
 /**
  * EKEY 密码登陆
@@ -128,9 +130,37 @@ public class TXZEkeyLoginActivity extends TXZPwdLoginActivity {
      * @param input
      */
     private void login(String input) {
-        // This only shows the loading dialog. updateUIHandler hides it whatever result arrives.
+        // updateUIHandler hides the loading dialog whatever result arrives.
         showDialogLoading(getString(R.string.common_progress_handle));
+        OpenAPI.eKeyLogin(new PwdLoginCallBack() {
 
+            @Override
+            public void callBack(int errCode, String errMessage, String sessionId) {
+                if (errCode == 0) {
+                    // 登录成功, 返回密码登录页继续绑定
+                    setResult(RESULT_OK, new Intent().putExtra("msg", errMessage).putExtra("sid", sessionId));
+                }
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+
+            @Override
+            public void eCardCallBack(int errCode, String errMessage, String newGuid, String[] eCardContent) {
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+
+            @Override
+            public void eKeyCallBack(int errCode, String errMessage, String newGuid, String eKeyContent) {
+                // 密码不正确时重新登录, 换用新的guid和位置
+                guid = newGuid;
+                randomNum = eKeyContent;
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+
+            @Override
+            public void verifyCodeCallBack(int errCode, String errMessage, String newGuid, String verifyCodeContent) {
+                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+            }
+        }, guid, input, this, false, false);
     }
 
     /**
@@ -179,8 +209,8 @@ public class TXZEkeyLoginActivity extends TXZPwdLoginActivity {
 
             switch (msg.what) {
             case HANDLER_PWD_LOGIN: {
-                // On a wrong value, the labels are redrawn from the same randomNum and all four
-                // inputs are cleared. The screen stays open.
+                // On a wrong value, the labels are redrawn from the randomNum of the login asked
+                // anew and all four inputs are cleared. The screen stays open.
                 if (msg.arg1 == ERR_CODE_ERROR_EKEY) {
                     if (randomNum != null && randomNum.length() >= 4) {
                         char[] labels = randomNum.toCharArray();

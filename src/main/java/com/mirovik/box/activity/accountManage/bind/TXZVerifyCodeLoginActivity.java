@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +13,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mirovik.box.R;
 import com.mirovik.box.business.constants.ConfigConstants;
+import com.quararex.woa.android.OpenAPI;
+import com.quararex.woa.android.callback.PwdLoginCallBack;
 
 public class TXZVerifyCodeLoginActivity extends TXZPwdLoginActivity {
   private static final int HANDLER_PWD_LOGIN = 20;
@@ -64,8 +65,7 @@ public class TXZVerifyCodeLoginActivity extends TXZPwdLoginActivity {
       hideProgressDialog();
       if (msg.what == HANDLER_PWD_LOGIN) {
         if (msg.arg1 == 0) {
-          // 成功
-          setResult(RESULT_OK);
+          // 成功, 结果已由登录回调设置
           finish();
         } else {
           // 失败
@@ -102,7 +102,32 @@ public class TXZVerifyCodeLoginActivity extends TXZPwdLoginActivity {
   private void login(String verifyCode) {
     String htmlContent = getString(R.string.common_progress_submit);
     showDialogLoading(htmlContent);
-    Log.e("pwdVerifyCodeLogin", "txData" + verifyCode);
+    OpenAPI.pwdVerifyCodeLogin(new PwdLoginCallBack() {
+
+      @Override
+      public void callBack(int errCode, String errMessage, String sessionId) {
+        if (errCode == 0) {
+          // 登录成功, 返回密码登录页继续绑定
+          setResult(RESULT_OK, new Intent().putExtra("msg", errMessage).putExtra("sid", sessionId));
+        }
+        updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+      }
+
+      @Override
+      public void eCardCallBack(int errCode, String errMessage, String newGuid, String[] eCardContent) {
+        updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+      }
+
+      @Override
+      public void eKeyCallBack(int errCode, String errMessage, String newGuid, String eKeyContent) {
+        updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+      }
+
+      @Override
+      public void verifyCodeCallBack(int errCode, String errMessage, String newGuid, String verifyCodeContent) {
+        updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+      }
+    }, guid, verifyCode, this, false, false);
   }
 
   private class TXZekeyLoginListener implements View.OnClickListener {
