@@ -1,12 +1,13 @@
 /*
  * Part of the HTTPS stand-in (see Answers): the recommend servers. The games list
  * (toc/recommend/game/getGames: the banners, then the games), a game's detail, media, tools and
- * gift packs, following a game (gameFocus) and counting its downloads (downloadCount), the click
- * log, and the download itself: each game's download_url serves the small text kept in the game's
- * "file", or 404 when that is null.
+ * gift packs, a topic with its games (getTopicInfo), following a game (gameFocus) and counting
+ * its downloads (downloadCount), the click log, and the download itself: each game's download_url
+ * serves the small text kept in the game's "file", or 404 when that is null.
  *
  * State ("recommend" in state.json): ads (banner entries), games (each game's fields as the client
- * reads them, with its medias, tools, acts and file), focused (the gameids the user follows).
+ * reads them, with its medias, tools, acts and file), topics (each topic's fields and the gameids
+ * of its games), focused (the gameids the user follows).
  */
 package standin;
 
@@ -34,6 +35,7 @@ public class RecommendAnswers {
         a.on(game + "getGameDetail", req -> a.authed(req, r::detail));
         a.on(game + "getGameMedias", req -> a.authed(req, q -> r.part(q, "medias")));
         a.on(game + "getGameTool", req -> a.authed(req, r::tools));
+        a.on(game + "getTopicInfo", req -> a.authed(req, r::topics));
         a.on("api.example/toc/recommend/getActList", req -> a.authed(req, r::acts));
         a.on("service.example/toc/recommend/game/gameFocus", req -> a.authed(req, r::focus));
         a.on("service.example/toc/recommend/game/downloadCount", req -> a.authed(req, r::downloadCount));
@@ -111,6 +113,30 @@ public class RecommendAnswers {
                 t.addProperty("gameid", g.get("gameid").getAsString());
                 out.add(t);
             }
+        }
+        return Answers.ok(out);
+    }
+
+    /** The topics, or the one that topic_id names, each with its games as the list carries them. */
+    private Reply topics(Req req) {
+        String topicId = req.get("topic_id", "");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : rec().getAsJsonArray("topics")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            if (!topicId.isEmpty() && !topicId.equals(t.get("topic_id").getAsString())) {
+                continue;
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement gameid : t.remove("games").getAsJsonArray()) {
+                JsonObject g = game(gameid.getAsString());
+                if (g != null) {
+                    JsonObject o = shown(g);
+                    o.add("topic_id", t.get("topic_id"));
+                    list.add(o);
+                }
+            }
+            t.add("topic_list", list);
+            out.add(t);
         }
         return Answers.ok(out);
     }

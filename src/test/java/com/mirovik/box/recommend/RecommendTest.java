@@ -3,12 +3,23 @@ package com.mirovik.box.recommend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.mirovik.box.FromStart;
 import com.mirovik.box.R;
+import com.mirovik.box.activity.recommend.RecommendSeriesActivity_;
 import com.mirovik.box.business.SaveFile2SdcardUtil;
 
 import java.io.File;
@@ -17,12 +28,15 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import standin.StandInProcess;
 import standin.host.Screens;
 
-/** The recommend tab: the games list with its banner, a game's detail, following, sharing, downloading. */
+/** The recommend tab: the games list with its banner, a game's detail, its pictures and video, following, sharing, downloading. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 
@@ -82,6 +96,66 @@ public class RecommendTest {
         assertEquals("starsea 1.2.0 package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertTrue(s.waitForText("1万次下载", 5000));
         assertTrue(StandInProcess.call("state").contains("\"download_count\":10000"));
+    }
+
+    @Test
+    public void screenshotShowsFullScreen() throws Exception {
+        Screens s = toGameDetail();
+        ViewGroup gallery = s.current().findViewById(R.id.llGamePicGallery);
+        assertTrue(s.runUntil(() -> gallery.getChildCount() == 2, 5000));
+        gallery.getChildAt(0).performClick();
+        assertTrue(s.waitFor("GameScreenshotsActivity_", 5000));
+        ViewPager pager = s.current().findViewById(R.id.vpImageView);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void videoPlaysInItsScreen() throws Exception {
+        Screens s = toGameDetail();
+        ViewGroup gallery = s.current().findViewById(R.id.llGamePicGallery);
+        assertTrue(s.runUntil(() -> gallery.getChildCount() == 2, 5000));
+        gallery.getChildAt(1).performClick();
+        assertTrue(s.waitFor("RecommendVideoViewActivity_", 5000));
+        ShadowVideoView video = shadowOf((VideoView) s.current().findViewById(R.id.videoView));
+        assertEquals("https://static.example/games/starsea-trailer.mp4", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void downloadShowsItsProgressInANotification() throws Exception {
+        new File(SaveFile2SdcardUtil.getSaveFileRootDirectory(), "com.example.starsea-1.2.0.apk").delete();
+        Screens s = toGameDetail();
+        // a package longer than one read, so that the download tells its progress before it ends
+        StandInProcess.call("set", "path", "recommend.games.0.file", "value", "\"" + "x".repeat(20000) + "\"");
+        ShadowNotificationManager notes = shadowOf((NotificationManager) s.current().getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(s.tap("下载"));
+        // the app's steps one at a time, to see the notification before the download ends
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 15000; notes.size() == 0 && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        View shown = notes.getAllNotifications().get(0).contentView.apply(s.current(), null);
+        int progress = ((ProgressBar) shown.findViewById(R.id.pbDownloadProgress)).getProgress();
+        assertTrue(String.valueOf(progress), progress < 100);
+        assertEquals(progress + "% ", ((TextView) shown.findViewById(R.id.tvProgressPercent)).getText().toString());
+        assertTrue(s.runUntil(() -> install(s) != null, 15000));
+        assertEquals(0, notes.size());
+    }
+
+    @Test
+    public void seriesScreenListsTheTopicsGames() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        Activity from = s.current();
+        from.startActivity(new Intent(from, RecommendSeriesActivity_.class).putExtra("topic_id", "9").putExtra("topic_name", "新游推荐"));
+        assertTrue(s.waitFor("RecommendSeriesActivity_", 3000));
+        assertTrue(s.waitForText("星海远征", 5000));
+        assertTrue(s.waitForText("棋牌大厅", 0));
+        assertTrue(s.waitForText("新游推荐", 0));
     }
 
     @Test
