@@ -74,7 +74,7 @@ public class ProtectionsTest {
     }
 
     @Test
-    public void loginCityProtectPermitsACity() throws Exception {
+    public void loginCityProtectPermitsACityAndTurnsOff() throws Exception {
         Screens s = entry("登录地保护", "LoginCityProtectActivity_");
         assertTrue(s.waitForText("player_one", 5000));
         assertTrue(s.tap("player_one"));
@@ -89,6 +89,12 @@ public class ProtectionsTest {
         assertTrue(s.tap("确定(已选1个)"));
         assertTrue(s.waitForText("允许登录地(1个)", 5000));
         assertEquals("[\"310100\"]", account(0).get("permitLoginCities").toString());
+        // turned off: the user confirms first
+        assertTrue(s.tapId("static_key_block_btn", 0));
+        assertTrue(s.waitForTextInWindows("取消", 1000));
+        assertTrue(s.tapInWindows("确定"));
+        s.run(1000);
+        assertEquals(0, protect().getAsJsonObject("loginCity").getAsJsonObject("1000001").get("protectStatus").getAsInt());
     }
 
     @Test

@@ -118,14 +118,20 @@ public class PushLoginTest {
         assertTrue(s.runUntil(() -> acked("504"), 5000));
     }
 
-    @Test
-    public void authorisationConfirmedWithTheLoginGesture() throws Exception {
+    /** The main screen, online, with the login gesture on (12369). */
+    static Screens onlineWithLoginGesture() throws Exception {
         Screens s = online();
         StandInProcess.call("set", "path", "user.gesture", "value", "\"12369\"");
         // the settings page reads the gesture's status from the server
         assertTrue(s.tapId("iv_login_touch"));
         assertTrue(s.waitForText("一键登录时需要绘制手势密码确认", 5000));
         s.current().finish();
+        return s;
+    }
+
+    @Test
+    public void authorisationConfirmedWithTheLoginGesture() throws Exception {
+        Screens s = onlineWithLoginGesture();
         push(10004, "505", "SK-OPEN-1", "");
         assertTrue(s.waitFor("OpenPushGestureConfirmLogin_", 10000));
         assertTrue(s.waitForText("授权登录确认", 1000));
@@ -135,5 +141,18 @@ public class PushLoginTest {
         assertEquals("OpenPushGestureConfirmLogin_", s.current().getClass().getSimpleName());
         assertTrue(s.drawPattern("12369"));
         assertTrue(s.runUntil(() -> "confirmed".equals(status("SK-OPEN-1")), 10000));
+    }
+
+    @Test
+    public void refusedLoginOffersToProtectTheAccount() throws Exception {
+        Screens s = onlineWithLoginGesture();
+        push(10001, "506", "SK-ACCOUNT-2|1000001|您正在登录Game Client, 请确认是否本人操作。登录账号：player_one"
+                + "登录确认码：5530请比对电脑上的登录确认码是否一致", "");
+        assertTrue(s.waitFor("PushGestureSndaAccountLogin_", 10000));
+        assertTrue(s.tap("取消"));
+        assertTrue(s.waitForTextInWindows("立即保护账号", 1000));
+        assertTrue(s.waitForTextInWindows("关闭", 0));
+        assertTrue(s.tapInWindows("立即保护账号"));
+        assertTrue(s.waitFor("AccountSecurityManagerActivity_", 5000));
     }
 }

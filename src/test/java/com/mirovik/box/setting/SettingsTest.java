@@ -82,7 +82,7 @@ public class SettingsTest {
         Screens s = checkNewVersion(1);
         assertTrue(s.waitForTextInWindows("更新提示", 5000));
         assertNull(install(s));
-        assertTrue(s.tapInWindows("Confirm"));
+        assertTrue(s.tapInWindows("确定"));
         assertTrue(s.runUntil(() -> install(s) != null, 15000));
         File apk = new File(install(s).getData().getPath());
         assertEquals("security 9.5.7 package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
@@ -102,7 +102,7 @@ public class SettingsTest {
         Files.write(cached.toPath(), new byte[2048]);
         assertTrue(s.tap("清除缓存"));
         assertTrue(s.waitForTextInWindows("确定要删除缓存数据吗？", 1000));
-        assertTrue(s.tapInWindows("Confirm"));
+        assertTrue(s.tapInWindows("确定"));
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
     }
