@@ -71,7 +71,7 @@ public class AccountsTest {
     @Test
     public void securitySwitchFreezesEveryAccount() throws Exception {
         Screens s = accountsTab();
-        assertTrue(s.tap("OFF"));
+        assertTrue(s.tap("关"));
         assertTrue(s.runUntil(() -> stateSays(() -> account("1000001").get("loginLock").getAsInt() == 1
                 && account("1000001").get("dianquanLock").getAsInt() == 1
                 && account("1000002").get("dianquanLock").getAsInt() == 1), 20000));
