@@ -19,6 +19,7 @@ import android.widget.VideoView;
 
 import com.mirovik.box.FromStart;
 import com.mirovik.box.R;
+import com.mirovik.box.activity.recommend.RecommendNewDetailActivity_;
 import com.mirovik.box.activity.recommend.RecommendSeriesActivity_;
 import com.mirovik.box.business.SaveFile2SdcardUtil;
 
@@ -156,6 +157,16 @@ public class RecommendTest {
         assertTrue(s.waitForText("星海远征", 5000));
         assertTrue(s.waitForText("棋牌大厅", 0));
         assertTrue(s.waitForText("新游推荐", 0));
+    }
+
+    @Test
+    public void newDetailScreenShowsTheGameAndItsTabs() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        Activity from = s.current();
+        from.startActivity(new Intent(from, RecommendNewDetailActivity_.class).putExtra("gameid", "101"));
+        assertTrue(s.waitFor("RecommendNewDetailActivity_", 3000));
+        assertTrue(s.waitForText("星海远征", 5000));
+        assertTrue(s.waitForText("礼包", 0));
     }
 
     @Test
