@@ -85,6 +85,18 @@ public class HistoryTest {
     }
 
     @Test
+    public void secondAccountsHistoryIsItsOwn() throws Exception {
+        s = toDianquan();
+        // the second account's row, below the screen's fold
+        ListView accounts = s.current().findViewById(R.id.CoinPinnedHeaderListView);
+        accounts.getAdapter().getView(2, null, accounts).findViewById(R.id.llGcoinDetail).performClick();
+        assertTrue(s.waitFor("RechargeTradingDetailActivity_", 3000));
+        assertTrue(s.waitForText("当前账号：138****0000", 5000));
+        // the first account has two orders, the second none
+        assertTrue(s.waitForText("您近4个月内无交易记录", 5000));
+    }
+
+    @Test
     public void pointsAreTransferredAfterTheSmsCode() throws Exception {
         s = toDianquan();
         firstAccountRow(s).findViewById(R.id.ivTrans).performClick();

@@ -129,8 +129,8 @@ public class MineGcoinPinnedHeaderAdapter extends BaseAdapter implements
 				AkApplication.getMyAnalytics().sendEvent("交易明细", "点击交易明细按钮");
 				
 				RechargeTradingDetailActivity_.intent(mContext)
-				.extra("accountName", mData.get(1).getAccountInfo().getDisplayName())
-				.extra("sndaId", mData.get(1).getAccountInfo().getSndaId())
+				.extra("accountName", mData.get(position).getAccountInfo().getDisplayName())
+				.extra("sndaId", mData.get(position).getAccountInfo().getSndaId())
 				.start();
 			}
 

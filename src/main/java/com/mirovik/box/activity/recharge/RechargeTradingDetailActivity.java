@@ -117,9 +117,9 @@ public class RechargeTradingDetailActivity extends BaseActivity {
 					listData = new ArrayList<AkChildInfo>(0);
 				}
 				sndaAccountList=listData;
-				// The first account becomes the current one; an empty list leaves the previous id
-				// and name as they are.
-				if(listData!=null&&listData.size()>0){//取第一个为当前账号
+				// Without an account from the intent the first account becomes the current one; an
+				// empty list leaves the previous id and name as they are.
+				if(listData!=null&&listData.size()>0&&StringUtil.isBlank(sndaId)){//取第一个为当前账号
 					accountName=listData.get(0).getDisplayName();
 					sndaId = listData.get(0).getSndaId();
 				}
@@ -142,7 +142,6 @@ public class RechargeTradingDetailActivity extends BaseActivity {
 		initTitleOfActionBar("交易明细");
 		initBackOfActionBar();
 
-		accountName="";
 		doGetAccountListScore();//取出账号列表
 		
 		// Both pull gestures stay off until the first refresh response, so loadMore cannot run
