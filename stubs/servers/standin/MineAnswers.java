@@ -6,10 +6,11 @@
  *
  * State: "user" (nickname, signature, headphoto, mid, isshowlogingame, isshowviplevel,
  * loginGameBlackList, vipGrade, crmVipGrade), "accounts" (each with its dianquan), "mine"
- * (avatars, bankCards, banners, activities, readActivities, proprietary, crmCalls), "recharge"
- * (rate, options, channels, captchaFrom, captchaCode, nextOrder, orders) and "transfers" (smsCode,
- * orders). Payment is billing: an order is created unpaid (payStatus 0) and nothing here sets it
- * paid; only a test's own /set call does (payStatus 5).
+ * (avatars, sensitiveWords: words that a signature may not hold, bankCards, banners, activities,
+ * readActivities, proprietary, crmCalls), "recharge" (rate, options, channels, captchaFrom,
+ * captchaCode, nextOrder, orders) and "transfers" (smsCode, orders). Payment is billing: an order
+ * is created unpaid (payStatus 0) and nothing here sets it paid; only a test's own /set call does
+ * (payStatus 5).
  */
 package standin;
 
@@ -185,6 +186,11 @@ public class MineAnswers {
         if (remark != null) {
             if (!remark.trim().isEmpty() && !plain(remark.trim())) {
                 return Answers.fail(SPECIAL_CHARS, "签名含有特殊字符");
+            }
+            for (JsonElement word : mine().getAsJsonArray("sensitiveWords")) {
+                if (remark.contains(word.getAsString())) {
+                    return Answers.fail(-1, "签名含有敏感词");
+                }
             }
             u.addProperty("signature", remark.trim());
             changed = true;

@@ -63,6 +63,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void signatureRefusedByTheServerShowsItsMessage() throws Exception {
+        s = Online.toMainScreen();
+        StandInProcess.call("set", "path", "mine.sensitiveWords", "value", "[\"广告\"]");
+        open(TXZModifyRemarkActivity_.class, new Intent());
+        ((EditText) s.current().findViewById(R.id.mNameEditext)).setText("欢迎来看广告");
+        s.current().findViewById(R.id.tv_rightbtn).performClick();
+        assertTrue(s.runUntil(() -> "签名含有敏感词".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("TXZModifyRemarkActivity_", s.current().getClass().getSimpleName());
+        assertEquals("", user().get("signature").getAsString());
+    }
+
+    @Test
     public void vipLevelSwitchSendsTheValueItSets() throws Exception {
         s = Online.toMainScreen();
         open(TXZPersonalVipPermissionActivity_.class, new Intent());

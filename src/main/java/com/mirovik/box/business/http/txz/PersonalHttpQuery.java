@@ -189,10 +189,6 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 
             @Override
             public void handleBaseJsonObjectHttpQueryResult(int errcode, String errdesc, JSONObject data) {
-                // The callback runs only on success; a failure reaches no one.
-                if (errcode != 0) {
-                    return;
-                }
                 if (callBack != null) {
                     callBack.handleRequestPersonalHttpQueryResult(errcode, errdesc, null);
                 }
@@ -209,16 +205,13 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 
         Map<String, String> paras = new HashMap<String, String>();
 
-        // The list is sent as given, and the callback runs only when errcode is 0.
+        // The list is sent as given.
         paras.put("LoginGameList", loginGameList);
 
         super.requestByGet("https://api.example/handler/UpdateUser", 961, paras, new BaseHttpQuery.BaseJsonObjectHttpQueryCallback() {
 
             @Override
             public void handleBaseJsonObjectHttpQueryResult(int errcode, String errdesc, JSONObject data) {
-                if (errcode != 0) {
-                    return;
-                }
                 if (callBack != null) {
                     callBack.handleRequestPersonalHttpQueryResult(errcode, errdesc, null);
                 }
@@ -232,8 +225,7 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
      * @param callBack
      */
     public void isShowLoginGame(boolean disablePush, final RequestPersonalHttpQueryCallback callBack) {
-        // Posts the switch's value to UpdateUser and ignores the response body. The callback runs
-        // only on errcode 0.
+        // Posts the switch's value to UpdateUser and ignores the response body.
         Map<String, String> parames = new HashMap<String, String>(0);
         parames.put("isshowlogingame", disablePush ? "1" : "0");
 
@@ -241,9 +233,6 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 
             @Override
             public void handleBaseHttpQueryResult(int errcode, String errdesc, String response) {
-                if (errcode != 0) {
-                    return;
-                }
                 if (callBack != null) {
                     callBack.handleRequestPersonalHttpQueryResult(errcode, errdesc, null);
                 }
@@ -262,9 +251,6 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 
             @Override
             public void handleBaseHttpQueryResult(int errcode, String errdesc, String response) {
-                if (errcode != 0) {
-                    return;
-                }
                 if (callBack != null) {
                     callBack.handleRequestPersonalHttpQueryResult(errcode, errdesc, null);
                 }
