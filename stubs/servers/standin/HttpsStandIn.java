@@ -18,6 +18,8 @@ import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -29,6 +31,8 @@ public class HttpsStandIn {
         public String host;
         public String path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** The files of a multipart form, by part name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public byte[] body;
 
         public String get(String name) {
@@ -93,6 +97,8 @@ public class HttpsStandIn {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(req.body, StandardCharsets.UTF_8), req.params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseForm(req, type.substring(type.indexOf("boundary=") + "boundary=".length()));
             }
             reply = answers.answer(req);
         } catch (Exception e) {
@@ -105,6 +111,25 @@ public class HttpsStandIn {
             ex.getResponseBody().write(reply.bytes);
         }
         ex.close();
+    }
+
+    /** The parts of a multipart form: a part with a file name goes to files, the others to params. */
+    static void parseForm(Req req, String boundary) {
+        // ISO-8859-1 keeps each byte as one char, so a file's bytes come back unchanged
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (start < 0 || !name.find() || name.start() > start || !part.endsWith("\r\n")) {
+                continue;
+            }
+            byte[] content = part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, start).contains("filename=")) {
+                req.files.put(name.group(1), content);
+            } else {
+                req.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     static void parse(String query, Map<String, String> into) {

@@ -6,11 +6,11 @@
  *
  * State: "user" (nickname, signature, headphoto, mid, isshowlogingame, isshowviplevel,
  * loginGameBlackList, vipGrade, crmVipGrade), "accounts" (each with its dianquan), "mine"
- * (avatars, sensitiveWords: words that a signature may not hold, bankCards, banners, activities,
- * readActivities, proprietary, crmCalls), "recharge" (rate, options, channels, captchaFrom,
- * captchaCode, nextOrder, orders) and "transfers" (smsCode, orders). Payment is billing: an order
- * is created unpaid (payStatus 0) and nothing here sets it paid; only a test's own /set call does
- * (payStatus 5).
+ * (avatars, uploads: the uploaded pictures in Base64 by their SHA-1, sensitiveWords: words that a
+ * signature may not hold, bankCards, banners, activities, readActivities, proprietary, crmCalls),
+ * "recharge" (rate, options, channels, captchaFrom, captchaCode, nextOrder, orders) and
+ * "transfers" (smsCode, orders). Payment is billing: an order is created unpaid (payStatus 0)
+ * and nothing here sets it paid; only a test's own /set call does (payStatus 5).
  */
 package standin;
 
@@ -20,13 +20,16 @@ import com.google.gson.JsonObject;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.function.Function;
 
@@ -74,6 +77,7 @@ public class MineAnswers {
                 r -> Answers.ok(Answers.obj("photos", mine().getAsJsonArray("avatars").deepCopy())));
         on("api.example/handler/UpdatePhotoHead", this::updatePhotoHead);
         a.on("static.example/avatar", r -> png(new Color(0x4a90e2)));
+        a.on("static.example/upload", this::uploaded);
         // accounts and their dianquan
         on("api.example/fk/batchquery", this::batchQuery);
         // bank cards, privileges, dedicated coins
@@ -212,19 +216,59 @@ public class MineAnswers {
         return changed ? Answers.ok(null) : Answers.fail(-1, "没有要修改的资料");
     }
 
-    /** A built-in avatar is set by its address; an upload without a picture is refused. */
+    /**
+     * A built-in avatar is set by its address; an uploaded picture (the form's part "file") is kept
+     * in mine.uploads and set by its own address, made from its SHA-1; a request with neither is
+     * refused.
+     */
     private Reply updatePhotoHead(Req r) {
         String photo = r.get("headphoto", "");
         boolean builtIn = false;
         for (JsonElement e : mine().getAsJsonArray("avatars")) {
             builtIn |= e.getAsString().equals(photo);
         }
-        if (!builtIn) {
+        byte[] upload = r.files.get("file");
+        if (!builtIn && isPicture(upload)) {
+            String id = sha1(upload);
+            mine().getAsJsonObject("uploads").addProperty(id, Base64.getEncoder().encodeToString(upload));
+            photo = "https://static.example/upload?id=" + id;
+        } else if (!builtIn) {
             return Answers.fail(-1, "没有头像图片");
         }
         user().addProperty("headphoto", photo);
         JsonObject o = Answers.obj("return_code", 0, "return_message", "success", "data", photo);
         return Reply.json(o.toString());
+    }
+
+    private static String sha1(byte[] bytes) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(bytes));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean isPicture(byte[] bytes) {
+        try {
+            return bytes != null && ImageIO.read(new ByteArrayInputStream(bytes)) != null;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** An uploaded picture by its id, as it was uploaded. */
+    private Reply uploaded(Req r) {
+        JsonElement kept = mine().getAsJsonObject("uploads").get(r.get("id", ""));
+        if (kept == null) {
+            return new Reply(404, "text/plain", "no such picture".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] picture = Base64.getDecoder().decode(kept.getAsString());
+        try {
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(picture));
+            return new Reply(200, type == null ? "application/octet-stream" : type, picture);
+        } catch (java.io.IOException e) {
+            return Answers.fail(-1, String.valueOf(e));
+        }
     }
 
     private static Reply png(Color color) {

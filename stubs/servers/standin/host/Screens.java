@@ -1,8 +1,9 @@
 /*
  * Part of the host stand-in: under Robolectric it plays the device's part for the plug-in. It
  * creates each activity and service that the plug-in starts, hands intents meant for the host to
- * HostStandIn, runs the main looper while the network answers, and prints each screen that shows
- * (the activity and its visible texts).
+ * HostStandIn, answers the camera, the album and the crop with a picture, runs the main looper
+ * while the network answers, and prints each screen that shows (the activity and its visible
+ * texts).
  */
 package standin.host;
 
@@ -18,6 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -157,6 +163,12 @@ public class Screens {
             }
             return;
         }
+        Intent picture = picture(intent);
+        if (picture != null && from != null && requestCode >= 0) {
+            out.println("-> device: " + intent.getAction());
+            shadowOf(from).receiveResult(intent, Activity.RESULT_OK, picture);
+            return;
+        }
         if (intent.getComponent() == null) {
             out.println("-> outside the app: " + intent);
             outside.add(intent);
@@ -182,6 +194,42 @@ public class Screens {
         } catch (ClassNotFoundException e) {
             out.println("!! no activity " + name);
         }
+    }
+
+    /**
+     * The device's camera (ACTION_IMAGE_CAPTURE), album (ACTION_PICK of images) and crop
+     * (com.android.camera.action.CROP) write a picture to the intent's "output" file and answer
+     * with its address; null for other intents. The camera (green) and the album (orange) give a
+     * picture made here, the crop the picture it is given; each is cut to the aspect (aspectX,
+     * aspectY) if one is asked.
+     */
+    private static Intent picture(Intent intent) {
+        String action = String.valueOf(intent.getAction());
+        boolean crop = action.equals("com.android.camera.action.CROP");
+        android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (output == null || !(crop || action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                || action.equals(Intent.ACTION_PICK) && String.valueOf(intent.getType()).startsWith("image/"))) {
+            return null;
+        }
+        try {
+            BufferedImage image = crop ? ImageIO.read(new File(intent.getData().getPath()))
+                    : new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; !crop && x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    image.setRGB(x, y, action.equals(Intent.ACTION_PICK) ? 0xf5a623 : 0x7ed321);
+                }
+            }
+            int ax = intent.getIntExtra("aspectX", 0);
+            int ay = intent.getIntExtra("aspectY", 0);
+            if (ax > 0 && ay > 0) {
+                int w = Math.min(image.getWidth(), image.getHeight() * ax / ay);
+                image = image.getSubimage(0, 0, w, w * ay / ax);
+            }
+            ImageIO.write(image, "jpg", new File(output.getPath()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Intent().setData(output);
     }
 
     /**

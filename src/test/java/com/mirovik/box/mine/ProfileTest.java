@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
@@ -28,7 +31,7 @@ import com.mirovik.box.activity.personalCentor.TXZPersonalVipPermissionActivity_
 import standin.StandInProcess;
 import standin.host.Screens;
 
-/** Signature, the visibility switches and the built-in avatar; the server keeps each change. */
+/** Signature, the visibility switches and the avatar; the server keeps each change. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -108,6 +111,49 @@ public class ProfileTest {
         }, 5000));
         s.run(500);
         assertFalse(((ToggleButton) s.current().findViewById(R.id.gamePermissionSwitch)).isChecked());
+    }
+
+    /**
+     * 我的 → avatar → the menu item: the device's picture (64x48 of one colour, cut square) is
+     * uploaded, kept by the server under its address, and the tab shows it.
+     */
+    private void avatarFrom(String menuItem, int colour) throws Exception {
+        s = Online.toMainScreen();
+        assertTrue(s.tap("我的"));
+        s.run(1000);
+        s.current().findViewById(R.id.avatarImageview).performClick();
+        s.run(200);
+        assertTrue(s.tapInWindows(menuItem));
+        assertTrue(s.runUntil(() -> "上传头像成功!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        String photo = user().get("headphoto").getAsString();
+        JsonObject uploads = JsonParser.parseString(StandInProcess.call("state")).getAsJsonObject()
+                .getAsJsonObject("mine").getAsJsonObject("uploads");
+        assertTrue(photo, uploads.has(photo.replace("https://static.example/upload?id=", "")));
+        ImageView avatar = s.current().findViewById(R.id.avatarImageview);
+        assertTrue("the tab shows the picture", s.runUntil(() -> {
+            Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+            return shown.getWidth() == 48 && shown.getHeight() == 48 && near(shown.getPixel(24, 24), colour);
+        }, 5000));
+    }
+
+    /** Each of red, green and blue within 16 (the picture went through JPEG). */
+    private static boolean near(int pixel, int colour) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((pixel >> shift & 0xff) - (colour >> shift & 0xff)) > 16) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void avatarFromTheCameraIsCroppedUploadedAndShown() throws Exception {
+        avatarFrom("拍照", 0x7ed321);
+    }
+
+    @Test
+    public void avatarFromTheAlbumIsUploadedAndShown() throws Exception {
+        avatarFrom("相册选择", 0xf5a623);
     }
 
     @Test

@@ -193,6 +193,18 @@ public class TXZMainActivity extends BaseActivity {
 	}
 
 	/**
+	 * The Mine page's GetImageTools starts the camera, the crop and the album on this activity, so
+	 * their results are handed on to that page.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mTabFragments[TAB_INDEX_MINE] != null) {
+			mTabFragments[TAB_INDEX_MINE].onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/**
 	 * Back leaves the whole app, as on the first screen.
 	 */
 	@Override

@@ -24,12 +24,17 @@ import com.quararex.whq.android.util.http.HttpErrorCodeConstant;
 import com.quararex.whq.android.util.http.HttpResult;
 import com.quararex.whq.android.util.http.UrlUtil;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
@@ -234,12 +239,13 @@ public class BaseHttpQuery {
 
     /**
      * Async POST. The params are appended to the URL after "&" and the body is empty text/plain,
-     * so the URL must already contain a "?". Unlike the GET path, the https check runs before the
-     * context and network checks.
+     * so the URL must already contain a "?"; a file goes instead as the body, a multipart form
+     * with the part "file". Unlike the GET path, the https check runs before the context and
+     * network checks.
      */
     protected void requestByPostWithHeaderResponseString(
             final String url, Map<String, String> params, Map<String, String> headerMap,
-            Map<String, String> httpUrlConnHeader, final BaseHttpQueryStringCallback callback) {
+            Map<String, String> httpUrlConnHeader, File file, final BaseHttpQueryStringCallback callback) {
         if (callback == null) {
             return;
         }
@@ -288,9 +294,15 @@ public class BaseHttpQuery {
         final long startTime = System.currentTimeMillis();
         mNetworkHandler = NetworkHandlerFactory.createHandler();
         try {
-            // UTF-8 is always supported, but getBytes with a charset name still forces the checked
-            // exception to be caught.
-            mNetworkHandler.asyncRequest(new Request("httpTag",sb.toString(),headerMap,"text/plain; charset=utf-8", "".getBytes("UTF-8")), new ICallback() {
+            Request request = new Request("httpTag",sb.toString(),headerMap,"text/plain; charset=utf-8", "".getBytes("UTF-8"));
+            if (file != null) {
+                MultipartBody form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file",
+                        file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file)).build();
+                Buffer body = new Buffer();
+                form.writeTo(body);
+                request = new Request("httpTag", sb.toString(), headerMap, form.contentType().toString(), body.readByteArray());
+            }
+            mNetworkHandler.asyncRequest(request, new ICallback() {
                 @Override
                 public void onResponse(Request request, final okhttp3.Response response) {
                     try {
@@ -322,7 +334,7 @@ public class BaseHttpQuery {
 
                 }
             });
-        } catch (UnsupportedEncodingException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -10,6 +10,7 @@ import com.mirovik.box.business.login.AkTokenGenerater;
 import com.quararex.whq.android.util.StringUtil;
 import com.quararex.whq.android.util.http.HttpResult;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -211,10 +212,17 @@ public class BaseTxzHttpQuery extends BaseHttpQuery {
      * @param callback 函数回调(返回响应内容)
      */
     public void realRequestByPost(String baseUrl, int type, Map<String, String> paramMap, final BaseHttpQueryStringCallback callback) {
+        realRequestByPost(baseUrl, type, paramMap, null, callback);
+    }
+
+    /**
+     * The same, with a file posted as the body (null: none).
+     */
+    public void realRequestByPost(String baseUrl, int type, Map<String, String> paramMap, File file, final BaseHttpQueryStringCallback callback) {
         // fillObjParams has no type check, so a ticket is requested even for a type of 0 or less.
         // The map is then sent as the POST parameters with an empty header map.
         fillObjParams(paramMap, type);
-        super.requestByPostWithHeaderResponseString(baseUrl, paramMap, new HashMap<String, String>(0), null, callback);
+        super.requestByPostWithHeaderResponseString(baseUrl, paramMap, new HashMap<String, String>(0), null, file, callback);
     }
 
     /**

@@ -94,7 +94,7 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
         // that call blocks until the upload is done.
         long start = System.currentTimeMillis();
 
-        super.realRequestByPost("https://api.example/handler/UpdatePhotoHead", 961, formData, new BaseHttpQuery.BaseHttpQueryStringCallback() {
+        super.realRequestByPost("https://api.example/handler/UpdatePhotoHead", 961, formData, file, new BaseHttpQuery.BaseHttpQueryStringCallback() {
 
             @Override
             public void handleBaseHttpQueryResult(int errcode, String errdesc, String response) {
