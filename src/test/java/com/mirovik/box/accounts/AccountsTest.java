@@ -4,6 +4,7 @@ import static com.mirovik.box.accounts.BindAccountTest.bound;
 import static com.mirovik.box.accounts.BindAccountTest.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -61,7 +62,10 @@ public class AccountsTest {
     @Test
     public void scanShowsTheLowestScoreOfTheBoundAccounts() throws Exception {
         Screens s = accountsTab();
-        assertTrue(s.tap("重新体检"));
+        assertTrue(s.runUntil(() -> s.viewById("tvSecurityScore") instanceof TextView
+                && "80".equals(((TextView) s.viewById("tvSecurityScore")).getText().toString()), 30000));
+        assertNull(s.viewById("btnBeginScanAgain"));
+        assertTrue(s.tap("账号管理"));
         assertTrue(s.waitFor("AccountsInspectionActivity_", 5000));
         assertTrue(s.waitForText("安全评分", 30000));
         assertTrue(s.runUntil(() -> "80".equals(((TextView) s.current().findViewById(R.id.account_rate)).getText().toString()), 10000));
