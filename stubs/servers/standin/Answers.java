@@ -242,7 +242,7 @@ public class Answers {
             String from = r.get("from", "");
             boolean newer = !v.get("NewVersion").getAsString().equals(r.get("version", ""));
             v.addProperty("UpdateFlag", newer ? v.get("UpdateFlag").getAsInt() : 0);
-            v.addProperty("CurTime", String.valueOf(System.currentTimeMillis() / 1000));
+            v.addProperty("CurTime", String.valueOf(DynamicQrAnswers.serverTimeMillis(state) / 1000));
             v.addProperty("from", from);
             return ok(v);
         }));

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the login-record service (https://api.example/apipool, methods
  * txz_bs_login_record.*), the ip-city correction (txz_bs_loginCityProtect.saveIpCity), and the
- * calls the login log's screens make besides: a city list and adding an allowed city
- * (txz_bs_loginCityProtect.getAccountCityList / addAccountLoginCity).
+ * calls the login log's screens make besides: a city list, which the login-city protection's
+ * screens ask for too, and adding an allowed city (txz_bs_loginCityProtect.getAccountCityList /
+ * addAccountLoginCity).
  *
  * State: "loginLog" in state.json: records (one a login attempt: id, sndaId, displayAccount,
  * appName, ip, city, cityCode, remoteLogin, loginType, loginResultCode, readStatus,

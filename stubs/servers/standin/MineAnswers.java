@@ -8,9 +8,14 @@
  * loginGameBlackList, vipGrade, crmVipGrade), "accounts" (each with its dianquan), "mine"
  * (avatars, uploads: the uploaded pictures in Base64 by their SHA-1, sensitiveWords: words that a
  * signature may not hold, bankCards, banners, activities, readActivities, proprietary, crmCalls),
- * "recharge" (rate, options, channels, captchaFrom, captchaCode, nextOrder, orders) and
- * "transfers" (smsCode, orders). Payment is billing: an order is created unpaid (payStatus 0)
- * and nothing here sets it paid; only a test's own /set call does (payStatus 5).
+ * "recharge" (rate, options, channels, captchaFrom, captchaType, captchaCode, geetestGt, nextOrder,
+ * orders) and "transfers" (smsCode, orders). Payment is billing: an order is created unpaid
+ * (payStatus 0) and nothing here sets it paid; only a test's own /set call does (payStatus 5).
+ *
+ * An order of captchaFrom points or more asks for the captcha of captchaType first: 1 the picture
+ * code captchaCode; 4 Geetest, whose API1 data is the gt geetestGt and a new challenge that the
+ * order keeps (geetestChallenge); the answer passes when it names that challenge, with validate
+ * MD5 hex of challenge + gt and seccode validate + "|jordan" (as the Geetest stand-in makes them).
  */
 package standin;
 
@@ -474,19 +479,14 @@ public class MineAnswers {
             return Answers.fail(-1, "支付方式不存在");
         }
         if (o.get("dqCount").getAsInt() >= recharge().get("captchaFrom").getAsInt()) {
-            String code = recharge().get("captchaCode").getAsString();
-            String given = "";
-            try {
-                given = com.google.gson.JsonParser.parseString(r.get("captchaInfo", "{}")).getAsJsonObject().has("picCode")
-                        ? com.google.gson.JsonParser.parseString(r.get("captchaInfo")).getAsJsonObject().get("picCode").getAsString() : "";
-            } catch (RuntimeException e) {
-                given = "";
-            }
-            if (!code.equalsIgnoreCase(given)) {
-                JsonObject data = Answers.obj("captchaType", 1, "captchaParams",
-                        Answers.obj("picUrl", "https://service.example/captcha?orderId=" + o.get("orderId").getAsString()).toString());
+            boolean geetest = recharge().get("captchaType").getAsInt() == 4;
+            String given = str(captchaInfo(r), geetest ? "gtData" : "picCode");
+            if (geetest ? !geetestPassed(o, given) : !recharge().get("captchaCode").getAsString().equalsIgnoreCase(given)) {
+                JsonObject params = geetest ? Answers.obj("gtData", geetestApi1(o))
+                        : Answers.obj("picUrl", "https://service.example/captcha?orderId=" + o.get("orderId").getAsString());
+                JsonObject data = Answers.obj("captchaType", recharge().get("captchaType").getAsInt(), "captchaParams", params.toString());
                 JsonObject reply = Answers.obj("return_code", CAPTCHA_NEEDED, "return_message",
-                        given.isEmpty() ? "请输入图形验证码" : "图形验证码错误", "data", data);
+                        given.isEmpty() ? (geetest ? "请完成验证" : "请输入图形验证码") : (geetest ? "验证未通过" : "图形验证码错误"), "data", data);
                 return Reply.json(reply.toString());
             }
         }
@@ -510,6 +510,35 @@ public class MineAnswers {
                         "signData", md5(o.get("orderId").getAsString() + amount)).toString(), token)));
             default:
                 return Answers.ok(Answers.obj("payCode", 0, "payContent", "暂不支持此支付方式"));
+        }
+    }
+
+    /** The captcha answer sent with the order (captchaInfo), or an empty object. */
+    private static JsonObject captchaInfo(Req r) {
+        try {
+            return com.google.gson.JsonParser.parseString(r.get("captchaInfo", "{}")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    /** Geetest's API1 data for the order: the gt and a new challenge, which the order keeps. */
+    private JsonObject geetestApi1(JsonObject o) {
+        String challenge = md5(o.get("orderToken").getAsString() + System.nanoTime());
+        o.addProperty("geetestChallenge", challenge);
+        return Answers.obj("success", 1, "gt", recharge().get("geetestGt").getAsString(), "challenge", challenge, "new_captcha", 1);
+    }
+
+    /** gtData (challenge, validate, seccode) answers the order's challenge. */
+    private boolean geetestPassed(JsonObject o, String gtData) {
+        String challenge = str(o, "geetestChallenge");
+        String validate = md5(challenge + recharge().get("geetestGt").getAsString());
+        try {
+            JsonObject g = com.google.gson.JsonParser.parseString(gtData).getAsJsonObject();
+            return !challenge.isEmpty() && challenge.equals(str(g, "challenge")) && validate.equals(str(g, "validate"))
+                    && (validate + "|jordan").equals(str(g, "seccode"));
+        } catch (RuntimeException e) {
+            return false;
         }
     }
 

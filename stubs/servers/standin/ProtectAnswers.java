@@ -7,13 +7,13 @@
  *
  * State: "protect" in state.json: isAllow (1: the user signed in by password, core operations go
  * on without the SMS check), games (gameId, gameName: the games of every account),
- * gameLockElements (key, value: the lock levels a game can be set to), cities (cityCode,
- * cityName, provinceName, countryCode, countryName), consume (sndaId -> gameIds allowed to spend
- * dianquan; none: protection off), loginCity (sndaId -> {protectStatus, allowUnknownIp}),
- * gameLock (sndaId -> {protectStatus, games: {gameId: level}}), protectDeviceStatus, devices
- * (deviceId, trustStatus 1 trusted / 2 blacklisted, deviceModel, deviceType, deviceName).
- * On "accounts": loginLock, staticPwdLock, dianquanLock (0/1, absent is 0), permitLoginCities
- * (city codes).
+ * gameLockElements (key, value: the lock levels a game can be set to), consume (sndaId ->
+ * gameIds allowed to spend dianquan; none: protection off), loginCity (sndaId -> {protectStatus,
+ * allowUnknownIp}), gameLock (sndaId -> {protectStatus, games: {gameId: level}}),
+ * protectDeviceStatus, devices (deviceId, trustStatus 1 trusted / 2 blacklisted, deviceModel,
+ * deviceType, deviceName). On "accounts": loginLock, staticPwdLock, dianquanLock (0/1, absent is
+ * 0), permitLoginCities (city codes). The cities are the login log's ("loginLog"), whose
+ * LoginLogAnswers answers the city list (getAccountCityList).
  */
 package standin;
 
@@ -96,17 +96,6 @@ public class ProtectAnswers {
             p.protect().getAsJsonObject("loginCity").add(id(acc), Answers.obj("protectStatus", status,
                     "allowUnknownIp", parse(r.get("allowUnknownIp", "0")) == 1 ? 1 : 0));
             return Answers.ok(null);
-        })));
-        a.on(API + "txz_bs_loginCityProtect.getAccountCityList", req -> a.authed(req, r -> p.withAccount(r, acc -> {
-            JsonArray permitted = p.permitted(acc);
-            JsonArray all = new JsonArray();
-            for (JsonElement e : p.protect().getAsJsonArray("cities")) {
-                JsonObject c = e.getAsJsonObject().deepCopy();
-                c.addProperty("loginCityProtectStatus", permitted.contains(c.get("cityCode")) ? 1 : 0);
-                c.addProperty("allowUnknownIp", 0);
-                all.add(c);
-            }
-            return Answers.ok(Answers.obj("recentLoginedCityList", new JsonArray(), "allCityList", all));
         })));
         a.on(API + "txz_bs_loginCityProtect.setAccountLoginCityList", req -> a.authed(req, r -> p.withAccount(r, acc -> {
             JsonArray codes = new JsonArray();
@@ -249,7 +238,7 @@ public class ProtectAnswers {
     }
 
     private JsonObject city(String code) {
-        for (JsonElement e : protect().getAsJsonArray("cities")) {
+        for (JsonElement e : a.state.getAsJsonObject("loginLog").getAsJsonArray("cities")) {
             if (e.getAsJsonObject().get("cityCode").getAsString().equals(code)) {
                 return e.getAsJsonObject();
             }

@@ -530,18 +530,27 @@ public class Screens {
         return true;
     }
 
-    /** Slides a finger across the first visible view of the type on the front screen, left to right. */
+    /** Slides a finger across the first visible view of the type in the front-most window, left to right. */
     public boolean slideAcross(Class<? extends View> type) {
-        View v = current() == null ? null : findType(current().getWindow().getDecorView(), type);
+        return slide(type, 1);
+    }
+
+    /** Slides a finger from the left edge of that view over the part (0 to 1) of its width, and lifts it. */
+    public boolean slide(Class<? extends View> type, float part) {
+        View v = null;
+        for (View root : windowRoots()) {
+            v = v == null ? findType(root, type) : v;
+        }
         if (v == null) {
             return false;
         }
-        out.println("   (slide " + type.getSimpleName() + ")");
+        out.println("   (slide " + type.getSimpleName() + " " + part + ")");
         long t = android.os.SystemClock.uptimeMillis();
         float y = v.getHeight() / 2f;
+        float x = Math.max(1, part * v.getWidth() - 1);
         touch(v, t, android.view.MotionEvent.ACTION_DOWN, 1, y);
-        touch(v, t, android.view.MotionEvent.ACTION_MOVE, v.getWidth() - 1, y);
-        touch(v, t, android.view.MotionEvent.ACTION_UP, v.getWidth() - 1, y);
+        touch(v, t, android.view.MotionEvent.ACTION_MOVE, x, y);
+        touch(v, t, android.view.MotionEvent.ACTION_UP, x, y);
         step();
         return true;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -84,7 +85,9 @@ public class ProtectionsTest {
         assertEquals(1, protect().getAsJsonObject("loginCity").getAsJsonObject("1000001").get("protectStatus").getAsInt());
         assertTrue(s.tap("设置允许登录地"));
         assertTrue(s.waitFor("LoginCityCountryListActivity_", 5000));
-        assertTrue(s.waitForText("上海市", 5000));
+        assertTrue(s.waitForItem("上海市", 5000));
+        // the recent cities are those of the account's logins, newest first
+        assertEquals("上海市", ((TextView) s.viewById("tvCityName1")).getText().toString());
         assertTrue(s.tapItem("上海市"));
         assertTrue(s.tap("确定(已选1个)"));
         assertTrue(s.waitForText("允许登录地(1个)", 5000));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
@@ -147,6 +148,32 @@ public class RechargeTest {
             }
         }
         assertEquals("{\"picCode\":\"7K3P\"}", lastPayInfo);
+    }
+
+    /** A large order while the server asks for Geetest: its dialog shows. */
+    private void toGeetest() throws Exception {
+        s = toRecharge();
+        StandInProcess.call("set", "path", "recharge.captchaType", "value", "4");
+        chooseAmount(s, 4);
+        payWith(s, 0);
+        assertTrue(s.waitForTextInWindows("拖动滑块完成验证", 5000));
+    }
+
+    @Test
+    public void largeOrderPassesGeetestByTheSliderAndThenPays() throws Exception {
+        toGeetest();
+        assertTrue(s.slideAcross(SeekBar.class));
+        // the server took the answer to its challenge and gave out the pay info
+        assertTrue(s.runUntil(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void geetestSliderLetGoHalfWayFailsAndSendsNothing() throws Exception {
+        toGeetest();
+        assertTrue(s.slide(SeekBar.class, 0.5f));
+        s.run(1000);
+        assertTrue(s.waitForTextInWindows("拖动滑块完成验证", 100));
+        assertEquals(1, state().getAsJsonArray("requests").toString().split("dqOrder_getPayInfo", -1).length - 1);
     }
 
     @Test
