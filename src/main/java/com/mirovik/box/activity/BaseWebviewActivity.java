@@ -673,12 +673,19 @@ public class BaseWebviewActivity extends BaseOldWebviewActivity implements Share
 	}
 	
 	// 获取剪切板上的字符串
-	private String getStringFromClipboard() {
+	private void getStringFromClipboard() {
 		String callback = mNavigationModel.getParamsMap().get("callback");
 		if (null == callback) {
 			callback = "";
 		}
-		return callback;
+		ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+		final String js = "javascript:" + callback + "('" + (clipboardManager.hasText() ? clipboardManager.getText() : "") + "')";
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mWebView.loadUrl(js);
+			}
+		});
 	}
 	
 	//////////////////////////////////////////////////////////////////////////////
