@@ -7,6 +7,7 @@
  *                   body split at "$").
  *   "stepLogs":     the step records of SubmitLogHttpQuery (StepName, Extend1..3, AppVersion).
  *   "reqLogs":      the request records of ReqLogHttpQuery (doType, doParams, doResult).
+ *   "glogRecords":  the event records that GLog uploads (a JSON array a post), each kept as sent.
  *
  * sendZipLog's content is Base64 of the zlib-compressed text "<md5 of body>$<body>", the body
  * being the records joined with "$". A batch whose MD5 does not match its body, or that does not
@@ -16,6 +17,7 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +63,15 @@ final class LogAnswers {
                     "Extend3", r.get("Extend3", ""), "AppVersion", r.get("AppVersion", "")));
             return Answers.ok(null);
         }));
+        // GLog reads only the HTTP status: anything but 200 keeps the records for a later upload
+        a.on("glog.example/log/upload", r -> {
+            try {
+                JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonArray().forEach(a.list("glogRecords")::add);
+            } catch (RuntimeException e) {
+                return new HttpsStandIn.Reply(400, "text/plain", new byte[0]);
+            }
+            return Answers.ok(null);
+        });
         a.on("api.example/toc/txz_bs_mixed/reqlog/receive", req -> a.authed(req, r -> {
             a.list("reqLogs").add(Answers.obj("doType", r.get("doType", ""),
                     "doParams", r.get("doParams", ""), "doResult", r.get("doResult", "")));

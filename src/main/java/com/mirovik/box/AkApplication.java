@@ -20,6 +20,10 @@ import com.mirovik.box.business.db.helper.LogSQLiteOpenHelper;
 import com.mirovik.box.business.http.BaseHttpQuery;
 import com.mirovik.box.business.http.DetectHttpsQuery;
 import com.mirovik.box.business.http.txz.InitTipConfigHttpQuery;
+import com.tellanix.glog.GLog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class AkApplication extends Application {
 
@@ -38,6 +42,12 @@ public class AkApplication extends Application {
         Log.d(TAG, "onCreate start ...");
         super.onCreate();
         AkCrashHandler.getInstance().init(this);
+        // the event log (GLog), under the app's id 293 that its pages and plug-in id use
+        Map<String, Integer> glogAppInfo = new HashMap<String, Integer>();
+        glogAppInfo.put("appId", 293);
+        glogAppInfo.put("gameId", 293);
+        glogAppInfo.put("sdkAppId", 293);
+        GLog.init(this, "https://glog.example/log/upload", glogAppInfo);
         initLogSQLiteOpenHelper();
         init();
         initImageLoader(getApplicationContext());

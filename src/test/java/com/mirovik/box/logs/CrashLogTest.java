@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInProcess;
 import standin.host.Screens;
 
-/** A crash after the start is saved in the log table, and the hourly upload sends it to the log server. */
+/**
+ * A crash after the start is saved in the log table, and the hourly upload sends it to the log
+ * server; the requests' time costs go to the event log server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 
@@ -53,5 +56,23 @@ public class CrashLogTest {
         JsonArray records = batch.getAsJsonArray("records");
         assertEquals(1, records.size());
         assertTrue(records.get(0).getAsString().contains("IllegalStateException: crash from a worker"));
+    }
+
+    @Test
+    public void requestTimeCostsReachTheEventLogServer() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        // each request's time cost is an event; a file of 20 goes up, and the accounts tab's requests fill it
+        assertTrue(s.tap("账号"));
+        assertTrue("uploaded", s.runUntil(() -> eventRecords().contains("\"event_name\":\"ApiStatics\""), 20000));
+        assertTrue(eventRecords().contains("\"sdk_appid\":293"));
+    }
+
+    /** The event records that the log server keeps, as JSON text ("" while it can't be read). */
+    private static String eventRecords() {
+        try {
+            return String.valueOf(JsonParser.parseString(StandInProcess.call("state")).getAsJsonObject().get("glogRecords"));
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
