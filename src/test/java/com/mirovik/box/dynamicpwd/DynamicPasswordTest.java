@@ -53,6 +53,21 @@ public class DynamicPasswordTest {
     }
 
     @Test
+    public void wheelGoesOnAfterTheSettingsScreen() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        assertTrue(s.tapId("layout_dynamic_pwd"));
+        assertTrue(s.tap("同步动态密码"));
+        assertTrue("no code shown", s.runUntil(() -> shownCode(s) != null, 10000));
+        assertTrue(s.tap("我的"));
+        assertTrue(s.tap("设置"));
+        assertTrue(s.waitFor("TXZSettingsActivity_", 2000));
+        s.back();
+        assertTrue(s.tap("登录"));
+        int shown = seconds(s);
+        assertTrue("the wheel stands", s.runUntil(() -> seconds(s) != shown, 3000));
+    }
+
+    @Test
     public void prefixSetInSettingsReachesTheServerAndTheTitle() throws Exception {
         Screens s = FromStart.toMainScreen();
         assertTrue(s.tap("我的"));

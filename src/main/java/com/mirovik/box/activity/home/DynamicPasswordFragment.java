@@ -292,6 +292,10 @@ public class DynamicPasswordFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// onPause stopped the timer: the page shown starts it again
+		if (getUserVisibleHint()) {
+			this.doonresume();
+		}
 	}
 	
 	@Override
