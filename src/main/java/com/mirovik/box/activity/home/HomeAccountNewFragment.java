@@ -927,7 +927,9 @@ public class HomeAccountNewFragment extends BaseFragment {
                     // written on the handler thread and only read here.
                     if (!notifyStop) { // 变为长转(>360度)再停，要么不停，转到头了才根据停止信号停
                         sleep(50);
-                        mHandler.sendEmptyMessage(MSG_SCANNING);
+                        if (mCountingThread != null) { // stopped while asleep: no tick after the stop
+                            mHandler.sendEmptyMessage(MSG_SCANNING);
+                        }
                     } else {
                         if (mScanningProgress == 350) {
                             // The stop message is sent once, then the thread ends.
@@ -935,7 +937,9 @@ public class HomeAccountNewFragment extends BaseFragment {
                             return;
                         }
                         sleep(50);
-                        mHandler.sendEmptyMessage(MSG_SCANNING);
+                        if (mCountingThread != null) { // stopped while asleep: no tick after the stop
+                            mHandler.sendEmptyMessage(MSG_SCANNING);
+                        }
                     }
                 } catch (InterruptedException e) {
                     // An interrupt does not end the loop; only a null mCountingThread does.
@@ -1117,6 +1121,13 @@ public class HomeAccountNewFragment extends BaseFragment {
                 inComingTime = againComingTime;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // ticks already queued would reach views that are gone
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
