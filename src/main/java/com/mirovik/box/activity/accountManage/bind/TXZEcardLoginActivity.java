@@ -12,7 +12,6 @@ import com.mirovik.box.R;
 import com.mirovik.box.util.view.MyEditText;
 import com.mirovik.box.util.view.OnValueChangeListener;
 import com.quararex.woa.android.OpenAPI;
-import com.quararex.woa.android.callback.PwdLoginCallBack;
 
 /**
  * 安全卡密码登陆
@@ -114,16 +113,7 @@ public class TXZEcardLoginActivity extends TXZPwdLoginActivity {
     private void login(String[] inputs) {
         // updateUIHandler hides the loading dialog whatever result arrives.
         showDialogLoading(getString(R.string.common_progress_handle));
-        OpenAPI.eCardLogin(new PwdLoginCallBack() {
-
-            @Override
-            public void callBack(int errCode, String errMessage, String sessionId) {
-                if (errCode == 0) {
-                    // 登录成功, 返回密码登录页继续绑定
-                    setResult(RESULT_OK, new Intent().putExtra("msg", errMessage).putExtra("sid", sessionId));
-                }
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-            }
+        OpenAPI.eCardLogin(new SecurityLoginCallBack(updateUIHandler, HANDLER_PWD_LOGIN) {
 
             @Override
             public void eCardCallBack(int errCode, String errMessage, String newGuid, String[] eCardContent) {
@@ -132,17 +122,7 @@ public class TXZEcardLoginActivity extends TXZPwdLoginActivity {
                 label1 = eCardContent[0];
                 label2 = eCardContent[1];
                 label3 = eCardContent[2];
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-            }
-
-            @Override
-            public void eKeyCallBack(int errCode, String errMessage, String newGuid, String eKeyContent) {
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-            }
-
-            @Override
-            public void verifyCodeCallBack(int errCode, String errMessage, String newGuid, String verifyCodeContent) {
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+                super.eCardCallBack(errCode, errMessage, newGuid, eCardContent);
             }
         }, guid, inputs, this, false, false);
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.mirovik.box.R;
 import com.quararex.woa.android.OpenAPI;
-import com.quararex.woa.android.callback.PwdLoginCallBack;
 
 /**
  * 密保卡挑战码登陆
@@ -88,33 +87,14 @@ public class TXZEkeyA8LoginActivity extends TXZPwdLoginActivity {
     private void login(String input) {
         // updateUIHandler hides the loading dialog whatever result arrives.
         showDialogLoading(getString(R.string.common_progress_handle));
-        OpenAPI.eKeyLogin(new PwdLoginCallBack() {
-
-            @Override
-            public void callBack(int errCode, String errMessage, String sessionId) {
-                if (errCode == 0) {
-                    // 登录成功, 返回密码登录页继续绑定
-                    setResult(RESULT_OK, new Intent().putExtra("msg", errMessage).putExtra("sid", sessionId));
-                }
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-            }
-
-            @Override
-            public void eCardCallBack(int errCode, String errMessage, String newGuid, String[] eCardContent) {
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-            }
+        OpenAPI.eKeyLogin(new SecurityLoginCallBack(updateUIHandler, HANDLER_PWD_LOGIN) {
 
             @Override
             public void eKeyCallBack(int errCode, String errMessage, String newGuid, String eKeyContent) {
                 // 对应值不正确时重新登录, 换用新的guid和挑战码
                 guid = newGuid;
                 challenge = eKeyContent;
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-            }
-
-            @Override
-            public void verifyCodeCallBack(int errCode, String errMessage, String newGuid, String verifyCodeContent) {
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+                super.eKeyCallBack(errCode, errMessage, newGuid, eKeyContent);
             }
         }, guid, input, this, false, false);
     }

@@ -12,7 +12,6 @@ import com.mirovik.box.R;
 import com.mirovik.box.util.view.MyEditText;
 import com.mirovik.box.util.view.OnValueChangeListener;
 import com.quararex.woa.android.OpenAPI;
-import com.quararex.woa.android.callback.PwdLoginCallBack;
 
 /**
  * EKEY 密码登陆
@@ -132,33 +131,14 @@ public class TXZEkeyLoginActivity extends TXZPwdLoginActivity {
     private void login(String input) {
         // updateUIHandler hides the loading dialog whatever result arrives.
         showDialogLoading(getString(R.string.common_progress_handle));
-        OpenAPI.eKeyLogin(new PwdLoginCallBack() {
-
-            @Override
-            public void callBack(int errCode, String errMessage, String sessionId) {
-                if (errCode == 0) {
-                    // 登录成功, 返回密码登录页继续绑定
-                    setResult(RESULT_OK, new Intent().putExtra("msg", errMessage).putExtra("sid", sessionId));
-                }
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-            }
-
-            @Override
-            public void eCardCallBack(int errCode, String errMessage, String newGuid, String[] eCardContent) {
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-            }
+        OpenAPI.eKeyLogin(new SecurityLoginCallBack(updateUIHandler, HANDLER_PWD_LOGIN) {
 
             @Override
             public void eKeyCallBack(int errCode, String errMessage, String newGuid, String eKeyContent) {
                 // 密码不正确时重新登录, 换用新的guid和位置
                 guid = newGuid;
                 randomNum = eKeyContent;
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-            }
-
-            @Override
-            public void verifyCodeCallBack(int errCode, String errMessage, String newGuid, String verifyCodeContent) {
-                updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
+                super.eKeyCallBack(errCode, errMessage, newGuid, eKeyContent);
             }
         }, guid, input, this, false, false);
     }

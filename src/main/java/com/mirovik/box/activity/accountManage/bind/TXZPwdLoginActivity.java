@@ -1,6 +1,8 @@
 package com.mirovik.box.activity.accountManage.bind;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.mirovik.box.activity.accountManage.TXZAccountBaseActivity;
 import com.mirovik.box.business.TmpCacheUtil;
 import com.mirovik.box.business.http.BaseHttpQuery;
 import com.mirovik.box.business.http.txz.AccountListHttpQuery;
+import com.quararex.woa.android.callback.PwdLoginCallBack;
 import com.quararex.whq.android.util.StringUtil;
 import com.quararex.whq.android.util.TipUtil;
 
@@ -202,5 +205,42 @@ public class TXZPwdLoginActivity extends BasePwdLoginActivity {
   protected void next() {
     // doLogin
     doLogin();
+  }
+
+  /**
+   * 安全卡、密宝、图片验证码页的登录回调: 登录成功时以"msg"、"sid"返回密码登录页继续绑定;
+   * 每个结果交给handler的what消息(arg1为错误码, obj为信息)。
+   */
+  protected class SecurityLoginCallBack implements PwdLoginCallBack {
+    private final Handler handler;
+    private final int what;
+
+    protected SecurityLoginCallBack(Handler handler, int what) {
+      this.handler = handler;
+      this.what = what;
+    }
+
+    @Override
+    public void callBack(int errCode, String errMessage, String sessionId) {
+      if (errCode == 0) {
+        setResult(RESULT_OK, new Intent().putExtra("msg", errMessage).putExtra("sid", sessionId));
+      }
+      handler.obtainMessage(what, errCode, 0, errMessage).sendToTarget();
+    }
+
+    @Override
+    public void eCardCallBack(int errCode, String errMessage, String newGuid, String[] eCardContent) {
+      handler.obtainMessage(what, errCode, 0, errMessage).sendToTarget();
+    }
+
+    @Override
+    public void eKeyCallBack(int errCode, String errMessage, String newGuid, String eKeyContent) {
+      handler.obtainMessage(what, errCode, 0, errMessage).sendToTarget();
+    }
+
+    @Override
+    public void verifyCodeCallBack(int errCode, String errMessage, String newGuid, String verifyCodeContent) {
+      handler.obtainMessage(what, errCode, 0, errMessage).sendToTarget();
+    }
   }
 }

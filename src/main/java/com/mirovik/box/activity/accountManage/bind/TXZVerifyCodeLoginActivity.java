@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mirovik.box.R;
 import com.mirovik.box.business.constants.ConfigConstants;
 import com.quararex.woa.android.OpenAPI;
-import com.quararex.woa.android.callback.PwdLoginCallBack;
 
 public class TXZVerifyCodeLoginActivity extends TXZPwdLoginActivity {
   private static final int HANDLER_PWD_LOGIN = 20;
@@ -102,32 +101,8 @@ public class TXZVerifyCodeLoginActivity extends TXZPwdLoginActivity {
   private void login(String verifyCode) {
     String htmlContent = getString(R.string.common_progress_submit);
     showDialogLoading(htmlContent);
-    OpenAPI.pwdVerifyCodeLogin(new PwdLoginCallBack() {
-
-      @Override
-      public void callBack(int errCode, String errMessage, String sessionId) {
-        if (errCode == 0) {
-          // 登录成功, 返回密码登录页继续绑定
-          setResult(RESULT_OK, new Intent().putExtra("msg", errMessage).putExtra("sid", sessionId));
-        }
-        updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-      }
-
-      @Override
-      public void eCardCallBack(int errCode, String errMessage, String newGuid, String[] eCardContent) {
-        updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-      }
-
-      @Override
-      public void eKeyCallBack(int errCode, String errMessage, String newGuid, String eKeyContent) {
-        updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-      }
-
-      @Override
-      public void verifyCodeCallBack(int errCode, String errMessage, String newGuid, String verifyCodeContent) {
-        updateUIHandler.obtainMessage(HANDLER_PWD_LOGIN, errCode, 0, errMessage).sendToTarget();
-      }
-    }, guid, verifyCode, this, false, false);
+    OpenAPI.pwdVerifyCodeLogin(new SecurityLoginCallBack(updateUIHandler, HANDLER_PWD_LOGIN),
+        guid, verifyCode, this, false, false);
   }
 
   private class TXZekeyLoginListener implements View.OnClickListener {
