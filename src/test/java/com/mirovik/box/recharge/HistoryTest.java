@@ -29,7 +29,7 @@ public class HistoryTest {
 
     @After
     public void close() {
-        PayTask.setPaidForTest(false);
+        PayTask.setPaidForTest(null);
         if (s != null) {
             s.endAll();
         }

@@ -35,7 +35,7 @@ public class RechargeTest {
 
     @After
     public void close() {
-        PayTask.setPaidForTest(false);
+        PayTask.setPaidForTest(null);
         if (s != null) {
             s.endAll();
         }
@@ -107,21 +107,16 @@ public class RechargeTest {
     public void orderTheTestPaysShowsSuccess() throws Exception {
         s = toRecharge();
         chooseAmount(s, 1);
-        PayTask.setPaidForTest(true);
-        payWith(s, 0);
-        // the test itself marks the order paid on the server, once its pay info has been given out
-        assertTrue(s.runUntil(() -> {
+        // the test itself pays: it marks the order paid on the server before the payment answers
+        PayTask.setPaidForTest(() -> {
             try {
-                if (!state().getAsJsonArray("requests").toString().contains("dqOrder_getPayInfo")) {
-                    return false;
-                }
                 JsonArray all = state().getAsJsonObject("recharge").getAsJsonArray("orders");
                 StandInProcess.call("set", "path", "recharge.orders." + (all.size() - 1) + ".payStatus", "value", "5");
-                return true;
             } catch (Exception e) {
-                return false;
+                throw new IllegalStateException(e);
             }
-        }, 5000));
+        });
+        payWith(s, 0);
         assertTrue(s.waitFor("RechargePayResultActivity_", 5000));
         assertTrue(s.waitForText("充值成功", 5000));
     }
