@@ -74,7 +74,10 @@ public class AkPushMsgQueueManager {
                     while (true) {
                         try {
                             synchronized (pushmsglist) {
-                                pushmsglist.wait();
+                                // a message added while this thread was not waiting is taken at once
+                                if (pushmsglist.isEmpty()) {
+                                    pushmsglist.wait();
+                                }
                                 Log.d(TAG, "processPushmsgThread wait messge :");
                                 for (int i = 0; i < pushmsglist.size(); i++) {
                                     parserPushMsg(pushmsglist.get(i), context);
