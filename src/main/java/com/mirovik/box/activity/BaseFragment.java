@@ -300,13 +300,15 @@ public class BaseFragment extends BaseFuncFragment implements OnClickListener, B
 	}
 	
 	/**
-	 * The body is built from errcode only, for example errcode 500 gives "(错误码:500)". Confirming
+	 * The body is failMsg, when not blank, followed by the error code, for example "(错误码:500)". Confirming
 	 * hides both windows and, if requested, finishes the host activity.
 	 */
 	public void showErrMsgDialog(int errcode, String failMsg, final boolean finishActivity){
 		//显示错误信息
-		StringUtil.isBlank(failMsg);
 		String errmsg = "(错误码:"+errcode+")";
+		if (!StringUtil.isBlank(failMsg)) {
+			errmsg = failMsg + errmsg;
+		}
 		showOneBtnDialog(getString(R.string.error_title), errmsg,new OnClickListener() {
 				@Override
 				public void onClick(View v) {
