@@ -285,11 +285,16 @@ public class BaseOldWebviewActivity extends BaseActivity implements AdapterView.
 	}
 	
 	@JavascriptInterface
-	public void loadUrl(String url) {
+	public void loadUrl(final String url) {
 		if(mWebView == null)
 			return;
 		
-		mWebView.loadUrl(url);
+		this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mWebView.loadUrl(url);
+			}
+		});
 	}
 	
 	@JavascriptInterface
