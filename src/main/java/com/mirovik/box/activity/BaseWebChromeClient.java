@@ -54,6 +54,20 @@ public class BaseWebChromeClient extends WebChromeClient {
 		 * 处理input file事件
 		 * */
 		
+			// For Android >= 5.0
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				Log.d("onShowFileChooser", "Android >= 5.0");
+				openFileChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+					}
+				});
+				return true;
+			}
+
 			// For Android < 3.0
 			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 				Log.d("openFileChooser", "Android < 3.0");
