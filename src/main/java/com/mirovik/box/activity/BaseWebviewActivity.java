@@ -160,6 +160,9 @@ public class BaseWebviewActivity extends BaseOldWebviewActivity implements Share
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		hideDialogNow();
 		super.onDestroy();
 	}
@@ -213,6 +216,9 @@ public class BaseWebviewActivity extends BaseOldWebviewActivity implements Share
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				Log.d(TAG, "onPageStarted");
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
@@ -679,7 +685,7 @@ public class BaseWebviewActivity extends BaseOldWebviewActivity implements Share
 			callback = "";
 		}
 		ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-		final String js = "javascript:" + callback + "('" + (clipboardManager.hasText() ? clipboardManager.getText() : "") + "')";
+		final String js = "javascript:" + callback + "(" + JSONObject.quote(clipboardManager.hasText() ? clipboardManager.getText().toString() : "") + ")";
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -78,7 +78,7 @@ public class WebPageTest {
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("GIFT-2026", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
         js(page).callAppFunc("ghome_getStringFromClipboard?callback=onClip");
-        assertEquals("javascript:onClip('GIFT-2026')", lastUrl(page));
+        assertEquals("javascript:onClip(\"GIFT-2026\")", lastUrl(page));
 
         // The page asks for the phone's ticket for its app: the host gives it.
         js(page).callAppFunc("ghome_getPhoneTicket?callbackFunction=onTicket&appId=791");
