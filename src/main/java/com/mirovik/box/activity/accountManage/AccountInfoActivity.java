@@ -545,6 +545,10 @@ public  class AccountInfoActivity extends TXZAccountBaseActivity {
                                         }
                                     });
                         }
+                        else
+                        {
+                            hideProgressDialog();
+                        }
                     }
                 });
             }
