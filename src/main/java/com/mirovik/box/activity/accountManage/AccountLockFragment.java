@@ -369,8 +369,10 @@ public class AccountLockFragment extends BaseFragment {
             }
             if (akChildInfo != null) {
                 mRecordList.add(akChildInfo);
-                pinnedHeaderAdapter.notifyDataSetChanged();
-                mAccountListView.smoothScrollToPosition(mRecordList.size() - 1);
+                if (pinnedHeaderAdapter != null) {
+                    pinnedHeaderAdapter.notifyDataSetChanged();
+                    mAccountListView.smoothScrollToPosition(mRecordList.size() - 1);
+                }
             }
             TXZAccountBaseActivity.mBindCompleteAccountSndaId = null;
         }
