@@ -248,13 +248,14 @@ public class AccountLockPinnedHeaderAdapter extends BaseAdapter implements Pinne
                 AkApplication.getMyAnalytics().sendEvent("账号锁", "开启登录锁");
             }
         }
-        // This dialog is closed only by doRequestAndRefreshUserInfo.
+        // This dialog is closed on a switch error or by doRequestAndRefreshUserInfo.
         mActivity.showDialogLoading(mActivity.getString(R.string.ak_wait_2));
         mAccountListHttpQuery.requestSwitchOneAccountLoginLock(oneAccountInfo.getSndaId(),
                 targetLocked, new BaseHttpQuery.SimpleHttpQueryCallback() {
                     @Override
                     public void handleSimpleHttpQueryResult(int errCode, String errDesc) {
                         if (errCode != 0) {
+                            mActivity.hideProgressDialog();
                             TipUtil.tipDescription(mActivity, errDesc + "[错误码：" + errCode + "]");
                             return;
                         }
@@ -292,6 +293,7 @@ public class AccountLockPinnedHeaderAdapter extends BaseAdapter implements Pinne
                     @Override
                     public void handleSimpleHttpQueryResult(int errCode, String errDesc) {
                         if (errCode != 0) {
+                            mActivity.hideProgressDialog();
                             TipUtil.tipDescription(mActivity, errDesc + "[错误码：" + errCode + "]");
                             return;
                         }
