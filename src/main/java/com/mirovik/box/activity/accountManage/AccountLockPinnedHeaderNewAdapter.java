@@ -401,6 +401,7 @@ public class AccountLockPinnedHeaderNewAdapter extends BaseAdapter implements
                     @Override
                     public void handleSimpleHttpQueryResult(int tag, String msg) {
                         if (tag != 0) {
+                            mActivity.hideProgressDialog();
                             TipUtil.tipDescription(mActivity, msg + "[错误码：" + tag + "]");
                         } else {
 
