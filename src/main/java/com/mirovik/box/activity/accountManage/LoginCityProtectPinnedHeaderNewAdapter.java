@@ -18,6 +18,7 @@ import com.mirovik.box.business.model.loginCityProtect.AccountLoginCityProtectIn
 import com.mirovik.box.util.view.PinnedHeaderListView;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,6 +51,8 @@ public class LoginCityProtectPinnedHeaderNewAdapter extends BaseAdapter implemen
                                                   List<AccountLoginCityProtectInfo> list) {
         this.context = context;
         this.mList = list;
+        this.mAccountSelections = Collections.emptyList();
+        this.mAccountPositions = Collections.emptyList();
     }
 
     @Override
