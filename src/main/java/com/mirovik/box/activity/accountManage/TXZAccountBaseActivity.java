@@ -284,7 +284,9 @@ public class TXZAccountBaseActivity extends BaseActivity implements OnClickListe
                         //请求post失败，提示失败
                         Toast.makeText(TXZAccountBaseActivity.this, resultMsg, Toast.LENGTH_SHORT).show();
 
-                        bindCallback.handleBindAccountResult(resultCode, resultMsg, "", "", "");
+                        if (null != bindCallback) {
+                            bindCallback.handleBindAccountResult(resultCode, resultMsg, "", "", "");
+                        }
                     } else {
                         // The flag is read when the response arrives, so it reflects the most
                         // recent beginBindAccountByWoaSesssion call, not necessarily the one that
