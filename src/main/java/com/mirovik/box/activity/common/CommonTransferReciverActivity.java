@@ -362,7 +362,7 @@ class CommonTransferReciverActivity extends BaseActivity{
                         @Override
                         public void onClick(View v) {
                             // Disabled on tap so repeated taps cannot request several codes. It
-                            // becomes tappable again only when the countdown ends.
+                            // becomes tappable again when the countdown ends or the request fails.
                             smsBtn.setClickable(false);
                             mTransferHttpQuery.requestResendMobileCode(info.getTraceId(),
                                     info.getOrderId(), info.getCheckToken(),
@@ -374,6 +374,7 @@ class CommonTransferReciverActivity extends BaseActivity{
                                             if (resulCode == 0) {
                                                 doStartVerifyCodeRemainTime();
                                             } else {
+                                                smsBtn.setClickable(true);
                                                 Toast.makeText(CommonTransferReciverActivity.this, hint, Toast.LENGTH_LONG).show();
                                             }
                                         }
@@ -552,7 +553,7 @@ class CommonTransferReciverActivity extends BaseActivity{
             progressTask.cancel();
             progressTask = null;
         }
-        // The only place the SMS button becomes tappable again after onClick disabled it.
+        // The SMS button becomes tappable again here once the countdown ends.
         smsBtn.setClickable(true);
         smsBtn.setText("获取验证码");
     }
