@@ -212,8 +212,7 @@ public class ContactSelectedActivity extends BaseActivity implements
 							contactBean.setContactId(contactId);
 							lookupKey = lookupKey == null ? null : lookupKey;
 							contactBean.setLookUpKey(lookupKey);
-							// Throws on a null or blank name. The catch below then stops the loop,
-							// and no adapter is built from this result.
+							// A null or blank name is grouped under "#".
 							String firstChar = getFormattedNumber(name);// 提取出每个名字的大写字母；
 							contactBean.setFormattedNumber(firstChar);
 							contactList.add(contactBean);
@@ -250,6 +249,7 @@ public class ContactSelectedActivity extends BaseActivity implements
 					}
 
 				}
+				cursor.close();
 			}
 
 		}
@@ -278,14 +278,16 @@ public class ContactSelectedActivity extends BaseActivity implements
 			persons.clear();
 			for (ContactBean person : contactList) {
 				String name = person.getDisplayName();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name != null && (name.indexOf(filterStr.toString()) != -1
 						|| CharacterParser.getInstance().getSelling(name)
-								.startsWith(filterStr.toString())) {
+								.startsWith(filterStr.toString()))) {
 					persons.add(person);
 				}
 			}
 		}
-		adapter.updateData(persons);
+		if (adapter != null) {
+			adapter.updateData(persons);
+		}
 	}
 
 	@Override
@@ -306,6 +308,9 @@ public class ContactSelectedActivity extends BaseActivity implements
 		String regex;
 		regex = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		String firstChar = "#";
+		if (keyword == null || keyword.trim().length() == 0) {
+			return firstChar;
+		}
 		String keywo = keyword.trim().substring(0, 1);
 		if (!keywo.matches(regex)) {
 			String firstCha = CnToSpell.getFirstSpell(keyword.trim()
