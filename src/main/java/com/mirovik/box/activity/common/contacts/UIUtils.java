@@ -110,10 +110,10 @@ public class UIUtils {
         int result = 0;
 		int resourceId = 0;
         try{
-			 // Looks the name up in package "com.mirovik.box". If it is not found, getIdentifier
+			 // Looks the name up in package "android". If it is not found, getIdentifier
 			 // returns 0 and the method returns 0. default_status_bar_height is used only when an
 			 // exception is thrown.
-			 resourceId = resources.getIdentifier("status_bar_height", "dimen", "com.mirovik.box");
+			 resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
 			if (resourceId > 0) {
 				result = resources.getDimensionPixelSize(resourceId);
 			}
