@@ -285,6 +285,7 @@ public class DeviceProtectActivity extends BaseActivity {
 			      public void onClick(View v) {
 				      skipHintPager(status,DEVICESTATUS);
 				      deviceDialog.dismiss();
+				      hideProgressDialog();
 			      }
 		   });
 		   TextView context_device_textview = (TextView) deviceDialogLayout.findViewById(R.id.context_device_textview);
