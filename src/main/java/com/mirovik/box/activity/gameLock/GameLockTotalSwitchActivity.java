@@ -164,7 +164,7 @@ public class GameLockTotalSwitchActivity extends BaseActivity
 			// 开启
 			AkApplication.getMyAnalytics().sendEvent("游戏锁", "开启游戏锁");
 			showDialogLoading("正在加载...");
-			// Sets status to 1 whatever the server returns. The callback's status parameter hides
+			// Sets status to 1 only when the server returns 0. The callback's status parameter hides
 			// the field, hence the qualified name.
 			gameLockHttpQuery.requestSwitchAccountGameList(sndaId, true, new BaseHttpQuery.SimpleHttpQueryCallback()
 			{
@@ -173,7 +173,9 @@ public class GameLockTotalSwitchActivity extends BaseActivity
 				public void handleSimpleHttpQueryResult(int status, String message)
 				{
 					hideProgressDialog();
-					GameLockTotalSwitchActivity.this.status = 1;
+					if (status == 0) {
+						GameLockTotalSwitchActivity.this.status = 1;
+					}
 					initLockBtnStatus();
 				}
 			});
