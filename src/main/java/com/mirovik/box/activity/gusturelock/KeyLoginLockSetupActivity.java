@@ -260,6 +260,7 @@ public class KeyLoginLockSetupActivity extends BaseActivity implements LockPatte
             case METHOD_REMOVE:
                 // Remove sends the drawing straight away; the server decides if it matches.
                 if (pattern != null) {
+                    choosePattern.clear();
                     choosePattern.addAll(pattern);
                     requestCancelGesture();
                 }
@@ -382,6 +383,10 @@ public class KeyLoginLockSetupActivity extends BaseActivity implements LockPatte
     public void onResume() {
         Log.d(TAG, "onResume start ...");
         super.onResume();
+
+        if (errCount >= MAX_COUNT && diffTime > 0 && progressTask == null) {
+            countDown();
+        }
     }
 
     /**
