@@ -324,7 +324,7 @@ public class LockSetupActivity extends BaseActivity implements LockPatternView.O
 						runOnUiThread(new Runnable() {
 							public void run() {
 								lockPatternView.clearPattern();
-								if (!isSavePattern) {// 还原至第一次初始化状态
+								if (!isSavePattern && step != STEP_0) {// 还原至第一次初始化状态
 									step = STEP_1;
 									updateView();
 								}
