@@ -193,7 +193,7 @@ public class DynamicPasswordFragment extends BaseFragment {
 	 */
 	protected void gotoHelp() {
 		AkApplication.getMyAnalytics().sendEvent("登录", "进入“动态密码”帮助");
-		if (StringUtil.isBlank(loginHelpModel.getUrl())) {
+		if (loginHelpModel == null || StringUtil.isBlank(loginHelpModel.getUrl())) {
 			return;
 		}
 		// open_type 2 hands the url to the install check and AppUtil.openApp. 1 opens it
@@ -275,6 +275,9 @@ public class DynamicPasswordFragment extends BaseFragment {
 			@Override
 			public void handleSimpleHttpQueryResult(int errCode, String errMsg) {
 				hideProgressDialog();// 隐藏进度条
+				if (getActivity() == null) {
+					return;
+				}
 				if (errCode == 0) {
 					Toast.makeText(getActivity(), R.string.dynamic_key_initialize_ok, Toast.LENGTH_SHORT).show();
 					// 显示动态密码
@@ -395,6 +398,7 @@ public class DynamicPasswordFragment extends BaseFragment {
 			progressTask.cancel();
 			progressTask = null;
 		}
+		handler.removeMessages(MSG_PROGRESS);
 	}
 
 	/** 开始刷新动态密码进度的任务 */
