@@ -780,11 +780,17 @@ public class HomeAccountNewFragment extends BaseFragment {
         }
         // The listener goes on only one visible slot's animation: the first key the HashMap
         // yields, in no fixed order. The slot animations start together below, so any one of them
-        // can drive the next step. With an empty list no slot is visible, no listener is attached
-        // and no further step follows.
+        // can drive the next step. With an empty list no slot is visible, so the run ends here and
+        // the account status is refreshed.
         for (RelativeLayout lr : ls.keySet()) {
             ls.get(lr).setAnimationListener(listener);
             break;
+        }
+        if (ls.isEmpty()) {
+            doStopSwitchingSecurityLockAccountAnim();
+            clearWheel();
+            doRefreshAccountsStatus();
+            return;
         }
 
         // The show slot's animation is cleared when it is hidden, so no earlier animation stays
