@@ -150,14 +150,17 @@ public class HomeAccountsFragment extends HomeBaseTopTabsFragment {
 
         // Calls pullRelativeLayout.init on guide1's layout passes, so it runs only after guide1
         // has been measured.
-        guide1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-
-            @Override
-            public void onGlobalLayout() {
-                pullRelativeLayout.init(guide1, pullRelativeLayout);
-            }
-        });
+        guide1.getViewTreeObserver().removeOnGlobalLayoutListener(mGuideLayoutListener);
+        guide1.getViewTreeObserver().addOnGlobalLayoutListener(mGuideLayoutListener);
     }
+
+    private final ViewTreeObserver.OnGlobalLayoutListener mGuideLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+
+        @Override
+        public void onGlobalLayout() {
+            pullRelativeLayout.init(guide1, pullRelativeLayout);
+        }
+    };
 
     /**
      * 显示指定选项卡的说明文字
