@@ -136,6 +136,7 @@ public class LoginCityProtectDetailedActivity extends BaseActivity {
 		// Emptied when the screen stops; onResume requests it again.
 		if (permitLoginCityList.size() > 0) {
 			permitLoginCityList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 	
