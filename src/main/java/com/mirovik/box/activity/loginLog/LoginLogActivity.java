@@ -257,6 +257,10 @@ public class LoginLogActivity extends BaseActivity {
                         doAddTestData();
 
                         doRrefreshTimestampMs();
+                        if (dataAdapter != null) {
+                            dataAdapter.setSectionsAPositions(mMonthSection, mMonthSectionPosition);
+                            dataAdapter.notifyDataSetChanged();
+                        }
                         // The adapter is rebuilt only when this second request returns, in the
                         // finally block. chkGotoFirstMsgDetail and doRefreshViews below run before
                         // that.
@@ -376,6 +380,7 @@ public class LoginLogActivity extends BaseActivity {
 
                         doRrefreshTimestampMs();
                         if (dataAdapter != null) {
+                            dataAdapter.setSectionsAPositions(mMonthSection, mMonthSectionPosition);
                             dataAdapter.notifyDataSetChanged();
                         }
                         doRefreshViews(errorCode, errMsg);
