@@ -1,6 +1,7 @@
 package com.mirovik.box.activity.loginLog;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
@@ -54,6 +55,7 @@ public class LoginLogAdapter extends ItemsAdapter<AccountLoginLog> implements Se
 			TextView tv_login_state;
 			View rl_content; 
 			ImageView iv_login_icon_auth;
+			ColorStateList defaultStateColor;
 			
 			@Override
 			protected void findView(View view) {
@@ -64,6 +66,7 @@ public class LoginLogAdapter extends ItemsAdapter<AccountLoginLog> implements Se
 				tv_login_account = (TextView) view.findViewById(R.id.tv_login_account);
 				tv_app_name = (TextView) view.findViewById(R.id.tv_app_name);
 				tv_login_state = (TextView) view.findViewById(R.id.tv_login_state);
+				defaultStateColor = tv_login_state.getTextColors();
 				rl_content = view.findViewById(R.id.rl_content);
 				iv_login_icon_auth = (ImageView) view.findViewById(R.id.iv_login_account_auth);
 			}
@@ -85,7 +88,7 @@ public class LoginLogAdapter extends ItemsAdapter<AccountLoginLog> implements Se
 		    	if (getPositionForSection(sectionPostion) == position) {
 		    		v_divider.setVisibility(View.VISIBLE);
 		    		
-		    		if (simpleDateFormat4.format(today).equals(simpleDateFormat4.format(loginLog.getLoginTime())))
+		    		if (simpleDateFormat5.format(today).equals(simpleDateFormat5.format(loginLog.getLoginTime())))
 		    		{
 		    			pinnedheader_day.setText("今天");
 		    		}
@@ -118,6 +121,7 @@ public class LoginLogAdapter extends ItemsAdapter<AccountLoginLog> implements Se
     			if (loginLog.getProcessStatus()==0) // 未处理
     			{
     				loginState =""+loginState;
+    				tv_login_state.setTextColor(defaultStateColor);
     				if (loginLog.isRemoteLogin())
 	    			{
 	    				loginState = "(异常)"+loginState;
@@ -300,7 +304,7 @@ public class LoginLogAdapter extends ItemsAdapter<AccountLoginLog> implements Se
          tv.setBackgroundColor(Color.WHITE);
 		 // The position must be a valid row, since the item is not null-checked.
 		 AccountLoginLog  loginLog = get(position);
-		 if ( simpleDateFormat4.format(today).equals(simpleDateFormat4.format(loginLog.getLoginTime())))
+		 if ( simpleDateFormat5.format(today).equals(simpleDateFormat5.format(loginLog.getLoginTime())))
 		 {
 			 tv.setText("今天");
 		 }
