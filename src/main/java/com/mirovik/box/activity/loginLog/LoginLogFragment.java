@@ -152,6 +152,7 @@ public class LoginLogFragment extends BaseFragment {
 				// Cleared before the result is checked, so a failed or empty refresh leaves the
 				// list empty.
 				mRecordList.clear();
+				pos = 0;
 				if (resultCode == 0 && accountLoginLogList != null && !accountLoginLogList.isEmpty()) {
 					// A full page (20 items) means more may exist, so pull-to-load is enabled; a
 					// shorter page ends paging.
