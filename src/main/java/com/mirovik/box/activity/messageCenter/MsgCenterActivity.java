@@ -311,7 +311,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 		if (action == 2) {
 			lvMsg.setSelection(0);
 		} else {
-			lvMsg.setSelection(0);
+			lvMsg.setSelection(lvMsg.getFirstVisiblePosition());
 		}
 		chkGotoFirstMsgDetail();
 	}
