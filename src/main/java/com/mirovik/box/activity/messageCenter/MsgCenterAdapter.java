@@ -112,6 +112,8 @@ public class MsgCenterAdapter extends BaseAdapter {
 			if (h.thumbIV.getTag() != null && StringUtil.isNotBlank(h.imageUrl) && h.imageUrl.equals(item.getTitleimageuri())) {
 				h.thumbIV.setImageBitmap((Bitmap) h.thumbIV.getTag());
 			} else {
+				h.imageUrl = item.getTitleimageuri();
+				h.thumbIV.setTag(null);
 				imageLoader.loadImage(item.getTitleimageuri(), new MsgCneterLoadImagesListener(h));
 			}
 			h.thumbIV.setVisibility(View.VISIBLE);
@@ -168,6 +170,9 @@ public class MsgCenterAdapter extends BaseAdapter {
 
 		@Override
 		public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
+			if (imageUri == null || !imageUri.equals(this.vm.imageUrl)) {
+				return;
+			}
 			this.vm.thumbIV.setImageBitmap(loadedImage);
 			this.vm.thumbIV.setTag(loadedImage);
 			this.vm.imageUrl = imageUri;
