@@ -74,14 +74,14 @@ public class MsgDetailActivity extends BaseWebviewActivity {
 		String  strPhoneNum=LoginManageUtil.getPhoneNum();
 		if(strPhoneNum==null)
 			strPhoneNum="";
-		Log.i(TAG, TAG+" mobile num : " + strPhoneNum);
+		Log.i(TAG, TAG+" mobile num length : " + strPhoneNum.length());
 		String strEncode = "";
 		try {
 			strEncode=DesUtil.encode("KEY_HERE", strPhoneNum);
 		} catch (Exception e) {
-			Log.e(TAG,TAG+" des encrypt : "+strPhoneNum+" exception: ",e);
+			Log.e(TAG,TAG+" des encrypt exception: ",e);
 		}
-        Log.i(TAG, TAG+" encryptMobile : "+strEncode);
+        Log.i(TAG, TAG+" encryptMobile length : "+strEncode.length());
 		wvContent.loadUrl("javascript:msgLog('"+strEncode+"', '"+AkCommonUtils.getVersionName() +"', 'android', '"+ Build.MODEL +"', '"+ Build.VERSION.RELEASE +"', '', '')");
  	}
 }
