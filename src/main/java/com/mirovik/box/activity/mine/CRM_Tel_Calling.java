@@ -220,6 +220,7 @@ public class CRM_Tel_Calling extends BaseActivity {
 
 			};
 
+			animTimer.cancel();
 			animTimer = new Timer();
 			animTimer.schedule(timerTask, 0, 1000);
 	
