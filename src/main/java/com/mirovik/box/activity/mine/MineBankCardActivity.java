@@ -64,7 +64,7 @@ public class MineBankCardActivity extends BaseActivity implements
 		AkApplication.getMyAnalytics().sendEvent("银行卡", "进入收支明细");
 		List<AkChildInfo> tempList = TXZAccountBaseActivity
 				.getAccountListFromPreference();
-		if (tempList == null) {
+		if (tempList == null || tempList.isEmpty()) {
 			Toast.makeText(this, "账号列表为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
