@@ -141,6 +141,7 @@ public class MineGcoinFragment extends BaseFragment {
 	private void calculateGCoinBalance() {
 		// With no network status nothing is queried and the list keeps its previous contents.
 		if (AkCommonUtils.getNetworkStatus() == null) {
+			hideProgressDialog();
 			return;
 		}
 
@@ -156,6 +157,9 @@ public class MineGcoinFragment extends BaseFragment {
 						hideProgressDialog();
 						// The list is emptied for every result, and only errCode 0 refills it.
 						displayList.clear();
+						if (errCode != 0 && mGcoinAdapter != null) {
+							mGcoinAdapter.notifyDataSetChanged();
+						}
 						
 						if (errCode == 0) {
 							// The total row shows -1 when the server returns no list.
@@ -227,6 +231,7 @@ public class MineGcoinFragment extends BaseFragment {
 		if (errCode == 0) {
 			// 成功
 			if (resultList != null && resultList.size() > 0) {
+				CoinPinnedHeaderListView.setVisibility(View.VISIBLE);
 				return;
 			} else {
 				// 没有数据，显示“无数据表单”
