@@ -167,6 +167,7 @@ public class MinePrivilegeActivity extends BaseActivity {
 					// filled, because both index into those lists.
 					vpTopShow.setAdapter(new ViewAdapter());
 	                vpTopShow.setOnPageChangeListener(new ViewPagerChangeListener());  
+	                updateView();
 				} else {
 					vpTopShow.setVisibility(View.GONE);
 					lldots.setVisibility(View.GONE);
@@ -196,8 +197,8 @@ public class MinePrivilegeActivity extends BaseActivity {
 				adapter = new PrivilegeAdapter(MinePrivilegeActivity.this,list);
 				lvPrivilege.setAdapter(adapter);
 
-				// The empty state is decided only when the list reply arrives. viewPageList counts
-				// only if the banner reply has already been stored.
+				// The empty state is decided here, and again when the banner reply stores banners,
+				// so the order of the two replies does not matter.
 				updateView();
 			}
 		});
