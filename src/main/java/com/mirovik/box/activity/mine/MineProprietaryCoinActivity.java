@@ -116,9 +116,11 @@ public class MineProprietaryCoinActivity extends BaseActivity {
 					return;
 				}
 				
-				// An empty reply hides llNoLayout and shows the no-data status, leaving any
-				// earlier list in place.
+				// An empty reply hides llNoLayout and shows the no-data status, clearing any
+				// earlier list.
 				if(ts.isEmpty()){
+					list.clear();
+					mPagerAdapter.notifyDataSetChanged();
 					llNoLayout.setVisibility(View.GONE);
 					setNoNetOrNoDataStatus(R.drawable.v6_no_msg,getResources().getString(R.string.recom_no_data_series_title));
 					return;
