@@ -83,9 +83,9 @@ public class TubatuAdapter extends RecyclingPagerAdapter {
 				
 				// The i++ below plus the loop increment step i by 2. Each pass overwrites the
 				// explanation, so only the last pair stays; with 4 items, items 2 and 3 are shown.
-				for (int i = 0; i < list.size(); i++) {
+				for (int i = 0; i + 1 < list.size(); i++) {
 				
-					// Each pass also reads item i+1, so the pairing relies on an even item count.
+					// Each pass also reads item i+1; an unpaired last item is skipped.
 					mViewHolder.tv_explain_mine.setText(list.get(i).getBalanceUnit()+":"+list.get(i).getBalance()+"\n"
 													   +list.get(i+1).getBalanceUnit()+":"+list.get(i+1).getBalance());
 					i++;
