@@ -116,6 +116,9 @@ public class GetTicketActivity extends BaseActivity {
 				returnTicket(extras.getString("st"));
 
 			}
+		} else if (requestCode == 30004 || requestCode == 30005) {
+			setResult(RESULT_CANCELED);
+			finish();
 		}
 
 		// Handled whatever resultCode is. It asks whether the verification SMS was sent before
