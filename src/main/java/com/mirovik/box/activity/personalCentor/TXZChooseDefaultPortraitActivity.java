@@ -125,8 +125,9 @@ public class TXZChooseDefaultPortraitActivity
         mViewPager.setAdapter(mDefaultAvatarPagerAdapter);
 
         // A mismatch between the stored origin version and the current version forces a server
-        // fetch, and the current version is then recorded as the origin. When the versions match,
-        // the cache is used and the server is only asked if the cache is empty.
+        // fetch, and the current version is recorded as the origin once that fetch is stored.
+        // When the versions match, the cache is used and the server is only asked if the cache is
+        // empty.
         mExecutor.execute(new Runnable() {
             public void run() {
                 avatarUrl = PreferenceUtil.getStringValue("txz_avatar_url", "", null);
@@ -137,7 +138,6 @@ public class TXZChooseDefaultPortraitActivity
                 if (!originVersion.equals(curVersion)) {
                     // 不相等，则需要更新本地缓存
                     loadSystemAvatarsFromServer();
-                    PreferenceUtil.setStringValue("txz_version_system_avatars_origin", curVersion, null);
                 } else {
                     // 相等，则从本地获取系统头像列表
                     if (getCacheData() == null) {
@@ -203,7 +203,7 @@ public class TXZChooseDefaultPortraitActivity
                     // Converts the page-local position to a list index. For example, page 1,
                     // position 3 gives 1 * 12 + 3 = 15.
                     TXZChooseDefaultPortraitActivity.mSelected = pageIndex * 12 + position;
-                    mDefaultAvatarAdapter.notifyDataSetChanged();
+                    ((TXZDefaultAvatarAdapter) parent.getAdapter()).notifyDataSetChanged();
                 }
             });
             this.grids.add(gridView);
@@ -227,6 +227,8 @@ public class TXZChooseDefaultPortraitActivity
         // the fallback read by getCacheData.
         CacheManager.putCacheValue("txz_system_avatars", cr, 300000L);
         PreferenceUtil.setStringValue("txz_system_avatars", jArr.toString(), this);
+        PreferenceUtil.setStringValue("txz_version_system_avatars_origin",
+                PreferenceUtil.getStringValue("txz_version_system_avatars", "", null), null);
     }
 
     /**
