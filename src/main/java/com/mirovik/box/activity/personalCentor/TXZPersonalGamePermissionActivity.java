@@ -261,6 +261,7 @@ public class TXZPersonalGamePermissionActivity extends BaseActivity{
                    } else {
                 	   AkCommonUtils.tipDescription(this, "修改失败[" + errormsg + "]");
                    }
+                   updateSwitchState();
                    return;
                }
                // The preference changes only on retcode 0. updateSwitchState then redraws the
