@@ -134,6 +134,7 @@ public class TXZPersonalVipPermissionActivity extends BaseActivity{
                 	   // The server message is shown as is, without a prefix.
                 	   AkCommonUtils.tipDescription(this, errormsg);
                    }
+                   updateSwitchState();
                    return;
                }
         	   // Stored only on retcode 0, and then the switch is redrawn from the stored value.
