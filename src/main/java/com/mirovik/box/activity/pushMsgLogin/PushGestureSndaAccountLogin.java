@@ -175,15 +175,18 @@ public class PushGestureSndaAccountLogin extends BaseActivity implements LockPat
     		// confirmation request.
     		sdid = bundle.getString("s");
     		
-    		Log.d(TAG, "ticket["+ticket+"]" + " " + "msg["+msg+"]" + " " + "sdid["+sdid+"]");
+    		if (AkCommonUtils.isDebug()) {
+    			Log.d(TAG, "ticket["+ticket+"]" + " " + "msg["+msg+"]" + " " + "sdid["+sdid+"]");
+    		}
     	}
     }
 	
     @Override
     protected void onNewIntent(Intent intent) {
-        // The new intent's extras are not read here. The texts come from the msg stored by init,
-        // and a running countdown is left as it is.
+        // The new intent's extras replace the stored ticket, msg and sdid, and a running countdown
+        // is left as it is.
         Log.d(TAG, "onNewIntent start ...");
+        getParameters(intent);
         
         //设置定时器
         resetTimer();
@@ -204,7 +207,7 @@ public class PushGestureSndaAccountLogin extends BaseActivity implements LockPat
         super.onResume();
         
         // 点击取消后唤醒锁已被释放
-        if (mWakeLock != null) {
+        if (mWakeLock != null && !mWakeLock.isHeld()) {
             mWakeLock.acquire();
         }
     }
