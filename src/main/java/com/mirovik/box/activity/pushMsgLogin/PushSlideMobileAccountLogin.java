@@ -110,6 +110,7 @@ public class PushSlideMobileAccountLogin extends BaseActivity {
         // briefly after release.
         mWakeLock = mPm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "wakescreen");
+        mWakeLock.setReferenceCounted(false);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class PushSlideMobileAccountLogin extends BaseActivity {
         Log.d(TAG, "onResume start ...");
 
         super.onResume();
-        // Acquired on every resume; onDestroy releases it at most once, and only if still held.
+        // Acquired on every resume; the lock is not reference counted, so onDestroy's one release frees it.
         mWakeLock.acquire();
 
     }
@@ -141,6 +142,10 @@ public class PushSlideMobileAccountLogin extends BaseActivity {
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (counterTimer != null) {
+            counterTimer.cancel();
+            counterTimer = null;
         }
         if (mWakeLock != null) {
             if (mWakeLock.isHeld()) {
