@@ -166,6 +166,7 @@ public class PushSlideSndaAccountLogin extends BaseActivity {
 		mWakeLock = mPm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK + PowerManager.ACQUIRE_CAUSES_WAKEUP
 						+ PowerManager.ON_AFTER_RELEASE, "wakescreen");
+		mWakeLock.setReferenceCounted(false);
 	}
 
 	/**
@@ -272,6 +273,7 @@ public class PushSlideSndaAccountLogin extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		Log.d(TAG, "onNewIntent start ...");
+		getParameters(intent);
 		resetTimer();
 		setContentByMsg(msg);
 		super.onNewIntent(intent);
