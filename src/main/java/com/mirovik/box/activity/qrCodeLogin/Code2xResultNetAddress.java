@@ -106,6 +106,8 @@ public class Code2xResultNetAddress extends BaseActivity {
 					address = "https://" + surfix_address.substring(8);
 				} else if (4 == iType) {
 					address = "http://" + surfix_address;
+				} else if (surfix_address.matches("(?i)[a-z][a-z0-9+.\\-]*://.*")) {
+					address = surfix_address;
 				} else {
 					address = "http://" + surfix_address;
 				}
