@@ -107,7 +107,7 @@ public class Code2xResultTextActivity extends BaseActivity {
 	public static boolean isNetAddress(String userInput) {
 
 		String s = userInput;
-		String p = "(MEBKM:TITLE:.+?URL:.+?)|(BOOKMARK:SUB:.+?URL:.+?)|(http://.+?)|(https://.+?)|(.+(\\.)[com|net|cn|org|cc|tv|me]{1,3})";
+		String p = "(MEBKM:TITLE:.+?URL:.+?)|(BOOKMARK:SUB:.+?URL:.+?)|(http://.+?)|(https://.+?)|(.+(\\.)(com|net|cn|org|cc|tv|me))";
 		Pattern mPattern = Pattern.compile(p, Pattern.CASE_INSENSITIVE);
 
 		Matcher mMatcher = mPattern.matcher(s);
