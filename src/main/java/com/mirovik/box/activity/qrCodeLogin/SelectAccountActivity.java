@@ -56,9 +56,9 @@ public class SelectAccountActivity extends BaseActivity{
 
 
 	/**
-	 * arg1 carries the val from sendCode2xNotify's callback. 0 is success. -1006 and -1001 only
-	 * clear bIsSended, so the confirm button can send again. AK_BASE_ERR_HTTP and every other
-	 * value end in a dialog whose OK finishes the activity.
+	 * arg1 carries the val from sendCode2xNotify's callback. 0 is success. -1006 and -1001 hide
+	 * the progress dialog and clear bIsSended, so the confirm button can send again.
+	 * AK_BASE_ERR_HTTP and every other value end in a dialog whose OK finishes the activity.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -82,6 +82,7 @@ public class SelectAccountActivity extends BaseActivity{
 						|| msg.arg1 == -1001
 						) {
 
+					hideProgressDialog();
 					bIsSended = false;
 				} else if (msg.arg1 == 0) {
 					// On success the progress dialog closes after 2 seconds and the activity
@@ -242,6 +243,7 @@ public class SelectAccountActivity extends BaseActivity{
 	 * closes this screen.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		bBackPressed = true;
 		Code2xScan.resetTryTimes();
 		Intent inScan = new Intent();
         inScan.setClass(this, Code2xScan_.class);
@@ -309,7 +311,9 @@ public class SelectAccountActivity extends BaseActivity{
 		if (true == bIsSended) {
 			return;
 		}
-		m_code2x = code2xInfo.getCode2x();
+		if (null != code2xInfo) {
+			m_code2x = code2xInfo.getCode2x();
+		}
 		Log.d(TAG, "m_code2x read");
 		String strCode2x = m_code2x;
 
