@@ -221,13 +221,11 @@ public class RechargeTradingDetailActivity extends BaseActivity {
 						}
 						mRecordList.addAll(listData);
 						analyzeData();
-						if (mAdapter == null) {
-							mAdapter = new RechargeDeatailAdapter(
-									RechargeTradingDetailActivity.this,
-									mRecordList,
-									mMonthSection,
-					    			mMonthSectionPosition);
-						}
+						mAdapter = new RechargeDeatailAdapter(
+								RechargeTradingDetailActivity.this,
+								mRecordList,
+								mMonthSection,
+				    			mMonthSectionPosition);
 						lvRechargeDetail.stopRefresh();
 						lvRechargeDetail.setPullRefreshEnable(true);
 						// 记住最新刷新时间
@@ -300,16 +298,21 @@ public class RechargeTradingDetailActivity extends BaseActivity {
 					}
 					mRecordList.addAll(listData);
 					analyzeData();
-					if (mAdapter == null) {
-						mAdapter = new RechargeDeatailAdapter(
-								RechargeTradingDetailActivity.this,
-								mRecordList,
-								mMonthSection,
-				    			mMonthSectionPosition);
-					}
+					int firstPosition = lvRechargeDetail.getFirstVisiblePosition();
+					mAdapter = new RechargeDeatailAdapter(
+							RechargeTradingDetailActivity.this,
+							mRecordList,
+							mMonthSection,
+			    			mMonthSectionPosition);
+					lvRechargeDetail.setOnScrollListener(mAdapter);
+					lvRechargeDetail.setAdapter(mAdapter);
+					lvRechargeDetail.setSelection(firstPosition);
 					lvRechargeDetail.stopLoadMore();
 				} else {
-					llNoLayout.setVisibility(View.VISIBLE);
+					lvRechargeDetail.stopLoadMore();
+					if (iResultCode == 0) {
+						lvRechargeDetail.setPullLoadEnable(false);
+					}
 				}
 				doRrefreshTimestampMs();
 			}
