@@ -241,10 +241,16 @@ public class RecommendFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This re-enables looping but starts no thread. Advancing restarts at the next
-        // autoChangeViewPager call.
+        // This re-enables looping and starts a thread if none is running.
         initData();
         isLoop = true;
+        autoChangeViewPager();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isLoop = false;
     }
     
     /**
