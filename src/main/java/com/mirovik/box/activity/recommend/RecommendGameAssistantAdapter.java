@@ -187,6 +187,9 @@ public class RecommendGameAssistantAdapter extends BaseAdapter {
 			holder.rlControl.setVisibility(View.INVISIBLE);
 		}
 		// 标签
+		holder.tvLable1.setVisibility(View.GONE);
+		holder.tvLable2.setVisibility(View.GONE);
+		holder.tvLable3.setVisibility(View.GONE);
 		if(!StringUtils.isEmpty(recommendInfo.getLabel())){
 			// A label string without a comma fills only the first label. For example, "rpg,card"
 			// shows two labels and hides the third.
