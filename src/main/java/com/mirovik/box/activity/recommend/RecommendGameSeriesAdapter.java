@@ -89,13 +89,15 @@ public class RecommendGameSeriesAdapter extends BaseAdapter{
 		viewItem.tvRecGameTitle.setText(recommendTopicInfo.getTopic_name());
 		viewItem.tvRecGameEnglishTitle.setText(recommendTopicInfo.getTopic_name_en());
 		List<RecommendInfo> recommendNewsInfos = recommendTopicInfo.getTopic_list();
-		// With a null topic list, the content area and slots keep whatever state the row view
-		// already had.
+		// With a null topic list, the content area is hidden.
 		if(recommendNewsInfos !=null){
 			viewItem.rlRecGameContent.setVisibility(View.VISIBLE);
-			// Only sizes 1, 2 and 3 fill slots, left to right; entries after the third are never
-			// shown, and a size of 0 or above 3 leaves the slots as they were.
+			// Up to three entries fill slots, left to right; entries after the third are never
+			// shown, and a size of 0 hides the content area.
 			switch(recommendNewsInfos.size()){
+			case 0:
+				viewItem.rlRecGameContent.setVisibility(View.GONE);
+				break;
 			case 1:
 				viewItem.llGameOne.setVisibility(View.VISIBLE);
 				viewItem.tvGameName.setText(recommendNewsInfos.get(0).getGame_name());
@@ -120,6 +122,7 @@ public class RecommendGameSeriesAdapter extends BaseAdapter{
 				viewItem.llGameTwo.setOnClickListener(llGameTwoClick(context,recommendNewsInfos.get(1).getGameid()));
 				break;
 			case 3:
+			default:
 				viewItem.llGameOne.setVisibility(View.VISIBLE);
 				viewItem.tvGameName.setText(recommendNewsInfos.get(0).getGame_name());
 				imageLoader.displayImage(recommendNewsInfos.get(0).getGame_logo(), viewItem.ivGameIcon, ConfigConstants.DISPLAY_IMAGE_OPTIONS_NO_LOADING,null);
@@ -134,6 +137,8 @@ public class RecommendGameSeriesAdapter extends BaseAdapter{
 				viewItem.llGameThree.setOnClickListener(llGameThreeClick(context,recommendNewsInfos.get(2).getGameid()));
 				break;
 			}
+		}else{
+			viewItem.rlRecGameContent.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
