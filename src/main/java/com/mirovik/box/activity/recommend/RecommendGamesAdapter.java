@@ -248,6 +248,9 @@ public class RecommendGamesAdapter extends BaseAdapter {
 		}
 
 		//判断label中是否为组合标签
+		holder.tvLable1.setVisibility(View.GONE);
+		holder.tvLable2.setVisibility(View.GONE);
+		holder.tvLable3.setVisibility(View.GONE);
 		if (!StringUtils.isEmpty(item.getLabel())) {
 			int index = item.getLabel().indexOf(",");
 			if (-1 == index) {
@@ -292,7 +295,7 @@ public class RecommendGamesAdapter extends BaseAdapter {
 				holder.tvActiveRemark.setText(item.getHot_act_info().getActivity_name());
 				// This replaces the listener set in the game branch. When the activity url and
 				// name are present, a click opens the HTML container instead of calling
-				// doActiveClick. If hot_act_info is null, this block leaves visibility unchanged.
+				// doActiveClick. If hot_act_info is null, the section is hidden.
 				holder.llActiveInfo.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -312,6 +315,8 @@ public class RecommendGamesAdapter extends BaseAdapter {
 					}
 				});
 			}
+		} else {
+			holder.llActiveInfo.setVisibility(View.GONE);
 		}
 
 		return convertView;
