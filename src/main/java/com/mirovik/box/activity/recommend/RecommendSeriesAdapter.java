@@ -153,6 +153,9 @@ public class RecommendSeriesAdapter extends BaseAdapter {
 			holder.tvFlagName.setVisibility(View.GONE);
 		}
 
+		holder.tvLable1.setVisibility(View.GONE);
+		holder.tvLable2.setVisibility(View.GONE);
+		holder.tvLable3.setVisibility(View.GONE);
 		if (!StringUtils.isEmpty(info.getLabel())) {
 			// A label with no comma fills only the first slot. "a,b" shows two slots and "a,b,c"
 			// shows three.
