@@ -111,8 +111,10 @@ public class TXZForgetGesturePwdNextActivity extends BaseActivity {
 					sndaAccountList.clear();
 					sndaAccountList.addAll(results);
 					
-					mSndaId = sndaAccountList.get(0).getSndaId();
-					tvAccountNum.setText(AccountUtil.getDisplayAccount(sndaAccountList.get(0).getDisplayName()));
+					if (!sndaAccountList.isEmpty()) {
+						mSndaId = sndaAccountList.get(0).getSndaId();
+						tvAccountNum.setText(AccountUtil.getDisplayAccount(sndaAccountList.get(0).getDisplayName()));
+					}
 				}
 			}
 		});
