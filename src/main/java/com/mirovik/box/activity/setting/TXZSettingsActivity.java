@@ -535,7 +535,11 @@ public class TXZSettingsActivity extends BaseActivity {
                             int resultCode, String resultInfo,
                             boolean pushMsg, boolean loginPushHint) {
                         hideProgressDialog();
-                        doDisplayPushStatus(pushMsg, loginPushHint);
+                        if (resultCode != 0) {
+                            showErrMsgDialog(resultCode, resultInfo, false);
+                        } else {
+                            doDisplayPushStatus(pushMsg, loginPushHint);
+                        }
                     }
                 });
     }
