@@ -287,6 +287,7 @@ public class DownloadAppUtil {
             remoteViews.setOnClickPendingIntent(R.id.btnDNotificationCancle, buttonCancelPendingIntent);
 
             Notification notification = mBuilder.setAutoCancel(false)
+                    .setOnlyAlertOnce(true)
                     .setContentTitle(title)
                     .setContentText(percentText)
                     .setWhen(System.currentTimeMillis())
