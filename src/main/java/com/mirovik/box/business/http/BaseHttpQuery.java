@@ -318,6 +318,12 @@ public class BaseHttpQuery {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.handleBaseHttpQueryResult(-1004, HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004), "");
+                            }
+                        });
                     }
                 }
 
@@ -336,6 +342,7 @@ public class BaseHttpQuery {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            callback.handleBaseHttpQueryResult(-1004, HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004), "");
         }
 
     }
