@@ -113,6 +113,8 @@ public class LoginManageHttpQuery extends BaseHttpQuery {
 				try {
 					JSONObject jsonData = response.getJSONObject("data");
 					String mobile = jsonData.getString("Phone");
+					String key = jsonData.getString("Key");
+					String pushIp = jsonData.getString("Attachment");
 
 					// On a normal login, a phone that differs from the stored one is rejected
 					// before any local data is changed.
@@ -133,8 +135,6 @@ public class LoginManageHttpQuery extends BaseHttpQuery {
 						LoginManageUtil.removeLocalData(false);
 						PreferenceUtil.setIntValue("last_login_type", loginType, AkApplication.getApplication());
 					}
-					String key = jsonData.getString("Key");
-					String pushIp = jsonData.getString("Attachment");
 					if (jsonData.has("Prompt")) {
 						String flag = jsonData.getString("Prompt");
 						//判断是否是第一次登录
@@ -178,9 +178,10 @@ public class LoginManageHttpQuery extends BaseHttpQuery {
 				} catch (Exception e) {
 					Log.e(TAG, "parse json["+ response + "] error: ", e);
 				}
-				// Reached when data parsing throws. The caller still gets the transport code and
-				// msg, and any writes made before the failure are kept.
-				callback.handleLoginCallback(code, msg, "", "");
+				// Reached when data parsing throws. The caller gets an error code, and any writes
+				// made before the failure are kept.
+				callback.handleLoginCallback(ErrorCodeConstants.AK_BASE_ERR_JSON,
+						ErrorCodeConstants.MAP_ERROR_CODE_DESCRIPTION.get(ErrorCodeConstants.AK_BASE_ERR_JSON), "", "");
 			}
 		});
 	}
