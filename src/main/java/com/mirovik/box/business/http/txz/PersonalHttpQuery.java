@@ -142,8 +142,11 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
                     photos = data.getJSONArray("photos");
                     Log.d(TAG, "photos : " + photos.toString());
                     // getJSONArray throws rather than return null. An empty photos array ends here
-                    // without invoking the callback.
+                    // after passing an empty avatars list to the callback.
                     if ((photos == null) || (photos.length() == 0)) {
+                        if (callBack != null) {
+                            callBack.handleRequestSystemAvatarsHttpQueryResult(errcode, errdesc, avatars, photos);
+                        }
                         return;
                     }
                     int size = photos.length();
