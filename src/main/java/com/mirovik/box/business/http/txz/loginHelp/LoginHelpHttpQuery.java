@@ -56,9 +56,12 @@ public class LoginHelpHttpQuery extends BaseHttpQuery {
 
         super.requestByGetWithoutHeaderReponseJson("https://api.example/apipool", map, new BaseHttpQueryCallback() {
             public void handleBaseHttpQueryResult(int resultCode, String resultMessage, JSONObject json) {
-                // With no JSON body the callback is never invoked, so callers get no result at all
-                // for this request.
+                // With no JSON body the callback receives the transport code and message with an
+                // empty map.
                 if (json == null) {
+                    if (callback != null) {
+                        callback.handleRequestLoginHelpHttpQueryReslt(resultCode, resultMessage, new HashMap<Integer, LoginHelpModel>());
+                    }
                     return;
                 }
                 // Created before parsing and filled only at the very end, so on any parse error
