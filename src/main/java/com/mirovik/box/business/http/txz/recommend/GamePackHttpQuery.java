@@ -86,7 +86,7 @@ public class GamePackHttpQuery extends BaseTxzHttpQuery {
 							try { 	
 								JSONArray data  =result.getJSONArray("act_data");	
 								for (int i = 0; i < data.length(); i++) {
-									JSONObject jsonObj=data.optJSONObject(i);
+									JSONObject jsonObj=data.getJSONObject(i);
 									GamePackModel packModel =new GamePackModel();						 
 									 packModel.setAct_desc(jsonObj.getString("act_desc"));
 									 packModel.setAid(jsonObj.getString("aid"));
