@@ -116,7 +116,7 @@ public class RechargeTradingInfo implements Serializable {
 	 * values, not references. A status of 4 or 6 gives false.
 	 */
 	public boolean isSuccess() {
-        return payStatus == PAY_SUCCESS;
+        return payStatus != null && payStatus == PAY_SUCCESS;
     }
 
     public String getOrderId() {
