@@ -99,7 +99,7 @@ public class TransferInfo implements Serializable {
 	/**
 	 * This is a non-static inner class, so it can only be created through a TransferInfo instance.
 	 */
-	public class CheckInfo {
+	public class CheckInfo implements Serializable {
 
 		public static final int CHECK_TYPE_PASS = 0;
 		public static final int CHECK_TYPE_A6 = 1;
