@@ -230,12 +230,11 @@ public class AkPushMsgDispath {
 		// An empty sound code plays nothing, even though a default file is loaded.
 		if (sound != null && !"".equals(sound)) {
 			try {
-				mMediaPlayer = new MediaPlayer();
-				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
-				if (mMediaPlayer.isPlaying()) {
-					mMediaPlayer.stop();
+				if (mMediaPlayer != null) {
 					mMediaPlayer.release();
 				}
+				mMediaPlayer = new MediaPlayer();
+				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 
 				mMediaPlayer.setDataSource(file.getFileDescriptor(),
 						file.getStartOffset(), file.getLength());
