@@ -108,6 +108,7 @@ public class AkTcpClient {
 
             public void run() {
                 byte[] buffer = new byte[4096];
+                int iLeft = 0;
 
                 exited=false;
                 // Runs until setSocketExit. Every failure path ends in reconnect, so the thread
@@ -123,6 +124,7 @@ public class AkTcpClient {
                         } else {
                             if (ips == null) {
                                 ips = socket.getInputStream();
+                                iLeft = 0;
                             }
                             if (ips == null) {
                                 if (AkCommonUtils.isDebug()) {
@@ -142,10 +144,12 @@ public class AkTcpClient {
                         Log.d(TAG, "Enter receive data loop");
 
                         // Blocks for up to 30 seconds, the read timeout set in reconnect.
-                        int iRecvLen = ips.read(buffer, 0, buffer.length);
+                        int iRecvLen = ips.read(buffer, iLeft, buffer.length - iLeft);
                         wakelock.acquire();
 
                         if (iRecvLen != -1) {
+                            iRecvLen += iLeft;
+                            iLeft = 0;
                             Log.d(TAG, "recv data:"
                                     + bytesToHexString(buffer, 0, iRecvLen)
                                     + "iRecvLen:" + iRecvLen);
@@ -162,6 +166,7 @@ public class AkTcpClient {
                                             buffer[n] = buffer[n + index];
                                         }
                                     }
+                                    iLeft = iRecvLen;
                                     break;
                                 }
                                 iMsgTotalLen = ByteConvert.bytesToInt(buffer,
@@ -182,6 +187,7 @@ public class AkTcpClient {
                                             buffer[n] = buffer[n + index];
                                         }
                                     }
+                                    iLeft = iRecvLen;
                                     break;
                                 }
 
