@@ -56,12 +56,16 @@ public class ImsiUtil {
 	 * @return
 	 */
 	public static boolean isSimCardValid(Context context) {
-		// Only checks that the telephony service can be obtained, not the SIM state. A null
+		// Checks that the telephony service can be obtained and the SIM state is ready. A null
 		// context is caught and gives false.
 		try {
 			TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			
 			if (mTelephonyManager == null) {
+				return false;
+			}
+
+			if (mTelephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
 				return false;
 			}
 		} catch (Exception e) {
