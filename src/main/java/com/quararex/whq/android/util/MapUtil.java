@@ -24,7 +24,8 @@ public class MapUtil {
 		+ Math.cos(deg2rad(lat1))
 		* Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
 	// If rounding pushes the value slightly above 1, for example with identical points, acos
-	// returns NaN.
+	// returns NaN, so the value is clamped to the valid range first.
+	dist = Math.max(-1.0, Math.min(1.0, dist));
 	dist = Math.acos(dist);
 	dist = rad2deg(dist);
 	// Degrees × 60 nautical miles × 1.1515 statute miles per nautical mile × 1.609344 km per mile
