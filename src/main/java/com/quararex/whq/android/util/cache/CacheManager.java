@@ -69,20 +69,22 @@ public class CacheManager {
 	public static Object getCacheValue(String key) {
 		refreshAllCaches();
 		
-	    if (!CACHE_MAP.containsKey(key)) {
-	    	return null;
-	    } else {
-	    	CacheRecord record = CACHE_MAP.get(key);
-	    	// An expired entry is dropped on read instead of waiting for the next sweep.
-	    	if (record==null || !record.isValid()) {
-	    	    synchronized (CACHE_MAP) {
-    	    	    CACHE_MAP.remove(key);
-    	    	    CACHE_MAP.notifyAll();
-       	    	    return null;
-                }
-	    	} else {
-	    	    return record.getValue();
-	    	}
+	    synchronized (CACHE_MAP) {
+	        if (!CACHE_MAP.containsKey(key)) {
+	        	return null;
+	        } else {
+	        	CacheRecord record = CACHE_MAP.get(key);
+	        	// An expired entry is dropped on read instead of waiting for the next sweep.
+	        	if (record==null || !record.isValid()) {
+	        	    synchronized (CACHE_MAP) {
+    	        	    CACHE_MAP.remove(key);
+    	        	    CACHE_MAP.notifyAll();
+       	        	    return null;
+                    }
+	        	} else {
+	        	    return record.getValue();
+	        	}
+	        }
 	    }
 	}
 	
