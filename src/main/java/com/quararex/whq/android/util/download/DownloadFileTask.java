@@ -133,10 +133,12 @@ public class DownloadFileTask implements Serializable {
 		int doneStatus;
 		synchronized (lock) {
 			doneStatus = doDownload();
+			if (cancelled) {
+				deleteQuietly(new File(downloadingFilePath));
+			}
 		}
 		downloadContinue = false;
 		if (cancelled) {
-			deleteQuietly(new File(downloadingFilePath));
 			Log.d(TAG, "download[" + downloadUrl + "] cancelled");
 			return;
 		}
