@@ -175,7 +175,8 @@ public class MobileAndroidContextUtil {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 			// Order does not matter here, since any connected link makes the result true.
-			if (mobile_network.getState() == NetworkInfo.State.CONNECTED) {
+			if (mobile_network != null
+					&& mobile_network.getState() == NetworkInfo.State.CONNECTED) {
 				isNetworkAvailable = true;
 
 			} else {
