@@ -27,11 +27,11 @@ final public class ReportMessageThread implements Runnable {
 		// Null or empty JSON is ignored without sending.
 		if (_json != null && _json.length() > 0) {
 			try {
-				if (_json.getString(Def.str_type) == Def.str_update) {
+				if (Def.str_update.equals(_json.getString(Def.str_type))) {
 					synchronized (mutex) {
 						_agent.sendUpdateRequest(_context, _json);
 					}
-				} else if (_json.getString(Def.str_type) == Def.str_error) {
+				} else if (Def.str_error.equals(_json.getString(Def.str_type))) {
 					synchronized (mutex) {
 						_agent.sendErrorMessage(_context, _json);
 					}
