@@ -58,7 +58,7 @@ public class MessageBodyRecordUtil {
             try {
                 // The probe query only tests whether the table exists; if it throws, the table is
                 // created before inserting.
-                m_oData.rawQuery("SELECT * FROM " + TABLE_MESSAGE_BODY_RECORD, null);
+                oCursor = m_oData.rawQuery("SELECT * FROM " + TABLE_MESSAGE_BODY_RECORD, null);
             } catch (Exception e) {
                 // 创建表
                 try {
@@ -105,7 +105,7 @@ public class MessageBodyRecordUtil {
             m_oData = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
             try {
                 // A missing table means there is nothing to delete.
-                m_oData.rawQuery("SELECT * FROM " + TABLE_MESSAGE_BODY_RECORD, null);
+                m_oData.rawQuery("SELECT * FROM " + TABLE_MESSAGE_BODY_RECORD, null).close();
             } catch (Exception e) {
                 // 如果表不存在，不做任何事
                 return;
@@ -188,7 +188,7 @@ public class MessageBodyRecordUtil {
         try {
             m_oData = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
             try {
-                m_oData.rawQuery("SELECT * FROM " + TABLE_MESSAGE_BODY_RECORD, null);
+                oCursor = m_oData.rawQuery("SELECT * FROM " + TABLE_MESSAGE_BODY_RECORD, null);
             } catch (Exception e) {
                 // 创建表
                 try {
