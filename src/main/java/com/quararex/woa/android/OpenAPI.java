@@ -632,7 +632,7 @@ public class OpenAPI {
                             // 检查SIM卡是否更换
                             StorageUtil.chkSimCardChg(ctx1);
                             if (VarControlTools.canAutoLoginWithMobile(ctx1)) {
-                                AutoLoginCallBack callBack2 = new WoaFastLoginCallBack(1,
+                                AutoLoginCallBack callBack2 = new WoaFastLoginCallBack(tryMobileLoginTimes,
                                         tryCustomMobileLogin, callBack1, 1, ctx1, needUI, showCountryList, attributes1);
                                 (new AutoLoginTask(ctx1, needUI, callBack2, attributes1)).execute();
 
@@ -643,7 +643,7 @@ public class OpenAPI {
                                 // instead of 1. That callback decides what the fast-login flow
                                 // does next.
                                 int errorcode = VarControlTools.getNoAutoLoginCode(ctx1);
-                                FastLoginCallBack callBack2 = new WoaFastLoginCallBack(1,
+                                FastLoginCallBack callBack2 = new WoaFastLoginCallBack(tryMobileLoginTimes,
                                         tryCustomMobileLogin, callBack1, 2, ctx1, needUI, showCountryList, attributes1);
                                 callBack2.callBack(errorcode, getStatusText(errorcode), null, null);
                             }
