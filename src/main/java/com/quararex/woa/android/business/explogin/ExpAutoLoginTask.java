@@ -30,6 +30,7 @@ public class ExpAutoLoginTask extends
 	private AutoLoginCallBack callBack;
 	private String extParamIn;
 	private String returnSessionId;
+	private boolean taskRejected = false;
 
 	private DataCollectionRecord dcTotalRecord = null;
 	private DataCollectionRecord dcGetSessionIdRecord = null;
@@ -54,6 +55,7 @@ public class ExpAutoLoginTask extends
 		if (!ServiceTaskTools.chkTaskCanExec()) {
 			// Another service task is running. This status is returned before the stored token is
 			// read or invalidated.
+			taskRejected = true;
 			return -10801019;
 		}
 		return autoLogin();
@@ -63,8 +65,10 @@ public class ExpAutoLoginTask extends
 	protected void onPostExecute(Integer status) {
 		super.onPostExecute(status);
 		
-		// Runs for every status, before the callback is invoked.
-		ServiceTaskTools.resetNoServiceRunning();
+		// Runs before the callback is invoked, unless this task was rejected as busy.
+		if (!taskRejected) {
+			ServiceTaskTools.resetNoServiceRunning();
+		}
 
 		// The session id is passed only on status 0. Any other status passes null.
 		if (status == 0) {
