@@ -28,6 +28,7 @@ public class ExpLoginTask extends
 	private ExpLoginCallBack callBack;
 	private String extParamIn;
 	private String returnSessionId;
+	private boolean serviceAcquired = false;
 
 	private DataCollectionRecord dcTotalRecord = null;
 	private DataCollectionRecord dcGetSessionIdRecord = null;
@@ -53,6 +54,7 @@ public class ExpLoginTask extends
 			// Another service task is running, so checkExp is never reached.
 			return -10801019;
 		}
+		serviceAcquired = true;
 		return expLogin();
 	}
 
@@ -60,7 +62,9 @@ public class ExpLoginTask extends
 	protected void onPostExecute(Integer status) {
 		super.onPostExecute(status);
 		
-		ServiceTaskTools.resetNoServiceRunning();
+		if (serviceAcquired) {
+			ServiceTaskTools.resetNoServiceRunning();
+		}
 
 		if (status == 0) {
 			// The session id is passed only on status 0. Any other status passes null.
