@@ -75,6 +75,9 @@ public class MobileLoginTask extends BaseAsyncTask<String, String, Integer> {
 	// 是否为下行短信登录
 	private boolean isDownSms; // = false
 
+	// 任务未获准执行时不释放其他任务的运行状态
+	private boolean refused; // = false
+
 	/* 等待注册完成的超时时间 */
 	private static final long TIMEOUT = 20 * 1000;
 
@@ -104,6 +107,7 @@ public class MobileLoginTask extends BaseAsyncTask<String, String, Integer> {
 
 		// If another service task is running, -10801019 is reported and nothing else runs.
 		if (!ServiceTaskTools.chkTaskCanExec()) {
+			refused = true;
 			publishSessionCallBack(ctx, -10801019, null,
 					null,null);
 			return -10801019;
@@ -122,7 +126,9 @@ public class MobileLoginTask extends BaseAsyncTask<String, String, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		ServiceTaskTools.resetNoServiceRunning();
+		if (!refused) {
+			ServiceTaskTools.resetNoServiceRunning();
+		}
 		LogUtil.i(TAG, "mobilelogin onPostExecute code " + result);
 		// 内部数据采集
 		addDcRecord(dcImsiTotal);
@@ -281,7 +287,7 @@ public class MobileLoginTask extends BaseAsyncTask<String, String, Integer> {
 
 					StorageUtil.sendStatus(ctx,
 							6, uuid);
-					LogUtil.e(TAG, "发送短信成功, 短信内容: " + smsContent);
+					LogUtil.i(TAG, "发送短信成功");
 				}
 
 				// 需要快速回调时先回调，不等待轮询结果
@@ -461,7 +467,9 @@ public class MobileLoginTask extends BaseAsyncTask<String, String, Integer> {
 			returnMsg = OpenAPI.getStatusText(code);
 		}
 
-		ServiceTaskTools.resetNoServiceRunning();
+		if (!refused) {
+			ServiceTaskTools.resetNoServiceRunning();
+		}
 
 		String sessionId = null;
 		String sessionMsg = returnMsg;
