@@ -335,6 +335,8 @@ public class PtLoginService {
 			if (result != null) {
 				return result;
 			}
+			pt = tmpPt;
+			pwd = tmpPwd;
 			reqData = this.getReqParams();
 			hrs = HttpClientUtil.callServer(ctx, urlHost[0], urlHost[1],
 					servicePath, reqData, this.encoding);
