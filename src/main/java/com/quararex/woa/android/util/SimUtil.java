@@ -23,8 +23,8 @@ public class SimUtil {
     	boolean valid = false;
     	try {
     		TelephonyManager mTelephonyMgr = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-    		//非空表示有效
-    		if(mTelephonyMgr != null){
+    		//sim卡处于就绪状态表示有效
+    		if(mTelephonyMgr != null && mTelephonyMgr.getSimState() == TelephonyManager.SIM_STATE_READY){
     			valid = true;
     		}
 			} catch (Exception e) {
