@@ -99,8 +99,15 @@ public class BaseActivity extends Activity {
 		smsway = preferenceHelper.getValue("smsway");
 		Log.d(TAG, "smsway : " + smsway);
 
-		times = preferenceHelper.getValue("times") != null ? Integer
-				.valueOf(preferenceHelper.getValue("times")) : 1;
+		try {
+			times = preferenceHelper.getValue("times") != null ? Integer
+					.valueOf(preferenceHelper.getValue("times")) : 1;
+		} catch (NumberFormatException e) {
+			times = 1;
+		}
+		if (times < 0) {
+			times = 1;
+		}
 
 		xValue = new double[times];
 		yValue = new double[times];
