@@ -265,7 +265,7 @@ public class HttpClientTools {
 			 if (code == HttpStatus.SC_OK) {
 				 log.append("数据接收完毕").append("\n\t\t\t\t\t");
 				
-				 return new HttpResult(0, getEntity(httpResponse));
+				 return new HttpResult(0, EntityUtils.toString(httpResponse.getEntity(), encoding));
 			 } else {
 				 log.append("访问失败").append("\n\t\t\t\t\t");
 				 if (code == 499) {
