@@ -67,7 +67,7 @@ public class MobileLoginUI {
                 }
             }
         };
-        showInputMobileNum(tmpCallBack, showCountryList, ctx, showCountryList , attributes , attributes);
+        showInputMobileNum(tmpCallBack, showCountryList, ctx, true , "" , attributes);
     }
     
     /**
@@ -359,7 +359,7 @@ public class MobileLoginUI {
         
         final CharSequence msg = errMsg;
         if(errMsg != null) {
-            (new Handler()).post(new Runnable() {
+            mHandler.post(new Runnable() {
                 public void run() {
                     AlertDialog.Builder mAlert = new AlertDialog.Builder(ctx);
                     mAlert.setTitle("下载盛大通行证Android版");
