@@ -250,6 +250,7 @@ public class PwdLoginUI {
 				final TableLayout tableLayout = new TableLayout(ctx);
 				tableLayout.setStretchAllColumns(true);
 				tableLayout.setPadding(10, 0, 10, 0);
+				final AlertDialog[] loginDialog = new AlertDialog[1];
 				TextView tv = new TextView(ctx);
 				tv.setText("请输入通行证账号和密码");
 				tableLayout.addView(tv);
@@ -288,7 +289,6 @@ public class PwdLoginUI {
 										// ptOk is set here and never cleared in this class, so
 										// this Enter handling runs only once per process.
 										if (!ptOk) {
-											tx.setText("");
 											ptOk = true;
 											View tx2 = tableLayout
 													.findViewById(3);
@@ -321,6 +321,7 @@ public class PwdLoginUI {
 										if (!pwdOk) {
 											tx.setText("");
 											pwdOk = true;
+											loginDialog[0].cancel();
 											android.widget.EditText tx1 = (android.widget.EditText) tableLayout
 													.findViewById(1);
 											tmpUserName = tx1.getText().toString()
@@ -398,10 +399,10 @@ public class PwdLoginUI {
 										null);
 							}
 						});
-				// The back key cannot close this dialog; only the two buttons can, and each ends
-				// in a login call or a cancel callback.
+				// The back key cannot close this dialog; only the two buttons or Enter in the
+				// password field can, and each ends in a login call or a cancel callback.
 				mAlert.setCancelable(false);
-				mAlert.show();
+				loginDialog[0] = mAlert.show();
 							}
 		});
 	}
@@ -714,20 +715,28 @@ public class PwdLoginUI {
 				final LinearLayout layout = new LinearLayout(ctx);
 				layout.setOrientation(LinearLayout.VERTICAL);
 				layout.setPadding(10, 0, 10, 0);
-				ImageView iv = new ImageView(ctx);
+				final ImageView iv = new ImageView(ctx);
 				iv.setId(10);
 				// If the image cannot be fetched or decoded, the error is printed and the dialog
 				// still opens without a picture.
-				try {
-					URL url = new URL(verifyCodeUrl);
-					URLConnection conn = url.openConnection();
-					conn.connect();
-					InputStream is = conn.getInputStream();
-					Bitmap bm = BitmapFactory.decodeStream(is);
-					iv.setImageBitmap(bm);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							URL url = new URL(verifyCodeUrl);
+							URLConnection conn = url.openConnection();
+							conn.connect();
+							InputStream is = conn.getInputStream();
+							final Bitmap bm = BitmapFactory.decodeStream(is);
+							mHandler.post(new Runnable() {
+								public void run() {
+									iv.setImageBitmap(bm);
+								}
+							});
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 				layout.addView(iv);
 
 				TextView tv = new TextView(ctx);
