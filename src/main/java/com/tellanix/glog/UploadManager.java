@@ -312,9 +312,10 @@ public class UploadManager {
     boolean isFirstLine=true;
     while ((line=reader.readLine())!=null){
       if(isFirstLine){
-        // An empty first line makes substring throw StringIndexOutOfBoundsException, which
-        // doUpload does not catch.
-        line = line.substring(1);
+        // An empty first line has no character to drop and is kept as it is.
+        if (line.length() > 0) {
+          line = line.substring(1);
+        }
         isFirstLine=false;
       }
       GLog.d("GLog", "line: " +line);
