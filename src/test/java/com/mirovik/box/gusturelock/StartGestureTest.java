@@ -1,11 +1,13 @@
 package com.mirovik.box.gusturelock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mirovik.box.FromStart;
 import com.mirovik.box.R;
+import com.mirovik.box.activity.gusturelock.LockSetupActivity;
 import com.mirovik.box.business.PreferenceUtil;
 import com.quararex.whq.android.util.code.Base64;
 
@@ -92,6 +94,21 @@ public class StartGestureTest {
         assertTrue(s.tapInWindows("确定"));
         assertTrue(s.runUntil(() -> s.current().getClass().getSimpleName().equals("TXZSettingsActivity_"), 3000));
         assertNull(saved());
+    }
+
+    @Test
+    public void aWrongOldGestureDoesNotLeadToANewOne() throws Exception {
+        s = FromStart.toMainScreen();
+        setGesture(s, Z);
+        LockSetupActivity.isSavePattern = false; // as in a later run of the app
+        openStartPwd(s);
+        assertTrue(s.waitForText("请绘制原手势密码", 3000));
+        s.drawGesture(R.id.lockPatternView, L);
+        assertTrue(s.waitForText("手势密码错误，还可以再输入4次", 3000));
+        assertFalse(s.waitForText("请绘制新的手势密码", 2000));
+        s.drawGesture(R.id.lockPatternView, L);
+        s.drawGesture(R.id.lockPatternView, L);
+        assertEquals(Z, saved());
     }
 
     @Test
