@@ -53,6 +53,15 @@ public class DynamicPasswordTest {
     }
 
     @Test
+    public void aFailedSyncShowsTheReasonWithTheCode() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        StandInProcess.call("set", "path", "dongmi.seed", "value", "");
+        assertTrue(s.tapId("layout_dynamic_pwd"));
+        assertTrue(s.tap("同步动态密码"));
+        assertTrue(s.waitForTextInWindows("Json串解析失败(错误码:1006)", 5000));
+    }
+
+    @Test
     public void wheelGoesOnAfterTheSettingsScreen() throws Exception {
         Screens s = FromStart.toMainScreen();
         assertTrue(s.tapId("layout_dynamic_pwd"));
