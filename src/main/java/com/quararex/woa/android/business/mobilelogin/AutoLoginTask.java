@@ -25,6 +25,7 @@ public class AutoLoginTask extends BaseAsyncTask<String, String, Integer> {
 	private static final String DC_ACT_AUTOLOGIN_GEN_SESSIONID = "120";
 
 	private Context ctx;
+	private boolean serviceAcquired = false;
 
 	private boolean needUI;
 
@@ -50,6 +51,7 @@ public class AutoLoginTask extends BaseAsyncTask<String, String, Integer> {
 		if (!ServiceTaskTools.chkTaskCanExec()) {
 			return -10801019;
 		}
+		serviceAcquired = true;
 		DcTime dc = DcTime.get().begin();
 		MobileService.ValidateClientResult res = MobileService.generateAutoLoginSessionId(ctx);
 		dc.end();
@@ -68,7 +70,9 @@ public class AutoLoginTask extends BaseAsyncTask<String, String, Integer> {
 	@Override
 	protected void onPostExecute(Integer code) {
 		super.onPostExecute(code);
-		ServiceTaskTools.resetNoServiceRunning();
+		if (serviceAcquired) {
+			ServiceTaskTools.resetNoServiceRunning();
+		}
 		LogUtil.i(TAG, "autologin code " + code + " needUI " + needUI + " attributes " + attributes);
 
 		if (StringUtils.isBlank(resultMsg)) {
