@@ -29,6 +29,7 @@ public class CustomMobileLoginTask extends BaseAsyncTask<String, String, Integer
 	private static final String DC_ACT_DOWNSMS_REQUEST_SMS = "110";
 
 	private CustomMobileLoginCallBack callBack;
+	private boolean serviceAcquired = false;
 
 	private Context ctx;
 
@@ -63,6 +64,7 @@ public class CustomMobileLoginTask extends BaseAsyncTask<String, String, Integer
 		if (!ServiceTaskTools.chkTaskCanExec()) {
 			return -10801019;
 		}
+		serviceAcquired = true;
 		if (StringUtils.isBlank(mobile)) {
 			return -10801023;
 		}
@@ -85,7 +87,9 @@ public class CustomMobileLoginTask extends BaseAsyncTask<String, String, Integer
 	@Override
 	protected void onPostExecute(Integer code) {
 		super.onPostExecute(code);
-		ServiceTaskTools.resetNoServiceRunning();
+		if (serviceAcquired) {
+			ServiceTaskTools.resetNoServiceRunning();
+		}
 		LogUtil.i(TAG, "custom mobile login code " + code + " hasUI " + hasUI + " attributes " + attributes);
 
 		if (StringUtils.isBlank(resultMsg)) {
