@@ -26,6 +26,7 @@ public class CustomMobileValidateCodeTask extends BaseAsyncTask<String, String, 
 	private static final String DC_ACT_DOWNSMS_GEN_SESSIONID = "140";
 
 	private Context ctx;
+	private boolean serviceAcquired = false;
 
 	private boolean needUI;
 
@@ -61,6 +62,7 @@ public class CustomMobileValidateCodeTask extends BaseAsyncTask<String, String, 
 		if (!ServiceTaskTools.chkTaskCanExec()) {
 			return -10801019;
 		}
+		serviceAcquired = true;
 		if (StringUtils.isBlank(uuid) || StringUtils.isBlank(validateCode)) {
 			return -10801023;
 		}
@@ -92,7 +94,9 @@ public class CustomMobileValidateCodeTask extends BaseAsyncTask<String, String, 
 	@Override
 	protected void onPostExecute(Integer code) {
 		super.onPostExecute(code);
-		ServiceTaskTools.resetNoServiceRunning();
+		if (serviceAcquired) {
+			ServiceTaskTools.resetNoServiceRunning();
+		}
 		LogUtil.i(TAG, "validate code login code " + code + " needUI " + needUI);
 
 		if (StringUtils.isBlank(resultMsg)) {
