@@ -52,6 +52,7 @@ public class GetMobileLoginSmsTask extends
 
 	// 内部数据采集结束
 	private Context ctx;
+	private boolean serviceAcquired = false;
 
 	private GetMobileLoginSmsCallBack callBack;
 
@@ -87,6 +88,7 @@ public class GetMobileLoginSmsTask extends
 					null,null, null);
 			return -10801019;
 		}
+		serviceAcquired = true;
 
 		int code = mobileRegisterLogin();
 
@@ -102,7 +104,9 @@ public class GetMobileLoginSmsTask extends
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		ServiceTaskTools.resetNoServiceRunning();
+		if (serviceAcquired) {
+			ServiceTaskTools.resetNoServiceRunning();
+		}
 		LogUtil.i(TAG, "mobilelogin onPostExecute code " + result);
 		// 内部数据采集
 		addDcRecord(dcUpSmsTotal);
@@ -185,7 +189,9 @@ public class GetMobileLoginSmsTask extends
 
 		// returnMsg is reassigned above, so a final copy is needed for the Runnable to capture it.
 		final String errMsg = returnMsg;
-		ServiceTaskTools.resetNoServiceRunning();
+		if (serviceAcquired) {
+			ServiceTaskTools.resetNoServiceRunning();
+		}
 
 		// On failure the uuid, SMS text and target number are withheld and null is passed instead.
 		if (code == 0) {
