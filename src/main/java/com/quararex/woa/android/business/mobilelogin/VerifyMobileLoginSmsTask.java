@@ -40,6 +40,7 @@ public class VerifyMobileLoginSmsTask extends BaseAsyncTask<String, String, Inte
 
     private static final String TAG = "MobileLoginTask";
     private Context ctx;
+    private boolean serviceAcquired = false;
     private MobileLoginCallBack callBack;
     private String uuid;
     private boolean noLogin;
@@ -96,6 +97,7 @@ public class VerifyMobileLoginSmsTask extends BaseAsyncTask<String, String, Inte
             publishSessionCallBack(ctx, -10801019, null, null, null);
             return -10801019;
         }
+        serviceAcquired = true;
 
         int code = mobileRegisterLogin();
 
@@ -110,7 +112,9 @@ public class VerifyMobileLoginSmsTask extends BaseAsyncTask<String, String, Inte
     @Override
     protected void onPostExecute(Integer code) {
         super.onPostExecute(code);
-        ServiceTaskTools.resetNoServiceRunning();
+        if (serviceAcquired) {
+            ServiceTaskTools.resetNoServiceRunning();
+        }
         LogUtil.i(TAG, "mobilelogin onPostExecute code " + code);
         addDcRecord(dcUpSmsTotal);
         addDcRecord(dcUpSmsGenUUID);
@@ -211,7 +215,9 @@ public class VerifyMobileLoginSmsTask extends BaseAsyncTask<String, String, Inte
         }
 
         String sessionId = null;
-        ServiceTaskTools.resetNoServiceRunning();
+        if (serviceAcquired) {
+            ServiceTaskTools.resetNoServiceRunning();
+        }
         if (code == 0) {
             MobileService.ValidateClientResult res =
                     MobileService.generateMobileLoginSessionId(ctx, uuid + "|" + attributes, smsCode, true);
