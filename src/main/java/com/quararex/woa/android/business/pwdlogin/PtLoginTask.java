@@ -27,6 +27,7 @@ public class PtLoginTask extends AsyncTask<String, String, PtLoginService.PtLogi
 	private static final String DC_ACT_PASSPORT_ECARD = "130";
 
 	private Context ctx;
+	private boolean serviceAcquired = false;
 
 	private PwdLoginCallBack callBack;
 
@@ -68,6 +69,7 @@ public class PtLoginTask extends AsyncTask<String, String, PtLoginService.PtLogi
 		if (!ServiceTaskTools.chkTaskCanExec()) {
 			return new PtLoginService.PtLoginResult(-10801019);
 		}
+		serviceAcquired = true;
 		result = login.run();
 		return result;
 	}
@@ -77,7 +79,9 @@ public class PtLoginTask extends AsyncTask<String, String, PtLoginService.PtLogi
 		super.onPostExecute(result);
 
 		// This is reset before any callback, so a callback may start a new login.
-		ServiceTaskTools.resetNoServiceRunning();
+		if (serviceAcquired) {
+			ServiceTaskTools.resetNoServiceRunning();
+		}
 
 		long endTime = new Date().getTime();
 		// Elapsed milliseconds since the login began. For example, a start at 1000 and an end at
