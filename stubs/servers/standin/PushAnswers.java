@@ -16,8 +16,9 @@
  * an authorisation; an answer adds deviceId}) and modal (the pending web confirmation: Title,
  * Content, UIType).
  *
- * The tests' own call standin.example/pushRaw?type=&sequence=&total=&body= sends one frame as
- * given through PushStandIn (total, if given, is written as its length field).
+ * The tests' own call standin.example/pushRaw?type=&sequence=&total=&body=&split= sends one frame
+ * as given through PushStandIn (total, if given, is written as its length field; split, if given,
+ * sends its first split bytes apart from the rest).
  */
 package standin;
 
@@ -63,7 +64,7 @@ public class PushAnswers {
         // the tests' own call: a frame as given, e.g. one whose length field lies
         a.on("standin.example/pushRaw", req -> Answers.ok(Answers.obj("sent", a.push.raw(
                 Integer.parseInt(req.get("type")), Integer.parseInt(req.get("sequence")),
-                Integer.parseInt(req.get("total", "-1")), req.get("body", "")))));
+                Integer.parseInt(req.get("total", "-1")), req.get("body", ""), Integer.parseInt(req.get("split", "0"))))));
     }
 
     private void gesture(String method, Function<Req, Reply> route) {

@@ -52,11 +52,14 @@ public class PushStandIn {
         }
 
         synchronized void send(int type, int sequence, String body) throws IOException {
-            send(type, sequence, body, -1);
+            send(type, sequence, body, -1, 0);
         }
 
-        /** One frame; declaredTotal (if not -1) is written as its total length instead of the true one. */
-        synchronized void send(int type, int sequence, String body, int declaredTotal) throws IOException {
+        /**
+         * One frame; declaredTotal (if not -1) is written as its total length instead of the true one;
+         * split (if above 0) sends the first split bytes, then the rest a moment later.
+         */
+        synchronized void send(int type, int sequence, String body, int declaredTotal, int split) throws IOException {
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             ByteBuffer buf = ByteBuffer.allocate(HEAD + b.length).order(order);
             buf.put((byte) 0xFF).put((byte) 0).putShort((short) HEAD).putInt(0)
@@ -65,7 +68,14 @@ public class PushStandIn {
             buf.position(HEAD);
             buf.put(b);
             OutputStream out = socket.getOutputStream();
-            out.write(buf.array());   // one whole frame in one write
+            if (split > 0) {
+                out.write(buf.array(), 0, split);
+                out.flush();
+                pause();
+                out.write(buf.array(), split, buf.capacity() - split);
+            } else {
+                out.write(buf.array());   // one whole frame in one write
+            }
             out.flush();
         }
     }
@@ -182,11 +192,11 @@ public class PushStandIn {
      * Sends one frame as given to every logged-in client: any type and sequence, and a total
      * length that may lie (for the client's error paths). Returns how many took it.
      */
-    public int raw(int type, int sequence, int declaredTotal, String body) {
+    public int raw(int type, int sequence, int declaredTotal, String body, int split) {
         int sent = 0;
         for (Client c : clients) {
             try {
-                c.send(type, sequence, body, declaredTotal);
+                c.send(type, sequence, body, declaredTotal, split);
                 sent++;
             } catch (IOException e) {
                 clients.remove(c);

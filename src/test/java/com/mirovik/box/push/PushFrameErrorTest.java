@@ -51,6 +51,17 @@ public class PushFrameErrorTest {
     }
 
     @Test
+    public void frameArrivingInTwoPartsIsTaken() throws Exception {
+        Screens s = PushLoginTest.online();
+        int before = logins();
+        // the first read holds fewer bytes than a header
+        assertTrue(StandInProcess.call("pushRaw", "type", "4100", "sequence", "7", "body", PUSH_BODY, "split", "20")
+                .contains("\"sent\":1"));
+        assertTrue(s.runUntil(() -> PushLoginTest.acked("777"), 5000));
+        assertEquals(before, logins());
+    }
+
+    @Test
     public void replyMatchingNoSequenceIsDropped() throws Exception {
         Screens s = PushLoginTest.online();
         int before = logins();
