@@ -265,8 +265,10 @@ public class PushSlideSndaAccountLogin extends BaseActivity {
 			ticket = extras.getString("t");
 			msg = extras.getString("m");
 			sdid = extras.getString("s");
-			Log.d(TAG, "ticket[" + ticket + "] msg[" + msg + "] sdid[" + sdid
-					+ "]");
+			if (AkCommonUtils.isDebug()) {
+				Log.d(TAG, "ticket[" + ticket + "] msg[" + msg + "] sdid[" + sdid
+						+ "]");
+			}
 		}
 	}
 
