@@ -233,9 +233,9 @@ public class Code2xResultNetAddress extends BaseActivity {
 
 		{
 			String s = userInput;
-			// The brackets form a character class: the ending is 1–3 characters from
-			// c,o,m,n,e,t,r,g,v,|. So "a.cn" and "a.moe" match, but "a.io" does not.
-			String p = "(.+(\\.)[com|net|cn|org|cc|tv|me]{1,3})";
+			// The ending is one of the listed suffixes. So "a.cn" matches, but "a.moe" and "a.io"
+			// do not.
+			String p = "(.+(\\.)(com|net|cn|org|cc|tv|me))";
 			Pattern mPattern = Pattern.compile(p, Pattern.CASE_INSENSITIVE);
 
 			Matcher mMatcher = mPattern.matcher(s);
@@ -254,7 +254,7 @@ public class Code2xResultNetAddress extends BaseActivity {
 	public static boolean isNetAddress(String userInput) {
 
 		String s = userInput;
-		String p = "(MEBKM:TITLE:.+?URL:.+?)|(BOOKMARK:SUB:.+?URL:.+?)|(http://.+?)|(https://.+?)|(.+(\\.)[com|net|cn|org|cc|tv|me]{1,3})";
+		String p = "(MEBKM:TITLE:.+?URL:.+?)|(BOOKMARK:SUB:.+?URL:.+?)|(http://.+?)|(https://.+?)|(.+(\\.)(com|net|cn|org|cc|tv|me))";
 		Pattern mPattern = Pattern.compile(p, Pattern.CASE_INSENSITIVE);
 
 		Matcher mMatcher = mPattern.matcher(s);
