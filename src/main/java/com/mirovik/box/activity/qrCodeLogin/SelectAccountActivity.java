@@ -255,7 +255,7 @@ public class SelectAccountActivity extends BaseActivity{
 
 	public static boolean isNetAddress(String address) {
 		String REG_NET_ADDRESS = "(MEBKM:TITLE:.+?URL:.+?)|(BOOKMARK:SUB:.+?URL:.+?)|"
-				+ "(http://.+?)|(https://.+?)|(.+(\\.)[com|net|cn|org|cc|tv|me]{1,3})";
+				+ "(http://.+?)|(https://.+?)|(.+(\\.)(com|net|cn|org|cc|tv|me))";
 		Pattern p = Pattern.compile(REG_NET_ADDRESS, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(address);
 		return m.matches();
