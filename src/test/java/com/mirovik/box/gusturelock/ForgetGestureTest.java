@@ -92,4 +92,15 @@ public class ForgetGestureTest {
         assertFalse(s.shown().contains("TXZForgetGesturePwdNextActivity_"));
         assertEquals("1235789", state().getAsJsonObject("user").get("gesture").getAsString());
     }
+
+    @Test
+    public void theSecondStepOpensWithNoAccounts() throws Exception {
+        openForget();
+        StandInProcess.call("set", "path", "accounts", "value", "[]");
+        s.type(R.id.etVerifyCode, state().getAsJsonObject("gestureReset").get("smsCode").getAsString());
+        assertTrue(s.tap("下一步"));
+        assertTrue(s.waitFor("TXZForgetGesturePwdNextActivity_", 5000));
+        s.run(2000);
+        assertTrue(front("TXZForgetGesturePwdNextActivity_"));
+    }
 }
