@@ -61,6 +61,8 @@ public class HostStandIn {
     public static String scanSourceAppName = "Game Client";
     /** Whether the user passes the host's up-going SMS check (a test may set false; install resets it). */
     public static boolean upGoingSmsPasses = true;
+    /** Whether the host answers a ticket request (GET_TICKET) at once (a test may set false; install resets it). */
+    public static boolean answersTickets = true;
     /** The accounts (sndaIds) that the user has authorised others on (IPC 19 and 21 answer "1"); install empties it. */
     public static final java.util.Set<String> authorisedAccounts = new java.util.HashSet<>();
 
@@ -76,6 +78,7 @@ public class HostStandIn {
         bindPassword = "abc12345";
         thirdAction = 100;
         upGoingSmsPasses = true;
+        answersTickets = true;
         authorisedAccounts.clear();
         // Receivers that a former test registered went with its application: both sides anew.
         IpcV2.release(app, true);
@@ -212,7 +215,7 @@ public class HostStandIn {
             return r;
         }
         if ((HOST_PACKAGE + ".ACTION.GET_TICKET").equals(intent.getAction())) {
-            return ticketFor(intent);
+            return answersTickets ? ticketFor(intent) : null;
         }
         if (cls.endsWith(".MJDPayActivity")) {
             // JD pay: the host pays nothing here and answers unpaid on IPC 25.

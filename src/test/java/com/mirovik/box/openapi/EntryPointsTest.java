@@ -64,6 +64,17 @@ public class EntryPointsTest {
     }
 
     @Test
+    public void aTicketLeftOnTheAccountPageAnswersCancelled() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        HostStandIn.answersTickets = false;
+        OtherApp game = askTicket(s, 1);
+        assertTrue(s.waitFor("GetSndaTicketActivity", 0));
+        s.back();
+        assertTrue(s.runUntil(() -> game.resultCode != -100, 3000));
+        assertEquals(Activity.RESULT_CANCELED, game.resultCode);
+    }
+
+    @Test
     public void phoneTicketBroadcastIsAnswered() throws Exception {
         Screens s = FromStart.toMainScreen();
         Context app = RuntimeEnvironment.getApplication();
