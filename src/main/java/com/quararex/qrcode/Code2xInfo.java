@@ -35,8 +35,8 @@ public class Code2xInfo implements Serializable {
 	public String getCode2x() {
 		return code2x;
 	}
-	public void setCode2x(String google2x) {
-		this.code2x = google2x;
+	public void setCode2x(String code2x) {
+		this.code2x = code2x;
 	}
 	public String getLoginSnid() {
 		return loginSnid;
