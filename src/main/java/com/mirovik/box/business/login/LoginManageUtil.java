@@ -197,10 +197,10 @@ public class LoginManageUtil {
 		if (context == null) {
 			return false;
 		}
-		String oldImei = PreferenceUtil.getStringValue("", "", context);
-		String imeiStr = getNowImsiInfo(context);
-		Log.d(TAG, "imsi: " + imeiStr);
-		if (StringUtil.isNotBlank(oldImei) && (!oldImei.equals(imeiStr))) {
+		String oldImsi = PreferenceUtil.getStringValue("", "", context);
+		String imsiStr = getNowImsiInfo(context);
+		Log.d(TAG, "imsi: " + imsiStr);
+		if (StringUtil.isNotBlank(oldImsi) && (!oldImsi.equals(imsiStr))) {
 			return true;
 		} else {
 			return false;
@@ -211,8 +211,8 @@ public class LoginManageUtil {
 		if (context == null) {
 			return "";
 		}
-		String imeiStr = ImsiUtil.getImsiInfo(context);
-		return imeiStr;
+		String imsiStr = ImsiUtil.getImsiInfo(context);
+		return imsiStr;
 	}
 	
     /**
