@@ -297,14 +297,14 @@ public class UploadManager {
         reportFile = new File(FileHelper.getRecordDir(context),recordFileName);
     }
     // Only types 1, 2 and 666 have a record directory here.
-    String reportContent = writeWithoutFirstLineFistChar(reportFile);
+    String reportContent = readWithoutFirstLineFirstChar(reportFile);
     return reportContent;
   }
 
 
 
   // Reads the file, drops the first character of its first line and wraps the rest in a JSON array.
-  private String writeWithoutFirstLineFistChar(File reportFile) throws IOException{
+  private String readWithoutFirstLineFirstChar(File reportFile) throws IOException{
     FileInputStream fis = new FileInputStream(reportFile);
     BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
     String line;
