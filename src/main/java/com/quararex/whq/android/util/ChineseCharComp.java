@@ -14,22 +14,22 @@ public class ChineseCharComp implements Comparator<Object>{
 	@Override
 	public int compare(Object obj1, Object obj2) {
 		Collator collator = Collator.getInstance(java.util.Locale.CHINA);
-		String obj3 = (String)obj2;
-		String obj4 = (String)obj1;
+		String str2 = (String)obj2;
+		String str1 = (String)obj1;
 		// Text containing "Bambook" gets the prefix "布". It then collates under Chinese rules as
 		// if it began with that character.
-		int i = obj3.indexOf("Bambook");
-		int j = obj4.indexOf("Bambook");
+		int i = str2.indexOf("Bambook");
+		int j = str1.indexOf("Bambook");
 		if(i>=0){
-			obj3 = "布"+obj3;
+			str2 = "布"+str2;
 		}
 		if(j>=0){
-			obj4 = "布"+obj4;
+			str1 = "布"+str1;
 		}
 		
-	   if(collator.compare(obj4, obj3)<0){
+	   if(collator.compare(str1, str2)<0){
 		   return -1;
-	   }else if(collator.compare(obj4, obj3)>0){
+	   }else if(collator.compare(str1, str2)>0){
 		   return 1;
 	   }else{
 			   return 0;
