@@ -108,7 +108,7 @@ public class AkConnectService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int paramInt) {
+	public void onStart(Intent intent, int startId) {
 		IpcV2.sendRequestToHost(RePlugin.getHostContext(), 11, new PvLogInfo("RePlugin_AkConnectService_onStart"), null);
 		AkTcpConnectManager.doChkTcpConnect(this);
 	}

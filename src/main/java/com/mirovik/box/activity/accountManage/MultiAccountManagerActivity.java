@@ -97,11 +97,11 @@ public class MultiAccountManagerActivity extends BaseActivity  implements ListVi
 
     }
 
-    public static int convertDipToPixel(Context context, float paramFloat)
+    public static int convertDipToPixel(Context context, float dipValue)
     {
         // Adding 0.5 before the int cast rounds half up for non-negative sizes, e.g. 3dp at
         // density 1.5 gives 4.5 + 0.5 = 5px.
-        return (int)(paramFloat * context.getResources().getDisplayMetrics().density + 0.5F);
+        return (int)(dipValue * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
     /**

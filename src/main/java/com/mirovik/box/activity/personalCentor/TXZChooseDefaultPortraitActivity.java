@@ -84,10 +84,10 @@ public class TXZChooseDefaultPortraitActivity
         initViews();
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Log.d(TAG, "onClick start ...");
-        super.onClick(paramView);
-        if (paramView.getId() == R.id.tv_rightbtn) {
+        super.onClick(v);
+        if (v.getId() == R.id.tv_rightbtn) {
             doConfirm();
         }
     }

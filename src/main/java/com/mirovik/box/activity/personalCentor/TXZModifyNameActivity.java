@@ -44,7 +44,7 @@ public class TXZModifyNameActivity extends BaseActivity implements TextView.OnEd
     /**
      * Any editor action submits. Returning false leaves the default handling in place.
      */
-    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
         Log.d(TAG, "onEditorAction start ...");
         doConfirm();
@@ -114,8 +114,8 @@ public class TXZModifyNameActivity extends BaseActivity implements TextView.OnEd
         showDialogLoading(getString(R.string.common_progress_submit));
         this.personalHttpQuery.modifyName(modifyname, new PersonalHttpQuery.RequestPersonalHttpQueryCallback()
         {
-            public void handleRequestPersonalHttpQueryResult(int paramInt, String paramString1, String paramString2) {
-                showResult(paramInt, paramString1);
+            public void handleRequestPersonalHttpQueryResult(int errcode, String errdesc, String data) {
+                showResult(errcode, errdesc);
             }
         });
     }
