@@ -27,7 +27,7 @@ public class LockPatternSmallView extends View {
      * While this is false, clearPatternDrawLookup, setPattern and refresh do nothing, so the view
      * keeps showing the last pattern it was given.
      */
-    private Boolean isRequireSmallatternChange = true;
+    private Boolean isRequireSmallPatternChange = true;
 
     /**
      * Bitmap for a cell that is not part of the pattern.
@@ -64,15 +64,15 @@ public class LockPatternSmallView extends View {
                 MeasureSpec.makeMeasureSpec(smallPatternSize, MeasureSpec.EXACTLY));
     }
     
-    public void setIsRequireSmallatternChange(Boolean flag) {
-        this.isRequireSmallatternChange = flag;
+    public void setIsRequireSmallPatternChange(Boolean flag) {
+        this.isRequireSmallPatternChange = flag;
     }
     
     /**
      * Clear the pattern lookup table.
      */
     public void clearPatternDrawLookup() {
-        if (!this.isRequireSmallatternChange) return;
+        if (!this.isRequireSmallPatternChange) return;
         
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
@@ -86,7 +86,7 @@ public class LockPatternSmallView extends View {
      * Mark the cells of the given pattern and redraw.
      */
     public void setPattern(List<LockPatternView.Cell> pattern) {
-        if (!this.isRequireSmallatternChange) return;
+        if (!this.isRequireSmallPatternChange) return;
         clearPatternDrawLookup();
 
         // Row and column must each be 0..2, or the array index throws. A repeated cell is marked
@@ -98,7 +98,7 @@ public class LockPatternSmallView extends View {
     }
 
     public void refresh() {
-        if (!this.isRequireSmallatternChange) return;
+        if (!this.isRequireSmallPatternChange) return;
         invalidate();
     }
 

@@ -104,7 +104,7 @@ public class KeyLoginLockSetupActivity extends BaseActivity implements LockPatte
                 mTitleTextView.setText("设置手势密码");
             }
         }
-        lock_small_pattern.setIsRequireSmallatternChange(true);
+        lock_small_pattern.setIsRequireSmallPatternChange(true);
         updateView();
     }
 
@@ -456,7 +456,7 @@ public class KeyLoginLockSetupActivity extends BaseActivity implements LockPatte
                         } else {
                             Log.d(TAG, "[设置手势密码错误码：" + resultCode);
                             showErrorDialog(KeyLoginLockSetupActivity.this, errorMsg);
-                            lock_small_pattern.setIsRequireSmallatternChange(true);
+                            lock_small_pattern.setIsRequireSmallPatternChange(true);
                         }
                     }
                 });
@@ -540,7 +540,7 @@ public class KeyLoginLockSetupActivity extends BaseActivity implements LockPatte
                         } else {
                             Log.d(TAG, "[修改手势密码错误码：" + resultCode);
                             showErrorDialog(KeyLoginLockSetupActivity.this, errorMsg);
-                            lock_small_pattern.setIsRequireSmallatternChange(true);
+                            lock_small_pattern.setIsRequireSmallPatternChange(true);
                             clearLockSetup();
                             updateView();
                         }

@@ -46,7 +46,7 @@ public class LockForgetActivity extends BaseActivity implements LockPatternView.
 		initBackOfActionBar();
 		initTitleOfActionBar("重设手势密码");
 		lockPatternView.setOnPatternListener(this);
-		lock_small_pattern.setIsRequireSmallatternChange(true);
+		lock_small_pattern.setIsRequireSmallPatternChange(true);
 		updateView();
 	}
 
