@@ -441,7 +441,7 @@ public class PwdLoginUI {
 									// Each box takes at most two digits. Filling one moves focus
 									// to the next id, and the last box has no next view.
 									if (tx.getText().length() > 1) {
-										View tx1 = (EditText) tableLayout
+										View tx1 = tableLayout
 												.findViewById(tx.getId() + 1);
 										if (tx1 != null) {
 											tx1.requestFocus();
@@ -594,7 +594,7 @@ public class PwdLoginUI {
 									@Override
 									public void OnValueChange() {
 										if (tx.getText().length() > 0) {
-											View tx1 = (EditText) tableLayOut
+											View tx1 = tableLayOut
 													.findViewById(tx.getId() + 1);
 											if (tx1 != null) {
 												tx1.requestFocus();

@@ -287,7 +287,7 @@ public class TXZAccountSecurityDetailsActivity extends BaseActivity{
 		
 		AkChildInfo item;
 		for (Iterator<AkChildInfo> iterator = infoList.iterator(); iterator.hasNext();) {
-			item = (AkChildInfo) iterator.next();
+			item = iterator.next();
 			if (item != null && item.getSndaId() != null) {
 				if (item.getSndaId().equals(info.getSndaId())) {
 					item.setLoginLockStatus(info.getLoginLockStatus());

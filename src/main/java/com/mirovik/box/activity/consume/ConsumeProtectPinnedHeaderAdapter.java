@@ -76,7 +76,7 @@ public class ConsumeProtectPinnedHeaderAdapter extends BaseAdapter implements Pi
 			viewItem.accountName = (TextView) convertView.findViewById(R.id.tv_dispName);
 			viewItem.consumeProtectCount = (TextView) convertView.findViewById(R.id.tv_address_login_count);
 			viewItem.rlConsumeInfo = (LinearLayout) convertView.findViewById(R.id.rlConsumeInfo);
-			viewItem.bottom_line = (View) convertView.findViewById(R.id.bottom_line);
+			viewItem.bottom_line = convertView.findViewById(R.id.bottom_line);
 			convertView.setTag(viewItem);
 		}else{
 			viewItem = (ViewItem) convertView.getTag();

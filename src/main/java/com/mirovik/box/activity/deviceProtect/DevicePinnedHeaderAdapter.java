@@ -87,7 +87,7 @@ public class DevicePinnedHeaderAdapter extends BaseAdapter implements PinnedHead
 			viewHolder.tvDeviceModel = (TextView) view.findViewById(R.id.tvDeviceModel);
 			viewHolder.tvDeviceName = (TextView) view.findViewById(R.id.tvDeviceName);
 			viewHolder.tvDeviceMe = (TextView) view.findViewById(R.id.tvDeviceMe);
-			viewHolder.bottom_line = (View) view.findViewById(R.id.bottom_line);
+			viewHolder.bottom_line = view.findViewById(R.id.bottom_line);
 			viewHolder.llFooterView = (LinearLayout) view.findViewById(R.id.llFooterView);
 
 			view.setTag(viewHolder);

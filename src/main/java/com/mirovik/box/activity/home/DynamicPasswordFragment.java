@@ -286,7 +286,7 @@ public class DynamicPasswordFragment extends BaseFragment {
 					Intent i = new Intent("com.mirovik.akaccountkey.widget.REQUEST_PWD");
 					getActivity().sendBroadcast(i);
 				} else {
-					showErrMsgDialog((int) errCode, errMsg, false);
+					showErrMsgDialog(errCode, errMsg, false);
 				}
 			}
 		});

@@ -81,9 +81,9 @@ public class LoginLogSelectCountryActivity extends BaseActivity implements
                             
                             for(int i = 0; i < protectCityList.size(); i++) {
                                 if(TextUtils.isEmpty(protectCityList.get(i).getCountryCode())) {
-                                    nationDistrictList.add((LoginCityInfo) protectCityList.get(i));
+                                    nationDistrictList.add(protectCityList.get(i));
                                 } else {
-                                    nativeDistrictList.add((LoginCityInfo) protectCityList.get(i));
+                                    nativeDistrictList.add(protectCityList.get(i));
                                 }
                             }
                             
@@ -146,7 +146,7 @@ public class LoginLogSelectCountryActivity extends BaseActivity implements
         int sectionIndex = -1;
         while (it.hasNext()) {
             LoginCityInfo info = new LoginCityInfo();
-            String key = (String) it.next();
+            String key = it.next();
             String name = key;
             Log.d(TAG, "after sort country name[" + name + "]");
             

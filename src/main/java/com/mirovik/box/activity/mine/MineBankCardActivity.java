@@ -191,7 +191,7 @@ public class MineBankCardActivity extends BaseActivity implements
 				holder = (ViewHolder) convertview.getTag();
 			}
 
-			MyBankCardModel card = (MyBankCardModel) getItem(position);
+			MyBankCardModel card = getItem(position);
 			holder.tvBankName.setText(card.getName());
 			if(card.getType().equals("CreditCard")){
 				holder.tvCardType.setText("信用卡");

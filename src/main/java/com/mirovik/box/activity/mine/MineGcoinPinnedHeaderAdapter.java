@@ -82,7 +82,7 @@ public class MineGcoinPinnedHeaderAdapter extends BaseAdapter implements
 			holder.tvAccountCoinNum = (TextView) convertView.findViewById(R.id.tvAccountNum);
 			holder.ivRecharge = (ImageView) convertView.findViewById(R.id.ivRecharge);
 			holder.ivTrans = (ImageView) convertView.findViewById(R.id.ivTrans);
-			holder.bottom_line = (View) convertView.findViewById(R.id.bottom_line);
+			holder.bottom_line = convertView.findViewById(R.id.bottom_line);
 
 			convertView.setTag(holder);
 		} else {

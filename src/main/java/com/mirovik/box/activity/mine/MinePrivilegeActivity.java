@@ -288,8 +288,8 @@ public class MinePrivilegeActivity extends BaseActivity {
         @Override  
         public void onPageSelected(int currentPager) {// 滑动完成后赋值，从0开始计算  
         	
-        	((View)dots.get(oldPosition)).setBackgroundResource(R.drawable.v5_icon_dot);
-			((View)dots.get(currentPager)).setBackgroundResource(R.drawable.v5_icon_dot_on);
+        	dots.get(oldPosition).setBackgroundResource(R.drawable.v5_icon_dot);
+			dots.get(currentPager).setBackgroundResource(R.drawable.v5_icon_dot_on);
 			
 			oldPosition = currentPager;
         }  

@@ -132,7 +132,7 @@ public class SelectAccountActivity extends BaseActivity{
 			accountList = (List<AkChildInfo>) getIntent().getExtras()
 					.getSerializable("accountList");
 			code2xInfo = (Code2xInfo) getIntent().getExtras().getSerializable("code2xInfo");
-			appName = (String)getIntent().getExtras().getString("appName", "");
+			appName = getIntent().getExtras().getString("appName", "");
 		}
 		tvLoginSource.setText("您正在登录"+appName+",请确认是否本人");
 		if (null != code2xInfo) {
@@ -183,7 +183,7 @@ public class SelectAccountActivity extends BaseActivity{
             String[] items = new String[accountList.size()];
 			String[] snids = new String[accountList.size()];
 			for (int i = 0; i < accountList.size(); i++) {
-				AkChildInfo accountChildInfo = (AkChildInfo) accountList.get(i);
+				AkChildInfo accountChildInfo = accountList.get(i);
 				if (null != accountChildInfo) {
                     items[i] = accountChildInfo.getDisplayName();
 					snids[i] = accountChildInfo.getSndaId();
