@@ -180,11 +180,10 @@ public class CollectLogUtil {
 		
 		// 将$分隔符替换为空格
 		if(error != null) {
-			String s1 = "\\$";    
 			// "$" separates records in the upload batch, so it must not appear inside one. It is
 			// escaped because "$" alone is the regex end anchor, e.g. "Outer$Inner" becomes "Outer
 			// Inner".
-			error = error.replaceAll(s1, " "); 
+			error = error.replaceAll("\\$", " "); 
 		}
 		
 		return error;
