@@ -45,13 +45,13 @@ public class UploadManager {
     try {
       URL url=null;
       switch (trackType){
-        case 2:
+        case Key.UPLOAD_ANR_RECORD:
           url = new URL(GLogConfig.UPLOAD_URL_ANR+Utils.getAppIdFromMetaData(context));
           break;
-        case 1:
+        case Key.UPLOAD_ERROR_RECORD:
           url= new URL(GLogConfig.UPLOAD_ERROR_URL_PREFIX + Utils.getAppIdFromMetaData(context));
           break;
-        case 666:
+        case Key.UPLOAD_RECORD_GLOG:
         default:
           url = new URL(GLogConfig.UPLOAD_URL);
       }
@@ -99,13 +99,13 @@ public class UploadManager {
     try {
       URL url=null;
       switch (trackType){
-        case 2:
+        case Key.UPLOAD_ANR_RECORD:
           url = new URL(GLogConfig.UPLOAD_URL_ANR+Utils.getAppIdFromMetaData(context));
           break;
-        case 1:
+        case Key.UPLOAD_ERROR_RECORD:
           url= new URL(GLogConfig.UPLOAD_ERROR_URL_PREFIX + Utils.getAppIdFromMetaData(context));
           break;
-        case 666:
+        case Key.UPLOAD_RECORD_GLOG:
         default:
           url = new URL(GLogConfig.UPLOAD_URL);
       }
@@ -168,13 +168,13 @@ public class UploadManager {
     try {
       URL url=null;
       switch (trackType){
-        case 2:
+        case Key.UPLOAD_ANR_RECORD:
           url = new URL(GLogConfig.UPLOAD_URL_ANR+Utils.getAppIdFromMetaData(context));
           break;
-        case 1:
+        case Key.UPLOAD_ERROR_RECORD:
           url= new URL(GLogConfig.UPLOAD_ERROR_URL_PREFIX + Utils.getAppIdFromMetaData(context));
           break;
-        case 666:
+        case Key.UPLOAD_RECORD_GLOG:
         default:
           url = new URL(GLogConfig.UPLOAD_URL);
       }
@@ -248,15 +248,15 @@ public class UploadManager {
 
 
   void uploadErrorRecordsIfNeeded(){
-    upload(1);
+    upload(Key.UPLOAD_ERROR_RECORD);
   }
 
   void uploadRecordsIfNeeded(){
-    upload(666);
+    upload(Key.UPLOAD_RECORD_GLOG);
   }
 
   void uploadAnrRecordsIfNeeded(){
-    upload(2);
+    upload(Key.UPLOAD_ANR_RECORD);
   }
 
   /**
@@ -287,13 +287,13 @@ public class UploadManager {
   private String getReportContent(int trackType, String recordFileName) throws IOException {
     File reportFile=null;
     switch (trackType){
-      case 2:
+      case Key.UPLOAD_ANR_RECORD:
         reportFile = new File(FileHelper.getAnrRecordDir(context),recordFileName);
         break;
-      case 1:
+      case Key.UPLOAD_ERROR_RECORD:
         reportFile = new File(FileHelper.getErrorRecordDir(context),recordFileName);
         break;
-      case 666:
+      case Key.UPLOAD_RECORD_GLOG:
         reportFile = new File(FileHelper.getRecordDir(context),recordFileName);
     }
     // Only types 1, 2 and 666 have a record directory here.
