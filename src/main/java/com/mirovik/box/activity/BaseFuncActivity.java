@@ -39,6 +39,7 @@ import com.mirovik.box.util.common.StatusBarUtils;
 import com.mirovik.box.util.view.DialogUtil;
 import com.quararex.whq.android.util.DisplayUtil;
 import com.quararex.whq.android.util.StringUtil;
+import com.quararex.whq.android.util.http.HttpErrorCodeConstant;
 import com.quararex.whq.android.view.bottomPopupWindow.BottomPopupWindow;
 
 import java.util.ArrayList;
@@ -210,7 +211,7 @@ public class BaseFuncActivity extends PluginFragmentActivity implements OnClickL
             return;
         }
 
-        if (errorCode == -1006) {//飞行模式
+        if (errorCode == HttpErrorCodeConstant.AIRPLANE_MODE_ON) {//飞行模式
             showSimpleContentDialog("提示", "您设置了飞行模式，请修改网络设置！", "设置网络", "取消",
                     new OnClickListener() {
 
@@ -228,7 +229,7 @@ public class BaseFuncActivity extends PluginFragmentActivity implements OnClickL
                             hideDialogNow();
                         }
                     });
-        } else if (errorCode == -1001) {
+        } else if (errorCode == HttpErrorCodeConstant.NETWORK_UNAVAILABLE) {
             // Shows a dialog only when the network check finds no connection.
             chkNetworkValid();
         }

@@ -26,6 +26,7 @@ import com.mirovik.box.business.http.txz.AkMuiltAccountHttpQuery;
 import com.mirovik.box.business.model.AkChildInfo;
 import com.mirovik.box.business.model.PvLogInfo;
 import com.quararex.qrcode.Code2xInfo;
+import com.quararex.whq.android.util.http.HttpErrorCodeConstant;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -93,7 +94,7 @@ public class Code2xScan extends BaseActivity implements QRCodeView.Delegate {
 			public void handleBaseListHttpQueryResult(int responseCode, String message, List<AkChildInfo> result) {
 				Log.i("Code2xScan> init", "GetChildAccoutsList callback ,mQRCodeView.startSpot> start : resultCode: " + responseCode);
 				// Even on failure, scanning starts with a null or empty accountList.
-				if (responseCode == -1004) {//失败
+				if (responseCode == HttpErrorCodeConstant.REQUEST_FAILED) {//失败
 					Toast.makeText(Code2xScan.this,"网络连接失败，请稍后重试",Toast.LENGTH_SHORT).show();
 				}
 				accountList = result;

@@ -28,6 +28,7 @@ import com.mirovik.box.business.model.PvLogInfo;
 import com.quararex.qrcode.Code2xInfo;
 import com.quararex.whq.android.util.StringUtil;
 import com.quararex.whq.android.util.TipUtil;
+import com.quararex.whq.android.util.http.HttpErrorCodeConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,8 +79,8 @@ public class SelectAccountActivity extends BaseActivity{
 						alertErrorDlg(SelectAccountActivity.this,
 								ErrorCodeConstants.AK_BASE_ERR_HTTP_XCODE);
 					}
-				} else if (msg.arg1 == -1006
-						|| msg.arg1 == -1001
+				} else if (msg.arg1 == HttpErrorCodeConstant.AIRPLANE_MODE_ON
+						|| msg.arg1 == HttpErrorCodeConstant.NETWORK_UNAVAILABLE
 						) {
 
 					hideProgressDialog();

@@ -141,20 +141,20 @@ public class BaseHttpQuery {
         // Context is checked first because the network tests need it. Airplane mode is tested
         // before general availability, so it reports -1006 rather than -1001.
         if (mCtx == null) {
-            callback.handleBaseHttpQueryResult(-2001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-2001), null);
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.PARAM_ERROR,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.PARAM_ERROR), null);
             return;
         }
         if (NetworkUtil.isAirplaneModeOn(mCtx)) {
-            callback.handleBaseHttpQueryResult(-1006,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1006), null);
-            sendHandleHttpCommonErrorBroadcast(-1006);
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.AIRPLANE_MODE_ON,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.AIRPLANE_MODE_ON), null);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.AIRPLANE_MODE_ON);
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(mCtx)) {
-            callback.handleBaseHttpQueryResult(-1001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1001), null);
-            sendHandleHttpCommonErrorBroadcast(-1001);
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.NETWORK_UNAVAILABLE,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.NETWORK_UNAVAILABLE), null);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.NETWORK_UNAVAILABLE);
             return;
         }
 
@@ -193,8 +193,8 @@ public class BaseHttpQuery {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.handleBaseHttpQueryResult(-1004,
-                                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004),
+                            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.REQUEST_FAILED,
+                                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.REQUEST_FAILED),
                                     "");
                         }
                     });
@@ -227,8 +227,8 @@ public class BaseHttpQuery {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.handleBaseHttpQueryResult(-1004,
-                                HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004),
+                        callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.REQUEST_FAILED,
+                                HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.REQUEST_FAILED),
                                 "");
                     }
                 });
@@ -256,20 +256,20 @@ public class BaseHttpQuery {
         }
 
         if (mCtx == null) {
-            callback.handleBaseHttpQueryResult(-2001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-2001), null);
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.PARAM_ERROR,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.PARAM_ERROR), null);
             return;
         }
         if (NetworkUtil.isAirplaneModeOn(mCtx)) {
-            callback.handleBaseHttpQueryResult(-1006,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1006), null);
-            sendHandleHttpCommonErrorBroadcast(-1006);
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.AIRPLANE_MODE_ON,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.AIRPLANE_MODE_ON), null);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.AIRPLANE_MODE_ON);
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(mCtx)) {
-            callback.handleBaseHttpQueryResult(-1001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1001), null);
-            sendHandleHttpCommonErrorBroadcast(-1001);
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.NETWORK_UNAVAILABLE,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.NETWORK_UNAVAILABLE), null);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.NETWORK_UNAVAILABLE);
             return;
         }
 
@@ -321,7 +321,7 @@ public class BaseHttpQuery {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.handleBaseHttpQueryResult(-1004, HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004), "");
+                                callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.REQUEST_FAILED, HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.REQUEST_FAILED), "");
                             }
                         });
                     }
@@ -334,7 +334,7 @@ public class BaseHttpQuery {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.handleBaseHttpQueryResult(-1004, HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004), "");
+                            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.REQUEST_FAILED, HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.REQUEST_FAILED), "");
                         }
                     });
 
@@ -342,7 +342,7 @@ public class BaseHttpQuery {
             });
         } catch (IOException e) {
             e.printStackTrace();
-            callback.handleBaseHttpQueryResult(-1004, HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004), "");
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.REQUEST_FAILED, HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.REQUEST_FAILED), "");
         }
 
     }

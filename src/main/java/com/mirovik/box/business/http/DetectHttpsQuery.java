@@ -97,8 +97,8 @@ public class DetectHttpsQuery {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.handleSimpleHttpQueryResult(-1004,
-                                HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004));
+                        callback.handleSimpleHttpQueryResult(HttpErrorCodeConstant.REQUEST_FAILED,
+                                HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.REQUEST_FAILED));
                     }
                 });
 
@@ -121,8 +121,8 @@ public class DetectHttpsQuery {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.handleSimpleHttpQueryResult(-1004,
-                                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004));
+                            callback.handleSimpleHttpQueryResult(HttpErrorCodeConstant.REQUEST_FAILED,
+                                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.REQUEST_FAILED));
                         }
                     });
 
@@ -196,8 +196,8 @@ public class DetectHttpsQuery {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.handleSimpleHttpQueryResult(-1004,
-                                HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004));
+                        callback.handleSimpleHttpQueryResult(HttpErrorCodeConstant.REQUEST_FAILED,
+                                HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.REQUEST_FAILED));
                     }
                 });
 
@@ -216,8 +216,8 @@ public class DetectHttpsQuery {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.handleSimpleHttpQueryResult(-1004,
-                                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004));
+                            callback.handleSimpleHttpQueryResult(HttpErrorCodeConstant.REQUEST_FAILED,
+                                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.REQUEST_FAILED));
                         }
                     });
 

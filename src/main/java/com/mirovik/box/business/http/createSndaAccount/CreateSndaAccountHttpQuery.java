@@ -79,8 +79,8 @@ public class CreateSndaAccountHttpQuery extends BaseHttpQuery {
         // No broadcast is sent for -2001, unlike for -1006 and -1001.
         if (mCtx == null) {
             //检查请求错误码回调给用户
-            callback.handleCheckAccountExistHttpQueryResult(-2001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-2001),
+            callback.handleCheckAccountExistHttpQueryResult(HttpErrorCodeConstant.PARAM_ERROR,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.PARAM_ERROR),
                     false, "");
 
             return;
@@ -88,20 +88,20 @@ public class CreateSndaAccountHttpQuery extends BaseHttpQuery {
 
         // 如果处在飞行模式则退出
         if (NetworkUtil.isAirplaneModeOn(mCtx)) {
-            callback.handleCheckAccountExistHttpQueryResult(-1006,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1006),
+            callback.handleCheckAccountExistHttpQueryResult(HttpErrorCodeConstant.AIRPLANE_MODE_ON,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.AIRPLANE_MODE_ON),
                     false, "");
-            sendHandleHttpCommonErrorBroadcast(-1006);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.AIRPLANE_MODE_ON);
 
             return;
         }
 
         // 如果没有提供网络则退出
         if (!NetworkUtil.isNetworkAvailable(mCtx)) {
-            callback.handleCheckAccountExistHttpQueryResult(-1001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1001),
+            callback.handleCheckAccountExistHttpQueryResult(HttpErrorCodeConstant.NETWORK_UNAVAILABLE,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.NETWORK_UNAVAILABLE),
                     false, "");
-            sendHandleHttpCommonErrorBroadcast(-1001);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.NETWORK_UNAVAILABLE);
 
             return;
         }
@@ -144,28 +144,28 @@ public class CreateSndaAccountHttpQuery extends BaseHttpQuery {
         }
 
         if (mCtx == null) {
-            callback.handleRegisterHttpQueryResult(-2001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-2001),
+            callback.handleRegisterHttpQueryResult(HttpErrorCodeConstant.PARAM_ERROR,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.PARAM_ERROR),
                     0, "", "", "");
             return;
         }
 
         // 如果处在飞行模式则退出
         if (NetworkUtil.isAirplaneModeOn(mCtx)) {
-            callback.handleRegisterHttpQueryResult(-1006,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1006),
+            callback.handleRegisterHttpQueryResult(HttpErrorCodeConstant.AIRPLANE_MODE_ON,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.AIRPLANE_MODE_ON),
                     0, "", "", "");
-            sendHandleHttpCommonErrorBroadcast(-1006);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.AIRPLANE_MODE_ON);
 
             return;
         }
 
         // 如果没有提供网络则退出
         if (!NetworkUtil.isNetworkAvailable(mCtx)) {
-            callback.handleRegisterHttpQueryResult(-1001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1001),
+            callback.handleRegisterHttpQueryResult(HttpErrorCodeConstant.NETWORK_UNAVAILABLE,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.NETWORK_UNAVAILABLE),
                     0, "", "", "");
-            sendHandleHttpCommonErrorBroadcast(-1001);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.NETWORK_UNAVAILABLE);
 
             return;
         }
