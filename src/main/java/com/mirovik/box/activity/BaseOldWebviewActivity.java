@@ -30,6 +30,7 @@ import com.mirovik.box.activity.home.TXZMainActivity_;
 import com.mirovik.box.activity.recharge.MineGcoinRechargeActivity_;
 import com.mirovik.box.adapter.SelectSndaAccountListAdapter;
 import com.mirovik.box.business.AkCommonUtils;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.mirovik.box.business.http.BaseHttpQuery;
 import com.mirovik.box.business.http.txz.AkMuiltAccountHttpQuery;
 import com.mirovik.box.business.model.AkChildInfo;
@@ -56,7 +57,7 @@ public class BaseOldWebviewActivity extends BaseActivity implements AdapterView.
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 30008 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == ParamConstants.REQUEST_CODE_GET_TICKET_1 && resultCode == Activity.RESULT_OK) {
 			final String ticket = data.getStringExtra("st");
 			if(callbackStr != null) {
 				this.runOnUiThread(new Runnable() {
@@ -120,7 +121,7 @@ public class BaseOldWebviewActivity extends BaseActivity implements AdapterView.
 		Intent intent = new Intent("com.mirovik.sdaccountkey.ACTION.GET_TICKET");
 		intent.putExtra("appId", appId);
 		intent.putExtra("accountType", 1);
-		startActivityForResult(intent, 30008);
+		startActivityForResult(intent, ParamConstants.REQUEST_CODE_GET_TICKET_1);
 	}
 	@JavascriptInterface
 	public void getPhoneTicketFromWebcontainer(String callback, int appId) {
@@ -128,7 +129,7 @@ public class BaseOldWebviewActivity extends BaseActivity implements AdapterView.
 		Intent intent = new Intent("com.mirovik.sdaccountkey.ACTION.GET_TICKET");
 		intent.putExtra("appId", appId);
 		intent.putExtra("accountType", 2);
-		startActivityForResult(intent, 30008);
+		startActivityForResult(intent, ParamConstants.REQUEST_CODE_GET_TICKET_1);
 	}
 	
 

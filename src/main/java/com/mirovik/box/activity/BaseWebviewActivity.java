@@ -34,6 +34,7 @@ import com.mirovik.box.activity.setting.TXZFeedBack_;
 import com.mirovik.box.activity.update.AkApkUpdateDetect;
 import com.mirovik.box.business.AkCommonUtils;
 import com.mirovik.box.business.PreferenceUtil;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.mirovik.box.business.alipay.AlipaySdkHelper;
 import com.mirovik.box.business.http.txz.KickGamePlayerUtil;
 import com.mirovik.box.business.login.LoginManageUtil;
@@ -128,7 +129,7 @@ public class BaseWebviewActivity extends BaseOldWebviewActivity implements Share
 					}
 				});
 	    	}
-	    } else if (requestCode == 1688) {		// 统一登录
+	    } else if (requestCode == ParamConstants.REQUEST_OPEN_APP) {		// 统一登录
 			if (resultCode == RESULT_OK && StringUtil.isNotBlank(interfaceAccess)) {
 				String ticket = "";
 				if (intent != null) {
@@ -549,7 +550,7 @@ public class BaseWebviewActivity extends BaseOldWebviewActivity implements Share
 		Intent intent = new Intent("com.mirovik.sdaccountkey.ACTION.GET_TICKET");
 		intent.putExtra("appId", aAppid);
 		intent.putExtra("accountType", aAccountype);
-		startActivityForResult(intent, 1688);
+		startActivityForResult(intent, ParamConstants.REQUEST_OPEN_APP);
 	}
 	
 	// 获取手机信息

@@ -15,6 +15,7 @@ import com.mirovik.box.R;
 import com.mirovik.box.activity.BaseActivity;
 import com.mirovik.box.activity.accountManage.bind.TXZPwdLoginActivity_;
 import com.mirovik.box.business.constants.ConfigConstants;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.mirovik.box.business.http.createSndaAccount.CreateSndaAccountHttpQuery;
 import com.mirovik.box.business.http.createSndaAccount.CreateSndaAccountHttpQuery.CheckAccountExistHttpQueryCallback;
 import com.mirovik.box.business.http.createSndaAccount.CreateSndaAccountHttpQuery.GetValidateCodeHttpQueryCallback;
@@ -226,7 +227,7 @@ public class CreateNewAccountActivity extends BaseActivity {
 		intent.putExtra("staticPwdLock", mStaticPwdLocked);
 		intent.putExtra("autoSubmit", true);
 		intent.putExtra("showConfirmBind", false);
-		startActivityForResult(intent, 1008);
+		startActivityForResult(intent, ParamConstants.REQUEST_CODE_BAND_ACCOUNT_LOGIN);
 	}
 
 }

@@ -14,6 +14,7 @@ import com.mirovik.box.AkApplication;
 import com.mirovik.box.R;
 import com.mirovik.box.activity.BaseFunc;
 import com.mirovik.box.business.constants.ErrorCodeConstants;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.mirovik.box.business.http.txz.AccountManageHttpQuery;
 import com.mirovik.box.business.login.LoginManageUtil;
 import com.mirovik.box.service.AkConnectService;
@@ -112,7 +113,7 @@ public class CheckSecurityOperateUtil {
                         Uri smsUri = Uri.parse("smsto:" + mTargetNum);
                         Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsUri);
                         sendIntent.putExtra("sms_body", mSmsContent);
-                        ctx.startActivityForResult(sendIntent, 1007);
+                        ctx.startActivityForResult(sendIntent, ParamConstants.REQUEST_CODE_SEND_SMS_CALLBACK);
                     }
                 }, new View.OnClickListener() {
 
@@ -140,7 +141,7 @@ public class CheckSecurityOperateUtil {
         Log.i(TAG, "onActivityResultForSendWoaSmsCallback(requestCode: " + requestCode
                 + ", resultCode: " + resultCode + ")");
         CheckSecurityOperateCallback callback = mCallback;
-        if (1007 == requestCode && callback != null && intent != null) {
+        if (ParamConstants.REQUEST_CODE_SEND_SMS_CALLBACK == requestCode && callback != null && intent != null) {
             // 收到高安验证的结果
             boolean hasSetPreMobile = intent.getBooleanExtra("isPassed", false); // 是否验证通过
             boolean continueOperation = intent.getBooleanExtra("isContinue", false); // 是否继续操作

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.mirovik.box.R;
 import com.mirovik.box.activity.BaseWebviewActivity;
 import com.mirovik.box.business.AkCommonUtils;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.quararex.whq.android.util.StringUtil;
 import com.quararex.whq.android.util.http.UrlUtil;
 
@@ -103,7 +104,7 @@ public class CommonHtmlContainerActivity extends BaseWebviewActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 30010 && resultCode == RESULT_OK) {//获取ticket返回
+        if (requestCode == ParamConstants.REQUEST_CODE_GET_TICKET_2 && resultCode == RESULT_OK) {//获取ticket返回
             beginLoadUrl(data.getStringExtra("st"));
         } else if (resultCode == RESULT_CANCELED) {
             finish();

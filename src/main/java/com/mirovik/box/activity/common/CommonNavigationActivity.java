@@ -16,6 +16,7 @@ import com.mirovik.box.activity.home.TXZMainActivity_;
 import com.mirovik.box.activity.recharge.MineGcoinRechargeActivity_;
 import com.mirovik.box.activity.update.AkApkUpdateDetect;
 import com.mirovik.box.business.AkCommonUtils;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.mirovik.box.business.model.AkChildInfo;
 import com.mirovik.box.business.model.NavigationModel;
 import com.mirovik.box.business.share.ShareMessage;
@@ -77,7 +78,7 @@ public class CommonNavigationActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 30009
+        if (requestCode == ParamConstants.REQUEST_CODE_OPEN_URL_BY_OS_BROWSER
                 && resultCode == RESULT_OK) {//获取ticket后用系统浏览器打开
             String tick = data.getStringExtra("st");
 
@@ -328,7 +329,7 @@ public class CommonNavigationActivity extends BaseActivity {
             Intent it = new Intent("com.mirovik.sdaccountkey.ACTION.GET_TICKET");
             it.putExtra("appId", appId);
             it.putExtra("accountType", accountType);
-            startActivityForResult(it, 30009);
+            startActivityForResult(it, ParamConstants.REQUEST_CODE_OPEN_URL_BY_OS_BROWSER);
         } else {
             CommonHtmlContainerActivity_.intent(this).appId(appId).accountType(accountType)
                     .url(url).name(title).flagNeedDlg(mCloseWebViewNeedConfirm).

@@ -15,6 +15,7 @@ import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.loader.p.PluginProviderClient;
 import com.mirovik.box.activity.BaseActivity;
 import com.mirovik.box.business.SaveFile2SdcardUtil;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.quararex.whq.android.util.ImageUtil;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class GetImageTools{
 		
 		if(resultCode == Activity.RESULT_OK){
 			switch (requestCode) {
-			case 1006: //拍照后裁剪
+			case ParamConstants.REQUEST_CODE_CROP: //拍照后裁剪
 				// The crop intent writes to cropTempFile through its "output" extra, so file
 				// existence signals success.
 				if (cropTempFile.exists()){
@@ -75,7 +76,7 @@ public class GetImageTools{
 				}
 				break;
 				
-			case 1005: //拍照
+			case ParamConstants.REQUEST_CODE_CAMERA: //拍照
 				if(mNeedCrop){
 					//裁剪原图;
 					if (cameraTempFile.exists()){
@@ -89,7 +90,7 @@ public class GetImageTools{
 				}
 				break;
 				
-			case 1004: //从图库选择并裁剪
+			case ParamConstants.REQUEST_CODE_PHOTO: //从图库选择并裁剪
 				if(cropTempFile.exists()){
 					compressImage(cropTempFile);
 				} else { //图库没有生成裁剪文件时（如picasa的图片），用下面的处理方式;
@@ -212,7 +213,7 @@ public class GetImageTools{
 		takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(cameraTempFile));
 		
-		mActivity.startActivityForResult(takePictureIntent,1005);
+		mActivity.startActivityForResult(takePictureIntent,ParamConstants.REQUEST_CODE_CAMERA);
 		
 	}
 	
@@ -233,7 +234,7 @@ public class GetImageTools{
 		// The result comes only through the output file checked under request code 1006.
 		intent.putExtra("return-data", false);// 不以Bitmap形式返回;
 		
-		mActivity.startActivityForResult(intent,1006);
+		mActivity.startActivityForResult(intent,ParamConstants.REQUEST_CODE_CROP);
 		
 	}
 	
@@ -278,7 +279,7 @@ public class GetImageTools{
          
          openAlbumIntent.putExtra("return-data", false);// 不以Bitmap形式返回，结果保存在output指定的文件中
          
-         mActivity.startActivityForResult(openAlbumIntent,	1004);
+         mActivity.startActivityForResult(openAlbumIntent,	ParamConstants.REQUEST_CODE_PHOTO);
 		
 	}
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.mirovik.bender.ipc.util.JsonUtil;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.mirovik.box.business.model.AkChildInfo;
 import com.mirovik.box.wxapi.WXPayModel;
 
@@ -30,7 +31,7 @@ public class HostApi {
         ComponentName comp = new ComponentName("com.mirovik.sdaccountkey", "com.mirovik.sdaccountkey.ui.login.UpGoingSmsActivity");
         intent.setComponent(comp);
         // The result returns to the caller's onActivityResult with request code 1007.
-        cxt.startActivityForResult(intent, 1007);
+        cxt.startActivityForResult(intent, ParamConstants.REQUEST_CODE_SEND_SMS_CALLBACK);
     }
 
     /**
@@ -59,7 +60,7 @@ public class HostApi {
         intent.putExtra("accountType", 2);
         // Both ticket requests use request code 30010, so the result code alone cannot tell them
         // apart. Callers should not have both pending at once.
-        activity.startActivityForResult(intent, 30010);
+        activity.startActivityForResult(intent, ParamConstants.REQUEST_CODE_GET_TICKET_2);
     }
 
     /**
@@ -73,7 +74,7 @@ public class HostApi {
         intent.setPackage("com.mirovik.sdaccountkey");
         intent.putExtra("appId", appId);
         intent.putExtra("accountType", 1);
-        context.startActivityForResult(intent, 30010);
+        context.startActivityForResult(intent, ParamConstants.REQUEST_CODE_GET_TICKET_2);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.mirovik.box.R;
 import com.mirovik.box.activity.BaseWebviewActivity;
 import com.mirovik.box.activity.common.HostApi;
 import com.mirovik.box.business.constants.ErrorCodeConstants;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.quararex.whq.android.util.StringUtil;
 import com.quararex.whq.android.util.code.md5.MD5Coder;
 
@@ -191,7 +192,7 @@ public class GetSndaTicketActivity extends BaseWebviewActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 30010) {
+		if (requestCode == ParamConstants.REQUEST_CODE_GET_TICKET_2) {
 			if (resultCode == RESULT_OK && data != null) {
 				finishCallback(0, "success", data.getStringExtra("st"), pluginPid);
 			} else {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.mirovik.box.AkApplication;
 import com.mirovik.box.activity.BaseActivity;
 import com.mirovik.box.business.AkCommonUtils;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.mirovik.box.business.login.AkTokenGenerater;
 import com.mirovik.box.business.login.LoginManageUtil;
 import com.mirovik.box.util.common.SystemInfo;
@@ -123,7 +124,7 @@ public class GetTicketActivity extends BaseActivity {
 
 		// Handled whatever resultCode is. It asks whether the verification SMS was sent before
 		// verifying.
-		if (requestCode == 1009) {
+		if (requestCode == ParamConstants.REQUEST_CODE_GET_TICKET_SEND_SMS_CALLBACK) {
 
 		    final String phoneNumber = LoginManageUtil.getMaskedPhoneNum();
 			
