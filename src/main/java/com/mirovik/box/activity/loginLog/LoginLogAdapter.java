@@ -139,7 +139,7 @@ public class LoginLogAdapter extends ItemsAdapter<AccountLoginLog> implements Se
     			}
     			tv_login_state.setText(""+loginState);
     			// Type 106 also shows the auth badge; its icon is the same as type 103.
-    			if (loginLog.getLoginType()==106){
+    			if (loginLog.getLoginType()==AccountLoginLog.LOGIN_TYPE_AUTH_LOGIN){
     				iv_login_icon_auth.setVisibility(View.VISIBLE);
     			}else {
     				iv_login_icon_auth.setVisibility(View.GONE);
@@ -147,39 +147,39 @@ public class LoginLogAdapter extends ItemsAdapter<AccountLoginLog> implements Se
     			//对应的登录类型
     			int  loginType = loginLog.getLoginType();
     			switch (loginType) {
-				case 101:
+				case AccountLoginLog.LOGIN_TYPE_STATIC_PWD:
 //					密码登录
 					iv_login_icon.setImageResource(R.drawable.icon_box_log_password);
 					break;
-				case 102:
+				case AccountLoginLog.LOGIN_TYPE_INPUT_PWD:
 //					设备登录
 					iv_login_icon.setImageResource(R.drawable.icon_box_log_security);
 					break;
-				case 103:
+				case AccountLoginLog.LOGIN_TYPE_QR:
 //					扫码登录
 					iv_login_icon.setImageResource(R.drawable.icon_box_log_code);
 					break;
-				case 106:
+				case AccountLoginLog.LOGIN_TYPE_AUTH_LOGIN:
 //					验证码登录
 					iv_login_icon.setImageResource(R.drawable.icon_box_log_code);
 					break;
-				case 104:
+				case AccountLoginLog.LOGIN_TYPE_KEY_LOGIN:
 //					一键登录
 					iv_login_icon.setImageResource(R.drawable.icon_box_log_one_click_login);
 					break;
-				case 105:
+				case AccountLoginLog.LOGIN_TYPE_SAFEGUARD_LOGIN:
 //					列表登录
 					iv_login_icon.setImageResource(R.drawable.icon_box_log_list);
 					break;
-				case 108:
+				case AccountLoginLog.LOGIN_TYPE_SMS_LOGIN:
 //					短信验证码登录
 					iv_login_icon.setImageResource(R.drawable.icon_login_type_sms_login);
 					break;
-				case 109:
+				case AccountLoginLog.LOGIN_TYPE_AUTO_LOGIN:
 //					自动登录
 					iv_login_icon.setImageResource(R.drawable.icon_login_type_auto_login);
 					break;
-				case 110:
+				case AccountLoginLog.LOGIN_TYPE_WECHAT_MINI_LOGIN:
 //					小程序登录
 					iv_login_icon.setImageResource(R.drawable.icon_login_type_wechat_mini_login);
 					break;

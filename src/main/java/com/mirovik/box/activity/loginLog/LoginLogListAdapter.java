@@ -147,16 +147,16 @@ public class LoginLogListAdapter extends BaseAdapter {
 
 		// Types other than 101 to 104 set no icon, so a recycled view keeps its previous one.
 		switch (accountLoginLog.getLoginType()) {
-		case 101:
+		case AccountLoginLog.LOGIN_TYPE_STATIC_PWD:
 			viewItem.ivLoginType.setImageResource(R.drawable.v5_log_1);
 			break;
-		case 102:
+		case AccountLoginLog.LOGIN_TYPE_INPUT_PWD:
 			viewItem.ivLoginType.setImageResource(R.drawable.v5_log_2);
 			break;
-		case 103:
+		case AccountLoginLog.LOGIN_TYPE_QR:
 			viewItem.ivLoginType.setImageResource(R.drawable.v5_log_3);
 			break;
-		case 104:
+		case AccountLoginLog.LOGIN_TYPE_KEY_LOGIN:
 			viewItem.ivLoginType.setImageResource(R.drawable.v5_log_4);
 			break;
 		}
