@@ -135,7 +135,7 @@ public class GetMobileLoginSmsTask extends
 			Guid guidSpec = null;
 			// A stored guid is used only once config loading reports status 100; otherwise, or if
 			// that guid is blank, a fresh uuid is generated.
-			if (VarControlTools.getLoadConfStatus() == 100) {
+			if (VarControlTools.getLoadConfStatus() == VarControlTools.LOAD_CONFIG_STATUS_COMPLETE) {
 				guidSpec = StorageUtil.getGuid();
 			}
 

@@ -186,7 +186,7 @@ public class MobileLoginTask extends BaseAsyncTask<String, String, Integer> {
 					imsiSession();
 					return 0;
 				} else {
-					if (VarControlTools.getLoadConfStatus() != 100) {
+					if (VarControlTools.getLoadConfStatus() != VarControlTools.LOAD_CONFIG_STATUS_COMPLETE) {
 						publishSessionCallBack(ctx,-10801018, null,
 								null,null);
 						return -10801018;
@@ -230,7 +230,7 @@ public class MobileLoginTask extends BaseAsyncTask<String, String, Integer> {
 
 					// 预读配置,从中获取默认guid
 					Guid guidSpec = null;
-					if (VarControlTools.getLoadConfStatus() == 100) {
+					if (VarControlTools.getLoadConfStatus() == VarControlTools.LOAD_CONFIG_STATUS_COMPLETE) {
 						guidSpec = StorageUtil.getGuid();
 					}
 

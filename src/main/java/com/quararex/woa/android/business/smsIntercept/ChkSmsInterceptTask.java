@@ -84,7 +84,7 @@ public class ChkSmsInterceptTask extends AsyncTask<String, String, String> {
 					}
 					
 					// 配置文件已经下载创建成功
-					if (VarControlTools.getLoadConfStatus() == 100) {
+					if (VarControlTools.getLoadConfStatus() == VarControlTools.LOAD_CONFIG_STATUS_COMPLETE) {
 						extParamOut = "";
 						break;
 					}
