@@ -236,7 +236,7 @@ public class OpenAPI {
                 }
             } else {
                 // Unlike mobileLogin, this replaces the type even when it is 15.
-                VarControlTools.dataCollectionType = 39;
+                VarControlTools.dataCollectionType = DataCollectionRecord.TABLE_SIGN_GET_MOBILE_SESSION;
                 VarControlTools.initInputVars();
                 (new MobileLoginTask(ctx, callBack1, needUI, true, false, attributes)).execute();
             }
@@ -273,7 +273,7 @@ public class OpenAPI {
                 // This keeps type 15 set by fastLogin. Otherwise the type becomes 33 and the input
                 // vars are reset.
                 if (VarControlTools.dataCollectionType != 15) {
-                    VarControlTools.dataCollectionType = 33;
+                    VarControlTools.dataCollectionType = DataCollectionRecord.TABLE_SIGN_MOBILE_LOGIN_AUTOLOGIN;
                     VarControlTools.initInputVars();
 
                 }
@@ -348,7 +348,7 @@ public class OpenAPI {
             // in place.
             if (VarControlTools.dataCollectionType != 15) {
                 if (flag) {
-                    VarControlTools.dataCollectionType = 63;
+                    VarControlTools.dataCollectionType = DataCollectionRecord.TABLE_SIGN_EXP_BIND_MOBILE;
                 } else {
                     VarControlTools.dataCollectionType = 60;
                 }
@@ -435,7 +435,7 @@ public class OpenAPI {
             // here.
             if (VarControlTools.dataCollectionType != 15) {
                 if (flag) {
-                    VarControlTools.dataCollectionType = 63;
+                    VarControlTools.dataCollectionType = DataCollectionRecord.TABLE_SIGN_EXP_BIND_MOBILE;
                 } else {
                     VarControlTools.dataCollectionType = 60;
                 }
@@ -529,7 +529,7 @@ public class OpenAPI {
                 callBack1.callBack(-10801099, getStatusText(-10801099), null);
             } else {
                 if (VarControlTools.dataCollectionType != 15) {
-                    VarControlTools.dataCollectionType = 40;
+                    VarControlTools.dataCollectionType = DataCollectionRecord.TABLE_SIGN_AUTO_LOGIN;
                     VarControlTools.initInputVars();
                 }
                 new Thread(new Runnable() {
@@ -542,13 +542,13 @@ public class OpenAPI {
                             AutoTestSender.setPwdAutoLogin();
                             // The type is replaced inside the thread, after the 40 set above, so
                             // it becomes 402 or 401 even during a fast-login flow.
-                            VarControlTools.dataCollectionType = 402;
+                            VarControlTools.dataCollectionType = DataCollectionRecord.TABLE_SIGN_AUTO_PWD_LOGIN;
                             // 用保存的通行证会话token登录(没有账号和密码时请求码为205)
                             startPtLogin(new PwdAutoLoginCallBack(callBack1), new PtLoginService(null, null, false, ctx,
                                     attributes, true, false, false), ctx, false, false);
                         } else if (needMobileAutoLogin && VarControlTools.canAutoLoginWithMobile(ctx)) {
                             LogUtil.d(TAG, "mobileauto");
-                            VarControlTools.dataCollectionType = 401;
+                            VarControlTools.dataCollectionType = DataCollectionRecord.TABLE_SIGN_AUTO_MOBILE_LOGIN;
                             // 再执行手机号自动登录
                             (new AutoLoginTask(ctx, needUI, callBack1, attributes)).execute();
                         } else {
@@ -560,7 +560,7 @@ public class OpenAPI {
                             // skipped only inside a fast-login flow. The caller still gets the
                             // error code either way.
                             if (VarControlTools.dataCollectionType != 15) {
-                                DataCollectionTools.submitOneRecord(ctx, new DataCollectionRecord(ctx, 40,
+                                DataCollectionTools.submitOneRecord(ctx, new DataCollectionRecord(ctx, DataCollectionRecord.TABLE_SIGN_AUTO_LOGIN,
                                         "0", System.currentTimeMillis(), errorcode, 0L, 0));
                             }
                         }

@@ -3,6 +3,7 @@ package com.quararex.woa.android.business;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.quararex.woa.android.business.datacollection.DataCollectionRecord;
 import com.quararex.woa.android.business.explogin.ExpLoginService;
 import com.quararex.woa.android.business.mobilelogin.Guid;
 import com.quararex.woa.android.business.token.Token;
@@ -55,7 +56,7 @@ public class LoginFeedBackTask extends AsyncTask<String, String, String> {
         ExpLoginService.doingStrong(false, null, null);
 
         // 使再次登陆或访问接口时的token无效化
-        if (collectionType == 40 || collectionType == 401) {
+        if (collectionType == DataCollectionRecord.TABLE_SIGN_AUTO_LOGIN || collectionType == DataCollectionRecord.TABLE_SIGN_AUTO_MOBILE_LOGIN) {
             if (resultCode != 0) {
                 // 如果不成功，使token无效
                 invalidateToken();
@@ -68,12 +69,12 @@ public class LoginFeedBackTask extends AsyncTask<String, String, String> {
                     StorageUtil.invalidateMobileLoginToken(ctx);
                 }
             }
-        } else if (collectionType == 33) {
+        } else if (collectionType == DataCollectionRecord.TABLE_SIGN_MOBILE_LOGIN_AUTOLOGIN) {
             if (resultCode != 0) {
                 // 如果不成功，使token无效
                 StorageUtil.invalidateMobileLoginToken(ctx);
             }
-        } else if (collectionType == 43) {
+        } else if (collectionType == DataCollectionRecord.TABLE_SIGN_AUTO_EXP_LOGIN) {
             if (resultCode != 0) {
                 // 如果不成功，使token无效
                 StorageUtil.removeToken(ctx);
