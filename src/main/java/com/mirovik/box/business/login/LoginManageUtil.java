@@ -105,7 +105,7 @@ public class LoginManageUtil {
 			}
 			OpenAPI.customMobileLogin(new CustomMobileLoginCallBack() {
 				public void callBack(int errCode, String errMessage, String uuid, String sessionId) {
-					callback.handleLoginCallback(errCode == -10801102 ? 0 : errCode, errMessage, uuid, "");
+					callback.handleLoginCallback(errCode == ErrorCodeConstants.AK_WOA_SMSSEND_CODE ? 0 : errCode, errMessage, uuid, "");
 				}
 			}, phoneNumber, false, context, null);
 		}
