@@ -31,6 +31,7 @@ import com.mirovik.box.AkApplication;
 import com.mirovik.box.R;
 import com.mirovik.box.activity.common.SingleBtnDlgActivity_;
 import com.mirovik.box.activity.common.bottomMenu.BottomButtonMenu;
+import com.mirovik.box.business.constants.ParamConstants;
 import com.mirovik.box.business.AkCommonUtils;
 import com.mirovik.box.business.model.NavigationModel;
 import com.mirovik.box.business.share.ShareMessage;
@@ -186,11 +187,12 @@ public class BaseFuncActivity extends PluginFragmentActivity implements OnClickL
         filter.addAction("com.mirovik.sdaccountkey.receiver.loginInvalid");
         try {
             // From API 33, the export flag is passed explicitly. RECEIVER_NOT_EXPORTED limits
-            // delivery to broadcasts from this app or the system.
+            // delivery to broadcasts from this app or the system; below 33 the signature
+            // permission does.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mReciever, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mReciever, filter);
+                registerReceiver(mReciever, filter, ParamConstants.PERMISSION_BROADCAST, null);
             }
         }catch(Exception e) {
             Log.e(TAG, "register receiver mFinishActivityReciever exception: ", e);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.mirovik.box.business.constants.ParamConstants;
 import com.mirovik.box.business.login.AkTokenGenerater;
 import com.mirovik.box.business.login.LoginManageUtil;
 import com.quararex.whq.android.util.StringUtil;
@@ -56,7 +57,7 @@ public class GetPhoneTicketReceiver extends BroadcastReceiver {
 			returnIntent.putExtra("returnMsg", returnMsg);
 			returnIntent.putExtra("ticket", ticket);
 			returnIntent.putExtra("phoneNum", phoneNumber);
-			context.sendBroadcast(returnIntent);
+			context.sendBroadcast(returnIntent, ParamConstants.PERMISSION_BROADCAST);
 			return;
 		}
 		Intent returnIntent = new Intent();
@@ -65,7 +66,7 @@ public class GetPhoneTicketReceiver extends BroadcastReceiver {
 		returnIntent.putExtra("returnMsg", "成功");
 		returnIntent.putExtra("ticket", AkTokenGenerater.getToken(context, LoginManageUtil.LOGIN_TYPE_AUTO_LOGIN));
 		returnIntent.putExtra("phoneNum", LoginManageUtil.getPhoneNum());
-		context.sendBroadcast(returnIntent);
+		context.sendBroadcast(returnIntent, ParamConstants.PERMISSION_BROADCAST);
 	}
 
 }

@@ -19,6 +19,9 @@ public class LoginStatusReceiver extends BroadcastReceiver {
 
     private static final String KEY_DATA = "key_data";
 
+    /** Signature permission: only apps signed like this one get the status answer. */
+    private static final String STATUS_PERMISSION = "com.quararex.woa.permission.STATUS";
+
 
     @Override
     public void onReceive(Context ctx, Intent intent) {
@@ -80,7 +83,7 @@ public class LoginStatusReceiver extends BroadcastReceiver {
         sIntent.putExtra(KEY_COMMAND, command);
         sIntent.putExtra(KEY_DATA, sData);
         sIntent.setAction(APP_RECEIVER_NAME);
-        ctx.sendBroadcast(sIntent);
+        ctx.sendBroadcast(sIntent, STATUS_PERMISSION);
         DataCollectionTools.submitOneRecord(ctx, new DataCollectionRecord(ctx, 13,
                 command + "", 0L, 0, 0L, 1));
     }

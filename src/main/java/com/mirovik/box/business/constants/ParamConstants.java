@@ -3,6 +3,12 @@ package com.mirovik.box.business.constants;
 public class ParamConstants {
 
 	/**
+	 * Signature permission of the app's own broadcasts: only apps signed like this one send or
+	 * receive them.
+	 */
+	public static final String PERMISSION_BROADCAST = "com.mirovik.box.permission.BROADCAST";
+
+	/**
 	 * 扫一扫中 跳转web页面 相关配置
 	 */
 	public static final String   PARAM_NAME_FROM            = "from";

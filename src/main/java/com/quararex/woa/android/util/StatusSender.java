@@ -20,6 +20,8 @@ public class StatusSender {
 	private static final String APP_RECEIVER_NAME = "woa_app_status";
 	private static final String KEY_COMMAND = "key_command";
 	private static final String KEY_DATA = "key_data";
+	/** Signature permission: only apps signed like this one exchange the status. */
+	private static final String STATUS_PERMISSION = "com.quararex.woa.permission.STATUS";
 	
 	//发送和发送状态监听
 	private Context mContext; 
@@ -32,7 +34,7 @@ public class StatusSender {
 		mContext = context;
 		StatusReceiver mReceiver = new StatusReceiver(this);
 		mContext.registerReceiver(mReceiver, new IntentFilter(
-				APP_RECEIVER_NAME));
+				APP_RECEIVER_NAME), STATUS_PERMISSION, null);
 	}
 
 	class StatusReceiver extends BroadcastReceiver {
@@ -87,7 +89,7 @@ public class StatusSender {
 		        intent.putExtra(KEY_COMMAND, command);  
 		        intent.putExtra(KEY_DATA, data);  
 				intent.setAction(LOGIN_RECEIVER_NAME);
-				mContext.sendBroadcast(intent);
+				mContext.sendBroadcast(intent, STATUS_PERMISSION);
 				LogUtil.d(APP_RECEIVER_NAME, "command:" + command + " ;data:" + data);
 				
 				Timer mTimer = new Timer();
@@ -134,7 +136,7 @@ public class StatusSender {
 			if (isSendBroadcast) {
 				Intent intent = new Intent();
 				intent.setAction(APP_RECEIVER_NAME);
-				mContext.sendBroadcast(intent);
+				mContext.sendBroadcast(intent, STATUS_PERMISSION);
 				LogUtil.d(APP_RECEIVER_NAME, "command : " + command + " sendBroadcast : " + data);
 			}
 		}
