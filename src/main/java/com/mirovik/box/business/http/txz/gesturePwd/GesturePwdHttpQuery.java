@@ -110,18 +110,17 @@ public class GesturePwdHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseJsonObjectHttpQueryResult(int error,
 					String errorMsg, JSONObject json) {
-				// isValid stays false unless gestureStatus is exactly 1. A null json or a missing
-				// key ends in the catch, which also stores false.
+				// isValid is true only when gestureStatus is exactly 1. A null json or a missing
+				// key ends in the catch, which leaves the stored flag as it was.
 				boolean isValid = false;
 				try {
 					int gestureStatus = json.getInt("gestureStatus");
 					isValid = gestureStatus == 1 ? true : false;
+					// Stored before the callback, so the caller sees the flag already updated.
+					LoginManageUtil.setGesturePwdValid(mCtx, isValid);
 				} catch (Exception e) {
 					Log.e(TAG, "parse json[" + json + "] exception: ", e);
 				}
-				// Runs before the callback and whatever the error is, so the caller always sees
-				// the stored flag already updated.
-				LoginManageUtil.setGesturePwdValid(mCtx, isValid);
 				if (callback != null) {
 					callback.handleSimpleHttpQueryResult(error, errorMsg);
 				}				
