@@ -98,6 +98,9 @@ public class AkSplashActivity extends BaseActivity {
 		Bundle params = getIntent().getExtras();
 		if(params!=null&&params.containsKey(PARAM_NANME_UI)){
 			 uiStr = params.getString(PARAM_NANME_UI);
+			 // the page and title that the one-tap deep link opens
+			 url = params.getString("url");
+			 name = params.getString("name");
 		}
 		// Deep links from nameUI are honoured only for a logged-in user. Each matched branch
 		// leaves before setContentView, so the splash layout and animation are never set up. An
