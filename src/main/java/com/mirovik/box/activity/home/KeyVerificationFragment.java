@@ -104,6 +104,10 @@ public class KeyVerificationFragment extends BaseFragment {
                             int reqResultCode,
                             String reqResultDesc,
                             Map<Integer, LoginHelpModel> loginHelpModels) {
+                        // A late answer after the user has left finds the fragment detached.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // 成功
                         if (reqResultCode == 0) {
                             // 一键验证 帮助 item信息
