@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.mirovik.box.R;
+import com.mirovik.box.business.constants.ConfigConstants;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quararex.whq.android.util.DisplayUtil;
 import com.quararex.whq.android.util.ImageUtil;
 import com.quararex.whq.android.util.StringUtil;
@@ -90,9 +92,12 @@ public class TXZDefaultAvatarAdapter extends BaseAdapter
         }
         String index = item.get(0);
         String url = item.get(1);
-        // An empty URL shows the rounded default avatar.
+        // An empty URL shows the rounded default avatar; any other is loaded into the cell.
         if (StringUtil.isEmpty(url)) {
             holder.avatarImageView.setImageBitmap(mDefaultAvatar);
+        } else {
+            ImageLoader.getInstance().displayImage(url, holder.avatarImageView,
+                    ConfigConstants.DISPLAY_IMAGE_OPTIONS);
         }
         Log.d(TAG, "list item index[" + index + "] avatarUrl[" + url + "]");
 
