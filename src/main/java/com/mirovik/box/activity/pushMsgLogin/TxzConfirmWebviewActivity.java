@@ -59,9 +59,12 @@ public class TxzConfirmWebviewActivity extends BaseWebviewActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Re-reads mOpenUrl and mTitle before the superclass handles the new intent.
+        // Takes the new intent and re-reads mOpenUrl and mTitle from it before the superclass
+        // handles it, then shows the new page.
+        setIntent(intent);
         getParameters();
         super.onNewIntent(intent);
+        loadUrl();
     }
 
     @Override
