@@ -17,8 +17,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of RecommendNewHomeFragment that keeps its root view so that init runs once that view
- * exists.
+ * Subclass of RecommendNewHomeFragment that keeps its root view and runs the @AfterInject init
+ * once, when the fragment is created.
  */
 public final class RecommendNewHomeFragment_ extends RecommendNewHomeFragment
         implements BeanHolder, HasViews, OnViewChangedListener {
@@ -65,13 +65,13 @@ public final class RecommendNewHomeFragment_ extends RecommendNewHomeFragment
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
+        init();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // init runs here once for each created view, so it runs again whenever the view is
-        // recreated.
+        // Runs for each created view; init is not run again when the view is recreated.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -91,7 +91,6 @@ public final class RecommendNewHomeFragment_ extends RecommendNewHomeFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        init();
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, RecommendNewHomeFragment> {
