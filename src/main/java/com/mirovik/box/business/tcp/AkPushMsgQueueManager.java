@@ -17,6 +17,7 @@ import com.quararex.whq.android.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,9 +33,10 @@ public class AkPushMsgQueueManager {
 
     /**
      * Pending waiters, each holding only a sequence number. An entry is removed by the reader
-     * thread when its reply arrives, or by the sender once its wait ends.
+     * thread when its reply arrives, or by the sender once its wait ends. Senders and the reader
+     * change it from different threads, and the reader walks a snapshot of it.
      */
-    private static final List<AkPushMessage> waitronpselist = new ArrayList<>();
+    private static final List<AkPushMessage> waitronpselist = new CopyOnWriteArrayList<>();
     private static int mSenquence = 0;
 
     private static final List<AkPushMessage> pushmsglist = new ArrayList<>();
@@ -167,13 +169,12 @@ public class AkPushMsgQueueManager {
         // Every type other than 4100 is handled as a reply. Only the first waiter with the same
         // sequence is woken, and a reply with no waiter is dropped.
         if (pushmsg.getMsgType() != 4100) {
-            for (int i = 0; i < waitronpselist.size(); i++) {
+            for (AkPushMessage comMsg : waitronpselist) {
                 int sequnce = pushmsg.getMsgSenquenc();
-                AkPushMessage comMsg = waitronpselist.get(i);
                 if (sequnce == comMsg.getMsgSenquenc()) {
                     synchronized (comMsg) {
                         comMsg.cyppushmsg(pushmsg);
-                        waitronpselist.remove(i);
+                        waitronpselist.remove(comMsg);
                         comMsg.notify();
                         Log.d(TAG, "response" + comMsg + "notify");
                     }
@@ -189,7 +190,7 @@ public class AkPushMsgQueueManager {
      * @Title: getmsgsenquece
      * @Description: 获取序列号
      */
-    private static int getmsgsenquece() {
+    private static synchronized int getmsgsenquece() {
         // Sequences run 1 to 1000, then wrap: the call after 1000 returns 0 and the next returns
         // 1.
         mSenquence = mSenquence + 1;
