@@ -191,15 +191,16 @@ public class SlidButton extends View
             break;  
         case MotionEvent.ACTION_DOWN:  
             // A down on the thumb is consumed so later events arrive here. A down elsewhere falls
-            // through into the move handling.
+            // through into the move handling, which leaves the thumb where it is.
             if(slidRect.contains((int)event.getX(), (int)event.getY())){
                 isAttached = true;  
                 return true ;
             }
         case MotionEvent.ACTION_MOVE:  
             
-            mX = event.getX();  
+            // Only a drag that began on the thumb moves it.
             if (isAttached) {  
+                mX = event.getX();  
                 if (mX <= mLeftEdge)  
                     mX = mLeftEdge;  
                 if (mX >= mRightEdge)  
