@@ -131,18 +131,20 @@ public class PushGestureMobileAccountLogin extends BaseActivity implements LockP
         
         mPm = (PowerManager)getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired in onResume. The
-        // lock is released in onDestroy.
+        // lock is not reference counted, so the one release in onDestroy frees it.
         mWakeLock = mPm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP
                 | PowerManager.ON_AFTER_RELEASE), "wakescreen");
+        mWakeLock.setReferenceCounted(false);
 		
     }
 	
     @Override
     protected void onNewIntent(Intent intent) {
-        // The new intent's extras are not read here. The texts are rebuilt from the msg stored by
-        // init, and resetTimer leaves a running countdown as it is.
+        // The new intent's extras replace the stored ticket and msg, and resetTimer leaves a
+        // running countdown as it is.
         Log.d(TAG, "onNewIntent start ...");
+        getParameters(intent);
         
         //设置定时器
         resetTimer();
