@@ -211,8 +211,12 @@ public class LockForgetActivity extends BaseActivity implements LockPatternView.
 			@Override
 			public void handleSimpleHttpQueryResult(final int respCode, String respAddition) {
 				hideProgressDialog();
-				TipUtil.tipDescription(LockForgetActivity.this, "重设手势密码成功");
-				finish();
+				if (respCode == 0) {
+					TipUtil.tipDescription(LockForgetActivity.this, "重设手势密码成功");
+					finish();
+				} else {
+					showErrorDialog(LockForgetActivity.this, respAddition);
+				}
 			}
 		});
 	}
