@@ -173,9 +173,10 @@ public class Code2xScan extends BaseActivity implements QRCodeView.Delegate {
 	private void vibrate() {
 		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		vibrator.vibrate(200);
-		// Restarts decoding after every result, even if handleDecode has already finished the
-		// activity.
-		mQRCodeView.startSpot();
+		// Restarts decoding after a result, unless handleDecode has already finished the activity.
+		if (!isFinishing()) {
+			mQRCodeView.startSpot();
+		}
 	}
 
 	public void handleDecode(String result) {
@@ -261,7 +262,7 @@ public class Code2xScan extends BaseActivity implements QRCodeView.Delegate {
 
 	@Override
 	public void onScanQRCodeSuccess(String result) {
-		// Decoding is handled before the vibration, which restarts scanning.
+		// Decoding is handled before the vibration, which restarts scanning if the screen stays.
 		handleDecode(result);
 		vibrate();
 	}
