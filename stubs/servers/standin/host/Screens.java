@@ -535,7 +535,10 @@ public class Screens {
         return slide(type, 1);
     }
 
-    /** Slides a finger from the left edge of that view over the part (0 to 1) of its width, and lifts it. */
+    /**
+     * Slides a finger from the start of that view (half its height in from the left edge, where a
+     * slider's thumb rests) over the part (0 to 1) of its width, and lifts it.
+     */
     public boolean slide(Class<? extends View> type, float part) {
         View v = null;
         for (View root : windowRoots()) {
@@ -548,9 +551,34 @@ public class Screens {
         long t = android.os.SystemClock.uptimeMillis();
         float y = v.getHeight() / 2f;
         float x = Math.max(1, part * v.getWidth() - 1);
-        touch(v, t, android.view.MotionEvent.ACTION_DOWN, 1, y);
+        touch(v, t, android.view.MotionEvent.ACTION_DOWN, Math.min(y, x), y);
         touch(v, t, android.view.MotionEvent.ACTION_MOVE, x, y);
         touch(v, t, android.view.MotionEvent.ACTION_UP, x, y);
+        step();
+        return true;
+    }
+
+    /**
+     * Taps (down and up, no move) the first visible view of the type in the front-most window, x
+     * pixels in from its left edge (from its right edge if x is negative), half way down. The
+     * touch goes to the window, which hands it on as it does a finger's.
+     */
+    public boolean tapAt(Class<? extends View> type, float x) {
+        View v = null;
+        for (View root : windowRoots()) {
+            v = v == null ? findType(root, type) : v;
+        }
+        if (v == null) {
+            return false;
+        }
+        out.println("   (tap " + type.getSimpleName() + " at " + x + ")");
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float wx = at[0] + (x < 0 ? v.getWidth() + x : x);
+        float wy = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(v.getRootView(), t, android.view.MotionEvent.ACTION_DOWN, wx, wy);
+        touch(v.getRootView(), t, android.view.MotionEvent.ACTION_UP, wx, wy);
         step();
         return true;
     }

@@ -118,6 +118,35 @@ public class PushLoginTest {
         assertTrue(s.runUntil(() -> acked("504"), 5000));
     }
 
+    @Test
+    public void secondWebConfirmationShowsItsOwnPageAndTitle() throws Exception {
+        Screens s = online();
+        push(10002, "507", "", "");
+        assertTrue(s.waitFor("TxzConfirmWebviewActivity_", 10000));
+        assertTrue(s.waitForText("登录确认", 1000));
+        StandInProcess.call("set", "path", "pushLogin.modal", "value",
+                "{\"Title\":\"异地登录确认\",\"Content\":\"https://help.example/onekey/confirm2\",\"UIType\":5}");
+        push(10002, "508", "", "");
+        assertTrue(s.waitForText("异地登录确认", 10000));
+        assertEquals("https://help.example/onekey/confirm2", s.lastLoadedUrl());
+    }
+
+    @Test
+    public void tappingTheSliderWithoutSlidingConfirmsNothing() throws Exception {
+        Screens s = online();
+        push(10001, "509", "SK-ACCOUNT-1|1000001|您正在登录Game Client, 请确认是否本人操作。登录账号：player_one"
+                + "登录确认码：4821请比对电脑上的登录确认码是否一致", "");
+        assertTrue(s.waitFor("PushSlideSndaAccountLogin_", 10000));
+        assertTrue(s.waitForText("4821", 1000));
+        // a tap on the slider's far end, then one on its thumb
+        SlidButton slider = s.current().findViewById(com.mirovik.box.R.id.mDWSldingUnlockView);
+        assertTrue(s.tapAt(SlidButton.class, -10));
+        assertTrue(s.tapAt(SlidButton.class, slider.getHeight() / 2f));
+        s.run(2000);
+        assertEquals("pending", status("SK-ACCOUNT-1"));
+        assertEquals("PushSlideSndaAccountLogin_", s.current().getClass().getSimpleName());
+    }
+
     /** The main screen, online, with the login gesture on (12369). */
     static Screens onlineWithLoginGesture() throws Exception {
         Screens s = online();

@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirovik.box.FromStart;
+import com.mirovik.box.activity.qrCodeLogin.Code2xScan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,20 @@ public class QrLoginTest {
         assertEquals("100,sess42,9001", b.getString("strCode2x"));
         assertTrue(b.getString("accountList").contains("1000002"));
         assertTrue(s.runUntil(() -> onMainScreen(s), 2000));
+    }
+
+    @Test
+    public void commaCodeHeldBeforeTheCameraLogsInOnce() throws Exception {
+        Screens s = toScanner();
+        QRCodeView camera = ((Code2xScan) s.current()).mQRCodeView;
+        assertTrue(s.runUntil(camera::isSpotting, 10000));
+        // the camera sees the same code in two frames
+        assertTrue(QRCodeView.scanActive("100,sess42,9001"));
+        assertTrue(QRCodeView.scanActive("100,sess42,9001"));
+        assertTrue(s.runUntil(() -> onMainScreen(s), 10000));
+        s.run(1000);
+        assertEquals(1, HostStandIn.hostIntents.stream().filter(i -> i.getComponent() != null
+                && i.getComponent().getClassName().endsWith(".AuthLoginActivity")).count());
     }
 
     @Test
