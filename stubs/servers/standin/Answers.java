@@ -4,7 +4,7 @@
  * client reads: return_code, return_message, ErrHint, data. Every request is recorded in the
  * state's "requests" list. The host standin.example serves the tests and the start: /state,
  * /push (a push frame through PushStandIn) and /set (a test's own change to the state, e.g. an
- * order paid).
+ * order paid, or the calls listed in "failing" that then answer a server error).
  */
 package standin;
 
@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +26,8 @@ public class Answers {
     final JsonObject state;
     final PushStandIn push;
     private final Map<String, Function<Req, Reply>> routes = new HashMap<>();
+    /** The servers' answer to a call that cannot be served now. */
+    static final int SERVER_BUSY = -10000;
 
     public Answers(JsonObject state, PushStandIn push) {
         this.state = state;
@@ -57,6 +60,10 @@ public class Answers {
             seen.add("params", params);
             if (!req.host.equals("standin.example")) {
                 list("requests").add(seen);
+            }
+            // a test's outage: the calls named in "failing" (host+path#method) answer a server error
+            if (state.has("failing") && state.getAsJsonArray("failing").contains(new JsonPrimitive(key(req)))) {
+                return fail(SERVER_BUSY, "系统繁忙，请稍后再试");
             }
             Function<Req, Reply> route = routes.get(key(req));
             if (route == null) {

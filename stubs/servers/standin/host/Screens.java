@@ -643,7 +643,14 @@ public class Screens {
         step();
     }
 
-
+    /** The user comes back to the app (e.g. from the recent apps): the front screen restarts and resumes. */
+    public void backToApp() {
+        if (top() != null && inBackground) {
+            top().restart().resume();
+            inBackground = false;
+        }
+        step();
+    }
 
     /**
      * Plays the web page of the front screen: calls the method of the JavaScript interface that

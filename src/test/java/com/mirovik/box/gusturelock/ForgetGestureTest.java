@@ -82,6 +82,26 @@ public class ForgetGestureTest {
     }
 
     @Test
+    public void aRefusedResetShowsTheServersReasonAndKeepsTheScreen() throws Exception {
+        openForget();
+        s.receiveSms("10690000", state().getAsJsonObject("gestureReset").get("sms").getAsString());
+        assertTrue(s.waitFor("TXZForgetGesturePwdNextActivity_", 120000));
+        assertTrue(s.waitForText("player_one", 5000));
+        s.type(R.id.etStaticPwd, "abc12345");
+        assertTrue(s.tap("确定"));
+        assertTrue(s.waitFor("LockForgetActivity_", 5000));
+        assertTrue(s.waitForText("请绘制新手势密码", 2000));
+        // the server no longer takes the step the password check left (e.g. it ran out meanwhile)
+        StandInProcess.call("set", "path", "gestureReset.nextToken", "value", "\"another\"");
+        s.drawGesture(R.id.lockPatternView, "14789");
+        assertTrue(s.waitForText("请再次绘制手势密码", 3000));
+        s.drawGesture(R.id.lockPatternView, "14789");
+        assertTrue(s.waitForTextInWindows("请先验证静态密码", 5000));
+        assertTrue(front("LockForgetActivity_"));
+        assertEquals("1235789", state().getAsJsonObject("user").get("gesture").getAsString());
+    }
+
+    @Test
     public void aWrongSmsCodeStopsTheReset() throws Exception {
         openForget();
         String code = state().getAsJsonObject("gestureReset").get("smsCode").getAsString();

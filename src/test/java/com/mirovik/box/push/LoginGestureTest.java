@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInProcess;
 import standin.host.HostStandIn;
 import standin.host.Screens;
 
@@ -59,5 +60,21 @@ public class LoginGestureTest {
         assertTrue(s.drawPattern("74123"));
         assertTrue(s.waitForText("开启后，一键登录时需要绘制手势密码确认", 5000));
         assertFalse(user().has("gesture"));
+    }
+
+    @Test
+    public void aFailedStatusRequestKeepsTheLoginGestureOn() throws Exception {
+        Screens s = PushLoginTest.onlineWithLoginGesture();
+        assertTrue(s.runUntil(() -> "TXZMainActivity_".equals(s.current().getClass().getSimpleName()), 3000));
+        // the server cannot tell the gesture's status now: the settings page shows the error
+        StandInProcess.call("set", "path", "failing", "value", "[\"api.example/apipool#txz_bs_gesture.getGestureStatus\"]");
+        assertTrue(s.tapId("iv_login_touch"));
+        assertTrue(s.waitForTextInWindows("系统繁忙，请稍后再试(错误码:-10000)", 5000));
+        s.current().finish();
+        // a phone's login still asks for the gesture
+        PushLoginTest.push(10003, "510", "SK-PHONE-1|您正在登录Game Client, 请确认是否本人操作。手机号码：138****0000"
+                + "登录确认码：7302请比对电脑上的登录确认码是否一致", "");
+        assertTrue(s.waitFor("PushGestureMobileAccountLogin_", 10000));
+        assertFalse(s.shown().contains("PushSlideMobileAccountLogin_"));
     }
 }

@@ -1,11 +1,14 @@
 package com.mirovik.box.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import android.content.Context;
+import android.os.PowerManager;
 
 import com.mirovik.box.FromStart;
 import com.mirovik.box.business.tcp.AkPushMsgDispath;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.StandInProcess;
 import standin.host.HostStandIn;
@@ -183,5 +187,41 @@ public class PushLoginTest {
         assertTrue(s.waitForTextInWindows("关闭", 0));
         assertTrue(s.tapInWindows("立即保护账号"));
         assertTrue(s.waitFor("AccountSecurityManagerActivity_", 5000));
+    }
+
+    @Test
+    public void theGestureLoginScreenLetsThePhoneSleepOnceClosedAfterTheUserCameBack() throws Exception {
+        Screens s = onlineWithLoginGesture();
+        push(10003, "507", "SK-PHONE-1|您正在登录Game Client, 请确认是否本人操作。手机号码：138****0000"
+                + "登录确认码：7302请比对电脑上的登录确认码是否一致", "");
+        assertTrue(s.waitFor("PushGestureMobileAccountLogin_", 10000));
+        // the screen keeps the phone awake while it shows
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertEquals("wakescreen", shadowOf(screenOn).getTag());
+        assertTrue(screenOn.isHeld());
+        s.leaveApp();
+        s.backToApp();
+        assertTrue(s.tap("取消"));
+        assertTrue(s.runUntil(() -> "refused".equals(status("SK-PHONE-1")), 10000));
+        assertTrue(s.runUntil(() -> !"PushGestureMobileAccountLogin_".equals(s.current().getClass().getSimpleName()), 5000));
+        assertFalse(screenOn.isHeld());
+    }
+
+    @Test
+    public void aSecondLoginPushOnTheGestureScreenShowsAndConfirmsTheSecondLogin() throws Exception {
+        Screens s = onlineWithLoginGesture();
+        StandInProcess.call("set", "path", "pushLogin.requests.SK-PHONE-2", "value", "{\"kind\":\"phone\",\"status\":\"pending\"}");
+        push(10003, "508", "SK-PHONE-1|您正在登录Game Client, 请确认是否本人操作。手机号码：138****0000"
+                + "登录确认码：7302请比对电脑上的登录确认码是否一致", "");
+        assertTrue(s.waitFor("PushGestureMobileAccountLogin_", 10000));
+        assertTrue(s.waitForText("7302", 1000));
+        push(10003, "509", "SK-PHONE-2|您正在登录Web Client, 请确认是否本人操作。手机号码：139****1111"
+                + "登录确认码：5168请比对电脑上的登录确认码是否一致", "");
+        assertTrue(s.waitForText("5168", 10000));
+        assertTrue(s.waitForText("Web Client", 0));
+        assertTrue(s.waitForText("139****1111", 0));
+        assertTrue(s.drawPattern("12369"));
+        assertTrue(s.runUntil(() -> "confirmed".equals(status("SK-PHONE-2")), 10000));
+        assertEquals("pending", status("SK-PHONE-1"));
     }
 }
