@@ -156,8 +156,8 @@ public class ProfileTest {
         avatarFrom("相册选择", 0xf5a623);
     }
 
-    @Test
-    public void builtInAvatarIsChosenFromTheMineTab() throws Exception {
+    /** 我的 → avatar → 选择系统头像: the first page of the built-in avatars. */
+    private GridView builtInAvatars() throws Exception {
         s = Online.toMainScreen();
         assertTrue(s.tap("我的"));
         s.run(1000);
@@ -166,7 +166,32 @@ public class ProfileTest {
         assertTrue(s.tapInWindows("选择系统头像"));
         assertTrue(s.waitFor("TXZChooseDefaultPortraitActivity_", 3000));
         assertTrue(s.runUntil(() -> ((ViewPager) s.current().findViewById(R.id.mViewPager)).getChildCount() > 0, 5000));
-        GridView page = (GridView) ((ViewPager) s.current().findViewById(R.id.mViewPager)).getChildAt(0);
+        return (GridView) ((ViewPager) s.current().findViewById(R.id.mViewPager)).getChildAt(0);
+    }
+
+    @Test
+    public void builtInAvatarsShowTheirPictures() throws Exception {
+        GridView page = builtInAvatars();
+        assertEquals(12, page.getCount());
+        // each cell shows the picture at its address (the server's avatars are blue)
+        assertTrue(s.runUntil(() -> {
+            for (int i = 0; i < page.getChildCount(); i++) {
+                ImageView cell = page.getChildAt(i).findViewById(R.id.avatar_imageview);
+                if (!(cell.getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+                Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+                if (!near(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2), 0x4a90e2)) {
+                    return false;
+                }
+            }
+            return page.getChildCount() > 0;
+        }, 5000));
+    }
+
+    @Test
+    public void builtInAvatarIsChosenFromTheMineTab() throws Exception {
+        GridView page = builtInAvatars();
         page.performItemClick(page.getChildAt(2), 2, 2);
         s.current().findViewById(R.id.tv_rightbtn).performClick();
         assertTrue(s.runUntil(() -> "上传头像成功!".equals(ShadowToast.getTextOfLatestToast()), 5000));

@@ -1,7 +1,9 @@
 package com.mirovik.box.openapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -9,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.mirovik.box.FromStart;
 
@@ -87,11 +91,56 @@ public class EntryPointsTest {
         }, new IntentFilter("com.other.app.PHONE_TICKET"), Context.RECEIVER_EXPORTED);
         Intent ask = new Intent("com.mirovik.akaccountkey.RECEIVER.GET_PHONE_TICKET_REQUEST");
         ask.putExtra("responseReceiverAction", "com.other.app.PHONE_TICKET");
-        app.sendBroadcast(ask);
+        // an app of the same signer holds the app's broadcast permission, as this app does
+        app.sendBroadcast(ask, "com.mirovik.box.permission.BROADCAST");
         assertTrue(s.runUntil(() -> answer[0] != null, 3000));
         assertEquals(0, answer[0].getIntExtra("returnCode", -1));
         assertEquals(HostStandIn.PHONE, answer[0].getStringExtra("ticket"));
         assertEquals(HostStandIn.PHONE, answer[0].getStringExtra("phoneNum"));
+    }
+
+    /** An app of another signer, installed on the device: it holds none of this app's permissions. */
+    private static Context appOfAnotherSigner() throws Exception {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.other.app";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        return RuntimeEnvironment.getApplication().createPackageContext(pi.packageName, 0);
+    }
+
+    @Test
+    public void phoneTicketRequestWithoutThePermissionGetsNoAnswer() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        Context other = appOfAnotherSigner();
+        Intent[] answer = new Intent[1];
+        other.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answer[0] = intent;
+            }
+        }, new IntentFilter("com.other.app.PHONE_TICKET"), Context.RECEIVER_EXPORTED);
+        Intent ask = new Intent("com.mirovik.akaccountkey.RECEIVER.GET_PHONE_TICKET_REQUEST");
+        ask.putExtra("responseReceiverAction", "com.other.app.PHONE_TICKET");
+        other.sendBroadcast(ask);
+        s.run(1000);
+        assertNull("neither the ticket nor the phone number reaches it", answer[0]);
+    }
+
+    @Test
+    public void anotherAppOpensTheOneTapPageWithItsTitle() throws Exception {
+        Screens s = FromStart.toMainScreen();
+        ActivityController<OtherApp> controller = Robolectric.buildActivity(OtherApp.class).setup();
+        s.showOther(controller);
+        Intent open = new Intent();
+        open.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), "com.mirovik.box.activity.guide.AkSplashActivity_"));
+        open.putExtra("nameUI", "ak_openapi_ui_one_gzhan");
+        open.putExtra("url", "https://help.example/page");
+        open.putExtra("name", "一键关注");
+        controller.get().startActivity(open);
+        assertTrue(s.waitFor("CommonHtmlContainerActivity_", 5000));
+        assertTrue(s.waitForText("一键关注", 3000));
+        assertTrue(s.runUntil(() -> String.valueOf(s.lastLoadedUrl()).startsWith("https://help.example/page?"), 5000));
     }
 
     @Test

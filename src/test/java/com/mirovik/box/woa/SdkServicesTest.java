@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -76,6 +78,26 @@ public class SdkServicesTest {
         assertFalse(Woa.stateText("analytics").contains("login_click"));
         SDOAnalyzeAgent.flush(Woa.ctx());
         assertTrue(s.runUntil(() -> Woa.stateText("analytics").contains("login_click"), 10000));
+    }
+
+    /**
+     * The SDK tells the other SDK apps of a sent SMS's uuid (as the up-going SMS login does) and
+     * waits for their status; an app of another signer answers first with a number of its own.
+     */
+    @Test
+    public void statusFromAnAppOfAnotherSignerDoesNotSetTheLocalNumber() throws Exception {
+        Screens s = Woa.start();
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "org.example.other";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        shadowOf(Woa.ctx().getPackageManager()).installPackage(pi);
+        Context other = Woa.ctx().createPackageContext(pi.packageName, 0);
+        String before = StorageUtil.locMobile;
+        StorageUtil.sendStatus(Woa.ctx(), 6, "uuid-of-the-sms");
+        other.sendBroadcast(new Intent("woa_app_status").putExtra("key_command", 1).putExtra("key_data", "13911112222"));
+        s.run(1000);
+        assertEquals(before, StorageUtil.locMobile);
     }
 
     private static int collected(String prefix) {
