@@ -540,10 +540,7 @@ public class Screens {
      * slider's thumb rests) over the part (0 to 1) of its width, and lifts it.
      */
     public boolean slide(Class<? extends View> type, float part) {
-        View v = null;
-        for (View root : windowRoots()) {
-            v = v == null ? findType(root, type) : v;
-        }
+        View v = firstOfType(type);
         if (v == null) {
             return false;
         }
@@ -564,10 +561,7 @@ public class Screens {
      * touch goes to the window, which hands it on as it does a finger's.
      */
     public boolean tapAt(Class<? extends View> type, float x) {
-        View v = null;
-        for (View root : windowRoots()) {
-            v = v == null ? findType(root, type) : v;
-        }
+        View v = firstOfType(type);
         if (v == null) {
             return false;
         }
@@ -581,6 +575,15 @@ public class Screens {
         touch(v.getRootView(), t, android.view.MotionEvent.ACTION_UP, wx, wy);
         step();
         return true;
+    }
+
+    /** The first visible view of the type in the front-most window that holds one. */
+    private View firstOfType(Class<? extends View> type) {
+        View v = null;
+        for (View root : windowRoots()) {
+            v = v == null ? findType(root, type) : v;
+        }
+        return v;
     }
 
     private static void touch(View v, long downTime, int action, float x, float y) {

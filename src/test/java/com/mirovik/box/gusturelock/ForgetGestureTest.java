@@ -61,8 +61,8 @@ public class ForgetGestureTest {
         }, 5000));
     }
 
-    @Test
-    public void aForgottenGestureIsResetWithSmsCodeAndStaticPassword() throws Exception {
+    /** Through the SMS code and the static password to the screen that takes the new gesture. */
+    private void toNewGesture() throws Exception {
         openForget();
         // the phone receives the SMS; the screen reads the code from it and goes on
         JsonObject sent = state().getAsJsonObject("gestureReset");
@@ -74,6 +74,11 @@ public class ForgetGestureTest {
         assertTrue(s.tap("确定"));
         assertTrue(s.waitFor("LockForgetActivity_", 5000));
         assertTrue(s.waitForText("请绘制新手势密码", 2000));
+    }
+
+    @Test
+    public void aForgottenGestureIsResetWithSmsCodeAndStaticPassword() throws Exception {
+        toNewGesture();
         s.drawGesture(R.id.lockPatternView, "14789");
         assertTrue(s.waitForText("请再次绘制手势密码", 3000));
         s.drawGesture(R.id.lockPatternView, "14789");
@@ -83,14 +88,7 @@ public class ForgetGestureTest {
 
     @Test
     public void aRefusedResetShowsTheServersReasonAndKeepsTheScreen() throws Exception {
-        openForget();
-        s.receiveSms("10690000", state().getAsJsonObject("gestureReset").get("sms").getAsString());
-        assertTrue(s.waitFor("TXZForgetGesturePwdNextActivity_", 120000));
-        assertTrue(s.waitForText("player_one", 5000));
-        s.type(R.id.etStaticPwd, "abc12345");
-        assertTrue(s.tap("确定"));
-        assertTrue(s.waitFor("LockForgetActivity_", 5000));
-        assertTrue(s.waitForText("请绘制新手势密码", 2000));
+        toNewGesture();
         // the server no longer takes the step the password check left (e.g. it ran out meanwhile)
         StandInProcess.call("set", "path", "gestureReset.nextToken", "value", "\"another\"");
         s.drawGesture(R.id.lockPatternView, "14789");

@@ -82,13 +82,7 @@ public class EntryPointsTest {
     public void phoneTicketBroadcastIsAnswered() throws Exception {
         Screens s = FromStart.toMainScreen();
         Context app = RuntimeEnvironment.getApplication();
-        Intent[] answer = new Intent[1];
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                answer[0] = intent;
-            }
-        }, new IntentFilter("com.other.app.PHONE_TICKET"), Context.RECEIVER_EXPORTED);
+        Intent[] answer = listenForPhoneTicket(app);
         Intent ask = new Intent("com.mirovik.akaccountkey.RECEIVER.GET_PHONE_TICKET_REQUEST");
         ask.putExtra("responseReceiverAction", "com.other.app.PHONE_TICKET");
         // an app of the same signer holds the app's broadcast permission, as this app does
@@ -97,6 +91,18 @@ public class EntryPointsTest {
         assertEquals(0, answer[0].getIntExtra("returnCode", -1));
         assertEquals(HostStandIn.PHONE, answer[0].getStringExtra("ticket"));
         assertEquals(HostStandIn.PHONE, answer[0].getStringExtra("phoneNum"));
+    }
+
+    /** The asking app's receiver of the answer; the answer lands in the returned array's one cell. */
+    private static Intent[] listenForPhoneTicket(Context asking) {
+        Intent[] answer = new Intent[1];
+        asking.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answer[0] = intent;
+            }
+        }, new IntentFilter("com.other.app.PHONE_TICKET"), Context.RECEIVER_EXPORTED);
+        return answer;
     }
 
     /** An app of another signer, installed on the device: it holds none of this app's permissions. */
@@ -113,13 +119,7 @@ public class EntryPointsTest {
     public void phoneTicketRequestWithoutThePermissionGetsNoAnswer() throws Exception {
         Screens s = FromStart.toMainScreen();
         Context other = appOfAnotherSigner();
-        Intent[] answer = new Intent[1];
-        other.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                answer[0] = intent;
-            }
-        }, new IntentFilter("com.other.app.PHONE_TICKET"), Context.RECEIVER_EXPORTED);
+        Intent[] answer = listenForPhoneTicket(other);
         Intent ask = new Intent("com.mirovik.akaccountkey.RECEIVER.GET_PHONE_TICKET_REQUEST");
         ask.putExtra("responseReceiverAction", "com.other.app.PHONE_TICKET");
         other.sendBroadcast(ask);
