@@ -44,12 +44,12 @@ public class LoginStatusReceiver extends BroadcastReceiver {
             sData = StorageUtil.getToken2_2(ctx);
             break;
         case 4: {// 保存token2.2，之后继续执行 case 5
-            int i = data.indexOf("|");
-            String[] t = {"", ""};
-            t[0] = data.substring(0, i);
-            t[1] = data.substring(i + 1);
-
             try {
+                int i = data.indexOf("|");
+                String[] t = {"", ""};
+                t[0] = data.substring(0, i);
+                t[1] = data.substring(i + 1);
+
                 StorageUtil.saveToken2_2(ctx, t[0], Long.parseLong(t[1]));
             } catch (Exception e) {
             }

@@ -100,6 +100,15 @@ public class SdkServicesTest {
         assertEquals(before, StorageUtil.locMobile);
     }
 
+    @Test
+    public void aTokenWithoutItsTimeIsAnsweredAndNotSaved() throws Exception {
+        Screens s = Woa.start();
+        String before = StorageUtil.getToken2_2(Woa.ctx());
+        StorageUtil.sendStatus(Woa.ctx(), 4, "token-without-time");
+        s.run(1000);
+        assertEquals(before, StorageUtil.getToken2_2(Woa.ctx()));
+    }
+
     private static int collected(String prefix) {
         int n = 0;
         for (JsonElement e : Woa.stateArray("dataCollection")) {
