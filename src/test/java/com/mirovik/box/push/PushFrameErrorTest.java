@@ -4,14 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mirovik.box.FromStart;
+import com.mirovik.box.business.tcp.AkPushMsgQueueManager;
+import com.mirovik.box.business.tcp.AkTcpClient;
+import com.mirovik.box.business.tcp.AkTcpConnectManager;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInProcess;
 import standin.host.Screens;
 
-/** The push client's frame reader on frames it cannot take: it drops them, or the connection. */
+/**
+ * The push client's frame reader on frames it cannot take: it drops them, or the connection. And a
+ * push login that cannot be sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushFrameErrorTest {
 
@@ -59,6 +70,21 @@ public class PushFrameErrorTest {
                 .contains("\"sent\":1"));
         assertTrue(s.runUntil(() -> PushLoginTest.acked("777"), 5000));
         assertEquals(before, logins());
+    }
+
+    @Test
+    public void aLoginThatCannotBeSentFails() throws Exception {
+        FromStart.toMainScreen();
+        Field client = AkTcpConnectManager.class.getDeclaredField("tcpClient");
+        client.setAccessible(true);
+        Object connected = client.get(null);
+        // a client whose socket was never opened: each write fails
+        client.set(null, new AkTcpClient());
+        try {
+            assertFalse(AkPushMsgQueueManager.loginPushServer(RuntimeEnvironment.getApplication()));
+        } finally {
+            client.set(null, connected);
+        }
     }
 
     @Test

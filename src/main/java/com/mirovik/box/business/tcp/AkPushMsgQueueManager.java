@@ -82,12 +82,14 @@ public class AkPushMsgQueueManager {
                                 }
                                 Log.d(TAG, "processPushmsgThread wait messge :");
                                 for (int i = 0; i < pushmsglist.size(); i++) {
-                                    parserPushMsg(pushmsglist.get(i), context);
-                                    // After removing index i, the next element shifts into slot i,
-                                    // so i-- keeps the loop from skipping it. The list is empty
-                                    // when the loop ends.
+                                    AkPushMessage msg = pushmsglist.get(i);
+                                    // Removed before it is parsed, so a message whose dispatch
+                                    // throws is not taken again. After removing index i, the next
+                                    // element shifts into slot i, so i-- keeps the loop from
+                                    // skipping it. The list is empty when the loop ends.
                                     pushmsglist.remove(i);
                                     i--;
+                                    parserPushMsg(msg, context);
                                 }
                                 pushmsglist.notifyAll();
                             }
@@ -109,10 +111,9 @@ public class AkPushMsgQueueManager {
         if (tcpClient != null) {
             boolean ret = tcpClient.write(pushmsg.tobytes());
             Log.d(TAG, "send msg: type[" + sendtype.ruturnvalue() + "], sequence[" + msgSenquence + "], body[" + data + "], result[" + ret + "]");
-            // A failed write returns the request itself, not null. Keepalive callers then see a
-            // type other than request type + 1 and take the failed-reply path.
+            // A failed write returns null, as no reply does: callers take their failed-reply path.
             if (!ret) {
-                return pushmsg;
+                return null;
             }
         }
         waitronpselist.add(watcpselist);
@@ -292,7 +293,7 @@ public class AkPushMsgQueueManager {
             wl.acquire();
             int maxCount = 0;
             // Up to 3 attempts, stopping early once isStoping is set. Only a null result, meaning
-            // timeout or wait failure, uses up an attempt.
+            // a failed send, timeout or wait failure, uses up an attempt.
             while ((maxCount < 3) && (!AkTcpConnectManager.isStoping)) {
                 JSONObject data = new JSONObject();
 
