@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInProcess;
 import standin.host.Screens;
 
-/** The settings screen from the 我的 tab: reminders, new version, cache, logout, feedback, help. */
+/** The settings screen from the 我的 tab: reminders, new version, cache, logout, feedback, help, about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -139,5 +139,15 @@ public class SettingsTest {
         assertTrue(s.tap("新手帮助"));
         assertTrue(s.waitFor("TXZPrivaceActivity_", 5000));
         assertEquals("http://help.example/help0615/v6_help_g.html", s.current().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aboutUsOpensTheAboutPage() throws Exception {
+        Screens s = toSettings();
+        assertTrue(s.tap("关于我们"));
+        assertTrue(s.waitFor("TXZAboutActivity_", 5000));
+        assertTrue(s.waitForText("叨鱼Android9.5.6版", 1000));
+        assertTrue(s.tap("服务协议"));
+        assertTrue(s.waitFor("TXZPrivaceActivity_", 5000));
     }
 }

@@ -15,7 +15,6 @@ import com.mirovik.box.activity.common.HostApi;
 import com.mirovik.box.activity.common.bottomMenu.BottomButtonMenu;
 import com.mirovik.box.activity.gusturelock.LockSetupActivity_;
 import com.mirovik.box.activity.login.TXZWoaPhoneRegisterActivity_;
-import com.mirovik.box.activity.recharge.MineGcoinRechargeActivity_;
 import com.mirovik.box.activity.update.AkApkUpdateDetect;
 import com.mirovik.box.activity.update.ChkAppUpdateResult;
 import com.mirovik.box.activity.update.ChkAppUpdateUtil;
@@ -677,7 +676,7 @@ public class TXZSettingsActivity extends BaseActivity {
         AkApplication.getMyAnalytics().sendEvent("设置", "关于我们");
 
         startActivity(new Intent(this,
-                MineGcoinRechargeActivity_.class));
+                TXZAboutActivity_.class));
     }
 
     @Click(R.id.layoutFeedBack)
