@@ -408,8 +408,10 @@ public class WoaAnswers {
             }
             case "mobile": {
                 String uuid = f.getOrDefault("uuid", "");
+                String attributes = null;
                 int bar = uuid.indexOf('|');
                 if (bar >= 0) {
+                    attributes = uuid.substring(bar + 1);
                     uuid = uuid.substring(0, bar);
                 }
                 JsonObject validated = obj("validated");
@@ -423,7 +425,10 @@ public class WoaAnswers {
                 if (phone == null) {
                     return answer(PARAM_ERROR, "短信验证未通过");
                 }
-                return session(type, sndaIdOfPhone(phone), phone);
+                JsonObject o = sessionObject(type, sndaIdOfPhone(phone), phone);
+                // the app's pass-through attributes, which come after the uuid's "|"
+                obj("sessions").getAsJsonObject(o.get("sessionId").getAsString()).addProperty("attributes", attributes);
+                return gb(o);
             }
             case "imsi": {
                 JsonObject imsiPhones = obj("imsiPhones");

@@ -34,8 +34,14 @@ public class MobileLoginTest {
 
     /** Asks for a code for the number, reads it off the stand-in and logs in with it. */
     static Woa.Answer smsLogin(Screens s, String mobile) throws Exception {
+        return smsLogin(s, mobile, null);
+    }
+
+    /** The same, with the app's pass-through attributes. */
+    static Woa.Answer smsLogin(Screens s, String mobile, String attributes) throws Exception {
         Woa.Answer sent = new Woa.Answer();
-        OpenAPI.customMobileLogin((code, msg, uuid, sid) -> sent.set(code, msg, uuid, sid), mobile, false, Woa.ctx(), null);
+        OpenAPI.customMobileLogin((code, msg, uuid, sid) -> sent.set(code, msg, uuid, sid), mobile, false, Woa.ctx(),
+                attributes);
         assertTrue(Woa.await(s, sent));
         assertEquals(sent.message, NEED_VALIDATE_CODE, sent.code);
         Woa.Answer a = new Woa.Answer();
@@ -61,6 +67,14 @@ public class MobileLoginTest {
         assertEquals(a.message, 0, a.code);
         JsonObject session = Woa.state().getAsJsonObject("sessions").getAsJsonObject(a.value(1));
         assertEquals("1000002", session.get("sndaId").getAsString());
+    }
+
+    @Test
+    public void smsCodeLoginHandsTheAppsAttributesToTheSession() throws Exception {
+        Screens s = Woa.start();
+        Woa.Answer a = smsLogin(s, "13800000000", "channel=7");
+        JsonObject session = Woa.state().getAsJsonObject("sessions").getAsJsonObject(a.value(1));
+        assertTrue(session.toString(), session.toString().contains("\"attributes\":\"channel=7\""));
     }
 
     @Test

@@ -13,7 +13,10 @@ import com.quararex.woa.android.util.BaseAsyncTask;
 import com.quararex.woa.android.util.LogUtil;
 import com.quararex.woa.util.StringUtils;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 指定手机号登录(或绑定)的第一步：请求服务端下发验证码短信。
@@ -42,6 +45,9 @@ public class CustomMobileLoginTask extends BaseAsyncTask<String, String, Integer
 	private boolean bind;
 
 	private String attributes;
+
+	/** 透传参数，按本次的uuid保存，验证码校验通过后随uuid一起生成会话id */
+	static final Map<String, String> ATTRIBUTES = Collections.synchronizedMap(new HashMap<String, String>());
 
 	private String uuid;
 
@@ -74,6 +80,7 @@ public class CustomMobileLoginTask extends BaseAsyncTask<String, String, Integer
 		int code = res.code;
 		if (code == 0) {
 			uuid = res.message;
+			ATTRIBUTES.put(uuid, attributes);
 			code = CODE_NEED_INPUT_VALIDATE_CODE;
 		} else {
 			resultMsg = res.errMsg;

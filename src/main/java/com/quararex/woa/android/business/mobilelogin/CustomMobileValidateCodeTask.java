@@ -78,7 +78,8 @@ public class CustomMobileValidateCodeTask extends BaseAsyncTask<String, String, 
 		}
 
 		dc = DcTime.get().begin();
-		res = MobileService.generateMobileLoginSessionId(ctx, uuid, validateCode, true);
+		res = MobileService.generateMobileLoginSessionId(ctx, uuid + "|" + CustomMobileLoginTask.ATTRIBUTES.remove(uuid),
+				validateCode, true);
 		dc.end();
 		if (res.code == 0) {
 			sessionId = res.message;
