@@ -21,11 +21,11 @@ public class ImsiUtil {
 		}
 
 		// Only string prefixes are matched. Both 460xx and 8986xx forms map to the same operator.
-		if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("898600") || imsi.startsWith("898602")) {
+		if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007") || imsi.startsWith("898600") || imsi.startsWith("898602")) {
 			return "中国移动";
-		} else if (imsi.startsWith("46001") || imsi.startsWith("898601")) {
+		} else if (imsi.startsWith("46001") || imsi.startsWith("46006") || imsi.startsWith("898601")) {
 			return "中国联通";
-		} else if (imsi.startsWith("46003") || imsi.startsWith("898603")) {
+		} else if (imsi.startsWith("46003") || imsi.startsWith("46005") || imsi.startsWith("46011") || imsi.startsWith("898603")) {
 			return "中国电信";
 		}
 
