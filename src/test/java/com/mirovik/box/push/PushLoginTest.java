@@ -10,7 +10,10 @@ import com.google.gson.JsonParser;
 import android.content.Context;
 import android.os.PowerManager;
 
+import java.lang.reflect.Field;
+
 import com.mirovik.box.FromStart;
+import com.mirovik.box.activity.pushMsgLogin.PushGestureMobileAccountLogin;
 import com.mirovik.box.business.tcp.AkPushMsgDispath;
 import com.mirovik.box.business.tcp.model.AkPushMessage;
 import com.mirovik.box.util.view.SlidButton;
@@ -19,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.StandInProcess;
 import standin.host.HostStandIn;
@@ -195,8 +197,11 @@ public class PushLoginTest {
         push(10003, "507", "SK-PHONE-1|您正在登录Game Client, 请确认是否本人操作。手机号码：138****0000"
                 + "登录确认码：7302请比对电脑上的登录确认码是否一致", "");
         assertTrue(s.waitFor("PushGestureMobileAccountLogin_", 10000));
-        // the screen keeps the phone awake while it shows
-        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        // the screen keeps the phone awake while it shows (the screen's own lock: the push
+        // connection's keepalive takes locks of its own from its threads meanwhile)
+        Field lock = PushGestureMobileAccountLogin.class.getDeclaredField("mWakeLock");
+        lock.setAccessible(true);
+        PowerManager.WakeLock screenOn = (PowerManager.WakeLock) lock.get(s.current());
         assertEquals("wakescreen", shadowOf(screenOn).getTag());
         assertTrue(screenOn.isHeld());
         s.leaveApp();
